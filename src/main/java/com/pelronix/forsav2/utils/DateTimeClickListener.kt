@@ -1,0 +1,17 @@
+package com.pelronix.forsav2.utils
+
+import android.content.Context
+import android.view.View
+
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+
+/**
+ * Opens the date picker with a day-first date and a 24-hour time pattern.
+ */
+internal class DateTimeClickListener(private val spinnerEdt: TextInputEditText, private val spinnerLay: TextInputLayout, private val context: Context) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        Utility.datePickerDialog(spinnerEdt, spinnerLay, "dd/MM/yyyy HH:mm", context)
+    }
+
+}
