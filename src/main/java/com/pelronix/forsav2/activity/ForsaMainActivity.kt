@@ -116,16 +116,21 @@ class ForsaMainActivity : AppCompatActivity() {
         }
     }
     /**
-     * Any sync-status broadcast hides the foreground bar, whatever it carries.
+     * Any sync-status broadcast hides the foreground bar; the final result of a logout sync then
+     * logs the user out.
      */
     private val mSyncProcessReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             hideForeProgressBar()
+            val aResult = intent?.getBundleExtra("resultData")
+            if (aResult != null && aResult.getBoolean("isLogOut") && !aResult.containsKey("isSyncActive")) {
+                callLogout()
+            }
         }
     }
 
     val mNotificationSync by lazy { NotificationSync(mContext) }
-    internal val appController by lazy { AppController.instance }
+    internal val appController by lazy { AppController.getInstance() }
     private var mProgressLoad: TKProgressDialog? = null
 
     private var mUserInfo: LoginResponse.UserInfo? = null

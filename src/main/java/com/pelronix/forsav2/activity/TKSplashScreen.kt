@@ -191,12 +191,9 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
 
             // Get package name
             val aPackageName = aContext.getPackageName()
-            // Writes tk_v2.db, the same file name that initValues checks, under this package's
-            // databases folder; mkdir on an existing folder just returns false.
-            val path = String.format(
-                "/data/data/%s/databases",
-                aPackageName
-            )
+            // Writes tk_v2.db into the same databases folder that initValues checks; mkdir on an
+            // existing folder just returns false.
+            val path = aContext.getDatabasePath("tk_v2.db").parent
 
             // Create directory
             val pathDir: File = File(path)

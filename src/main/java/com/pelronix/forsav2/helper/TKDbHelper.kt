@@ -1,0 +1,377 @@
+package com.pelronix.forsav2.helper
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.pelronix.forsav2.pojo.ImagesVideos
+import com.pelronix.forsav2.pojo.ItemMessage
+import com.pelronix.forsav2.pojo.MobileLibraries
+import com.pelronix.forsav2.pojo.Module
+import com.pelronix.forsav2.pojo.notification.PushNotification
+import com.pelronix.forsav2.utils.Utility
+import com.pelronix.forsav2.webservice.CommonValues
+import com.pelronix.forsav2.webservice.DBCommonValues
+
+/**
+ * Reads and writes the local database (tk_v2.db, copied from res/raw/tk_v2 on first run; module
+ * record tables are added by TKCreateTable). Rows travel as column-keyed maps or as pojo classes
+ * whose @SerializedName names are the column names.
+ */
+open class TKDbHelper(val mContext: Context) :
+    SQLiteOpenHelper(mContext, CommonValues.DATABASE_NAME, null, CommonValues.DBVERSION) {
+
+    protected val mGson = Gson()
+
+    override fun onCreate(db: SQLiteDatabase) {
+        // The schema comes with the bundled copy of the database.
+    }
+
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+        // A newer database means the signed-in user's data no longer fits: log out once.
+        DBCommonValues.DBVersion = true
+    }
+
+    /**
+     * Every row [aQuery] returns, as column -> value (text, or null).
+     */
+    fun getRows(aQuery: String, aArgs: Array<String>? = null): ArrayList<HashMap<String, String?>> {
+        val rows = ArrayList<HashMap<String, String?>>()
+        readableDatabase.rawQuery(aQuery, aArgs).use { cursor ->
+            while (cursor.moveToNext()) {
+                val row = HashMap<String, String?>()
+                for (i in 0 until cursor.columnCount) {
+                    row[cursor.getColumnName(i)] = cursor.getString(i)
+                }
+                rows.add(row)
+            }
+        }
+        return rows
+    }
+
+    /**
+     * Every row [aQuery] returns, as [aClass] objects.
+     */
+    fun <T> getObjects(aClass: Class<T>, aQuery: String, aArgs: Array<String>? = null): ArrayList<T> {
+        val objects = ArrayList<T>()
+        for (row in getRows(aQuery, aArgs)) {
+            objects.add(mGson.fromJson(mGson.toJsonTree(row), aClass))
+        }
+        return objects
+    }
+
+    /**
+     * The column names of [aTable]; empty when there is no such table.
+     */
+    fun getColumns(aTable: String): Set<String> {
+        val columns = HashSet<String>()
+        readableDatabase.rawQuery("PRAGMA table_info(\"$aTable\")", null).use { cursor ->
+            while (cursor.moveToNext()) {
+                columns.add(cursor.getString(cursor.getColumnIndexOrThrow("name")))
+            }
+        }
+        return columns
+    }
+
+    /**
+     * Inserts or replaces (by primary key) each row of [aRows] in [aTable]: pojo rows or JSON
+     * objects, column -> value. Values for columns the table lacks are left out; [aExtra] sets
+     * further columns on every row.
+     */
+    fun insertRows(aTable: String, aRows: List<*>?, aExtra: Map<String, String> = emptyMap()) {
+        if (aRows.isNullOrEmpty()) {
+            return
+        }
+        val columns = getColumns(aTable)
+        val db = writableDatabase
+        db.beginTransaction()
+        try {
+            for (item in aRows) {
+                val values = ContentValues()
+                for ((key, value) in mGson.toJsonTree(item).asJsonObject.entrySet()) {
+                    if (key in columns) {
+                        values.put(key, textOf(value))
+                    }
+                }
+                for ((key, value) in aExtra) {
+                    if (key in columns) {
+                        values.put(key, value)
+                    }
+                }
+                db.insertWithOnConflict(aTable, null, values, SQLiteDatabase.CONFLICT_REPLACE)
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+    }
+
+    private fun textOf(aValue: JsonElement): String? = when {
+        aValue.isJsonNull -> null
+        aValue.isJsonPrimitive -> aValue.asString
+        else -> aValue.toString()
+    }
+
+    /**
+     * Inserts or replaces the server's [aRows] in [aTable]; keys arrive quoted, e.g. "'Name'".
+     */
+    fun dbInsertData(aTable: String?, aRows: MutableList<HashMap<String?, String>>) {
+        if (aTable.isNullOrEmpty()) {
+            return
+        }
+        val rows = aRows.map { row -> row.mapKeys { it.key.orEmpty().trim('\'') } }
+        insertRows(aTable, rows)
+    }
+
+    /**
+     * Deletes every row of [aTable].
+     */
+    fun clearTableData(aTable: String) {
+        writableDatabase.delete(aTable, null, null)
+    }
+
+    /**
+     * Deletes every row of every table.
+     */
+    fun clearAllTables() {
+        val tables = getRows("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'")
+        for (table in tables) {
+            clearTableData(table["name"]!!)
+        }
+    }
+
+    // ---- Modules
+
+    fun getModuleInfo(aTable: String): ArrayList<Module> =
+        getObjects(Module::class.java, "SELECT * FROM \"$aTable\"")
+
+    fun getModuleInfoDetails(aQuery: String): List<Module> = getObjects(Module::class.java, aQuery)
+
+    /**
+     * The modules of [aTable]; only the active ones when [aActiveOnly].
+     */
+    fun getModuleID(aTable: String, aActiveOnly: Boolean): List<Module> =
+        if (aActiveOnly) getObjects(Module::class.java, "SELECT * FROM \"$aTable\" WHERE IsActive = ?", arrayOf("1"))
+        else getModuleInfo(aTable)
+
+    /**
+     * The module with [aInternalName]; a blank Module (no moduleID) when there is none.
+     */
+    fun getModuleByInternalName(aTable: String, aInternalName: String): Module =
+        getObjects(Module::class.java, "SELECT * FROM \"$aTable\" WHERE InternalName = ?", arrayOf(aInternalName))
+            .firstOrNull() ?: Module()
+
+    // ---- Pending uploads
+
+    /**
+     * The records of [aInternalName] created or edited on the device and not yet accepted by the
+     * server.
+     */
+    fun getDataTypeofColumn(aModuleID: String, aInternalName: String?): ArrayList<HashMap<String, String?>> {
+        if (aInternalName.isNullOrEmpty() || !getColumns(aInternalName).contains(Utility.IsLocal)) {
+            return ArrayList()
+        }
+        return getRows("SELECT * FROM \"$aInternalName\" WHERE ${Utility.IsLocal} = ?", arrayOf("1"))
+    }
+
+    /**
+     * Files attached on the device that still have to be uploaded.
+     */
+    fun getFileUploadingList(aTable: String): List<MobileLibraries> =
+        getObjects(MobileLibraries::class.java, "SELECT * FROM \"$aTable\"")
+
+    /**
+     * Wall items whose file is still a local path.
+     */
+    fun getIMWallFileUploading(aTable: String): List<ItemMessage> =
+        getObjects(ItemMessage::class.java, "SELECT * FROM \"$aTable\" WHERE FileURL LIKE ?", arrayOf("/%"))
+
+    fun getCopyDataModule(): ArrayList<HashMap<String, String?>> = getRows("SELECT * FROM ModuleCopyDataLogs")
+
+    fun getReactionHistoryPost(): ArrayList<HashMap<String, String?>> =
+        if (getColumns("ReactionHistory").isEmpty()) ArrayList() else getRows("SELECT * FROM ReactionHistory")
+
+    /**
+     * Writes the uploaded file's URL into the record's column of the form field the file was
+     * attached to.
+     */
+    fun updatePathToModule(aModule: String?, aPrimaryColumn: String, aRecordID: String?, aMobileFormFieldID: String?,
+                           aUploadedURL: String?, aFile: MobileLibraries) {
+        val column = getRows("SELECT f.InternalName FROM MobileFormField m JOIN Field f ON f.FieldID = m.FieldID WHERE m.MobileFormFieldID = ?",
+            arrayOf(aMobileFormFieldID.orEmpty())).firstOrNull()?.get("InternalName")
+        if (aModule.isNullOrEmpty() || column.isNullOrEmpty()) {
+            return
+        }
+        val values = ContentValues()
+        values.put(column, aUploadedURL)
+        writableDatabase.update(aModule, values, "\"$aPrimaryColumn\" = ?", arrayOf(aRecordID.orEmpty()))
+    }
+
+    fun deleteFileInMobileLibraries(aAppReferenceID: String?) {
+        writableDatabase.delete("MobileLibraries", "MobileLibrariesID = ?", arrayOf(aAppReferenceID.orEmpty()))
+    }
+
+    /**
+     * Replaces the wall item's local file path [aLocalFileURL] with the uploaded URL.
+     */
+    fun updatePathToIMWallModule(aModule: String, aPrimaryColumn: String, aIMWallID: String, aLocalFileURL: String,
+                                 aUploadedURL: String?, aItem: ItemMessage) {
+        val values = ContentValues()
+        values.put("FileURL", aUploadedURL)
+        writableDatabase.update("IMWall", values, "IMWallID = ? AND FileURL = ?", arrayOf(aIMWallID, aLocalFileURL))
+    }
+
+    // ---- Files to download
+
+    /**
+     * The server URLs held in [aInternalName]'s file, image and signature fields.
+     */
+    fun getDownloadURLs(aInternalName: String): Collection<String> {
+        val recordColumns = getColumns(aInternalName)
+        val fileTypes = arrayOf(CommonValues.ImageTypeID, CommonValues.DocumentTypeID, CommonValues.SignatureTypeID)
+        val urls = LinkedHashSet<String>()
+        val fields = getRows("SELECT f.InternalName FROM Field f JOIN Module m ON m.ModuleID = f.ModuleID " +
+                "WHERE m.InternalName = ? AND f.FieldTypeID IN (?, ?, ?)", arrayOf(aInternalName, *fileTypes))
+        for (field in fields) {
+            val column = field["InternalName"]
+            if (column == null || column !in recordColumns) {
+                continue
+            }
+            for (row in getRows("SELECT \"$column\" FROM \"$aInternalName\" WHERE \"$column\" LIKE ?", arrayOf("http%"))) {
+                urls.add(row[column]!!)
+            }
+        }
+        return urls
+    }
+
+    /**
+     * The URLs in one stored file value (several are comma-separated).
+     */
+    fun getDownloadURLsList(aInternalName: String, aValue: String): List<String> =
+        aValue.split(",").map { it.trim() }.filter { it.startsWith("http", ignoreCase = true) }
+
+    /**
+     * The images of [aModule]'s image-label fields.
+     */
+    fun getImageLabelURLList(aTable: String, aModule: Module): List<ImagesVideos> =
+        urlList(aModule.internalName, "SELECT DefaultValue AS URL FROM \"$aTable\" WHERE ModuleID = ? AND FieldTypeID = ?",
+            arrayOf(aModule.moduleID.orEmpty(), CommonValues.IMAGE_LABEL))
+
+    /**
+     * The user images held in [aColumn] (signatures by default) of [aTable].
+     */
+    fun getUserSignURLList(aTable: String, aModule: Module, aColumn: String = CommonValues.UserSignField): List<ImagesVideos> {
+        if (aColumn !in getColumns(aTable)) {
+            return ArrayList()
+        }
+        return urlList(aModule.internalName ?: aTable, "SELECT \"$aColumn\" AS URL FROM \"$aTable\"", null)
+    }
+
+    /**
+     * The images of two-option (switch) field options.
+     */
+    fun getSwitchList(aTable: String): List<ImagesVideos> =
+        urlList(aTable, "SELECT OptionImageURL AS URL FROM \"$aTable\"", null)
+
+    private fun urlList(aInternalName: String?, aQuery: String, aArgs: Array<String>?): List<ImagesVideos> {
+        val list = ArrayList<ImagesVideos>()
+        for (row in getRows(aQuery, aArgs)) {
+            val urls = getDownloadURLsList(aInternalName.orEmpty(), row["URL"].orEmpty())
+            if (urls.isNotEmpty()) {
+                val item = ImagesVideos()
+                item.fileURLlist = urls
+                item.moduleInternalName = aInternalName
+                list.add(item)
+            }
+        }
+        return list
+    }
+
+    // ---- Notifications
+
+    fun getReadNotificationList(): ArrayList<HashMap<String, String?>> =
+        getRows("SELECT NotificationID, UserID FROM PushNotifications WHERE IsRead = ?", arrayOf("1"))
+
+    fun getArchivedNotificationList(): ArrayList<HashMap<String, String?>> =
+        getRows("SELECT NotificationID, UserID FROM PushNotifications WHERE IsArchived = ?", arrayOf("1"))
+
+    /**
+     * The stored notifications not archived, newest first; only the unread ones when [aUnreadOnly].
+     */
+    fun getNotificationList(aUnreadOnly: Boolean): ArrayList<PushNotification> =
+        getObjects(PushNotification::class.java, "SELECT * FROM PushNotifications WHERE IFNULL(IsArchived, '0') != ?" +
+                (if (aUnreadOnly) " AND IFNULL(IsRead, '0') != ?" else "") + " ORDER BY CreatedOn DESC",
+            if (aUnreadOnly) arrayOf("1", "1") else arrayOf("1"))
+
+    /**
+     * Sets the notification's IsRead or IsArchived flag.
+     */
+    fun setNotificationFlag(aNotificationID: String?, aColumn: String) {
+        val values = ContentValues()
+        values.put(aColumn, "1")
+        writableDatabase.update("PushNotifications", values, "NotificationID = ?", arrayOf(aNotificationID.orEmpty()))
+    }
+
+    // ---- Structure lists from the server, one table each
+
+    fun insertLoginsData(aList: List<*>) = insertRows("Logins", aList)
+    fun insertTriggerBuilderData(aList: List<*>) = insertRows("TriggerBuilder", aList)
+    fun insertTriggerBuilderMappingData(aList: List<*>) = insertRows("TriggerBuilderMapping", aList)
+    fun insertTriggerActionData(aList: List<*>) = insertRows("TriggerAction", aList)
+    fun insertTriggerOnTypeData(aList: List<*>) = insertRows("TriggerOnType", aList)
+    fun insertSecurityRoleData(aList: List<*>) = insertRows("SecurityRole", aList)
+    fun insertSecurityViewRoleData(aList: List<*>) = insertRows("SecurityViewRole", aList)
+    fun insertSecurityFormRoleData(aList: List<*>) = insertRows("SecurityFormRole", aList)
+    fun insertSecurityFieldRoleData(aList: List<*>) = insertRows("SecurityFieldRole", aList)
+    fun insertSettingsData(aList: List<*>) = insertRows("Settings", aList)
+    fun insertCareplanSettingData(aList: List<*>) = insertRows("CarePlanSettings", aList)
+    fun insertFieldData(aList: List<*>) = insertRows("Field", aList)
+    fun insertModuleData(aList: List<*>) = insertRows("Module", aList)
+    fun insertMobileFormData(aList: List<*>) = insertRows("MobileForm", aList)
+    fun insertMobileFormFieldData(aList: List<*>) = insertRows("MobileFormField", aList)
+    fun insertMobileFormSelectionData(aList: List<*>) = insertRows("MobileFormSection", aList)
+    fun insertFieldTypeData(aList: List<*>) = insertRows("FieldType", aList)
+    fun insertFieldSubTypeData(aList: List<*>) = insertRows("FieldSubType", aList)
+    fun insertMobileFormTabData(aList: List<*>) = insertRows("MobileFormTab", aList)
+    fun insertListData(aList: List<*>) = insertRows("List", aList)
+    fun insertListValueData(aList: List<*>) = insertRows("ListValue", aList)
+    fun insertFieldOptionData(aList: List<*>) = insertRows("FieldOption", aList)
+    fun insertFieldListData(aList: List<*>) = insertRows("FieldList", aList)
+    fun insertFiledLookUp(aList: List<*>) = insertRows("FieldLookup", aList)
+    fun insertFiledLookUpFieldAssignment(aList: List<*>) = insertRows("FieldLookUpFieldAssignment", aList)
+    fun insertMobileViewData(aList: List<*>) = insertRows("MobileView", aList)
+    fun insertMobileViewTabData(aList: List<*>) = insertRows("MobileViewTab", aList)
+    fun insertMobileViewListData(aList: List<*>) = insertRows("MobileViewList", aList)
+    fun insertMobileViewListGroupData(aList: List<*>) = insertRows("MobileViewListGroup", aList)
+    fun insertMobileViewListColumnData(aList: List<*>) = insertRows("MobileViewListColumn", aList)
+    fun insertMobileViewListFieldData(aList: List<*>) = insertRows("MobileViewListField", aList)
+    fun insertFilter(aList: List<*>) = insertRows("Filter", aList)
+    fun insertFilterCondition(aList: List<*>) = insertRows("FilterCondition", aList)
+    fun insertFilterConditionValue(aList: List<*>) = insertRows("FilterConditionValue", aList)
+    fun insertFilterFunction(aList: List<*>) = insertRows("FilterFunction", aList)
+    fun insertFilterFunctionFieldTypeMapping(aList: List<*>) = insertRows("FilterFunctionFieldTypeMapping", aList)
+    fun insertCondition(aList: List<*>) = insertRows("Condition", aList)
+    fun insertConditionFieldType(aList: List<*>) = insertRows("ConditionFieldType", aList)
+    fun insertFileSizeTypeData(aList: List<*>) = insertRows("FileSizeType", aList)
+    fun insertGlobalFileFormatData(aList: List<*>) = insertRows("GlobalFileFormat", aList)
+    fun insertSubGrid(aList: List<*>) = insertRows("MobileSubgrid", aList)
+    fun insertSubGridColumns(aList: List<*>) = insertRows("MobileSubgridColumn", aList)
+    fun insertSubGridFields(aList: List<*>) = insertRows("MobileSubgridField", aList)
+    fun insertModuleCustomActivityData(aList: List<*>) = insertRows("ModuleCustomActivity", aList)
+    fun insertTaskActions(aList: List<*>) = insertRows("TaskActions", aList)
+    fun insertModuleTaskAction(aList: List<*>) = insertRows("ModuleTaskAction", aList)
+    fun insertSymbolData(aList: List<*>) = insertRows("Symbol", aList)
+    fun insertSubgridRoleMapping(aList: List<*>) = insertRows("SecuritySubgridRole", aList)
+    fun insertOrganisationData(aList: List<*>) = insertRows("Organisation", aList)
+    fun insertGlobalSetinngData(aList: List<*>) = insertRows("GlobalSettings", aList)
+    fun insertSaveOnType(aList: List<*>) = insertRows("SaveOnType", aList)
+    fun insertUserRoleMapping(aList: List<*>) = insertRows("UserRoleMapping", aList)
+    fun insertEmailTaggingSettings(aList: List<*>) = insertRows("EmailTaggingSettings", aList)
+    fun insertEmailTaggingFieldMapping(aList: List<*>) = insertRows("EmailTaggingFieldMapping", aList)
+    fun insertCheckListExecutionSettings(aList: List<*>) = insertRows("CheckListExecutionSettings", aList)
+    fun insertFixedListMasterChildAssignment(aList: List<*>) = insertRows("FixedListMasterChildAssignment", aList)
+    fun insertSubGridCoreFieldMapping(aList: List<*>) = insertRows("TriggerBuilderSubGridCoreFieldMapping", aList)
+    fun insertFieldQRCode(aList: List<*>) = insertRows("FieldQRCode", aList)
+}

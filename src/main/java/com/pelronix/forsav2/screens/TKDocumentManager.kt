@@ -1,0 +1,6 @@
+package com.pelronix.forsav2.screens
+
+/**
+ * The documents of a record.
+ */
+class TKDocumentManager : TKBaseFragment()

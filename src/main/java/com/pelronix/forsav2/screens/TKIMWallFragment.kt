@@ -1,0 +1,6 @@
+package com.pelronix.forsav2.screens
+
+/**
+ * The comment wall of a record.
+ */
+class TKIMWallFragment : TKBaseFragment()

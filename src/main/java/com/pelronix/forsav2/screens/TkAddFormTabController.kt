@@ -1,0 +1,6 @@
+package com.pelronix.forsav2.screens
+
+/**
+ * The form that adds a record to a module.
+ */
+class TkAddFormTabController : TKBaseFragment()
