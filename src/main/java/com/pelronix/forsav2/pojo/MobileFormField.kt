@@ -1,0 +1,16 @@
+package com.pelronix.forsav2.pojo
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * A row of the MobileFormField table: one field placed on a mobile form.
+ */
+class MobileFormField : Serializable {
+    @SerializedName("MobileFormFieldID")
+    var mobileFormFieldID: String? = null
+    @SerializedName("FieldID")
+    var fieldID: String? = null
+    @SerializedName("FieldName")
+    var fieldName: String? = null
+}

@@ -1,0 +1,16 @@
+package com.pelronix.forsav2.pojo
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * A row of the MobileView table: a list view of a module and the forms it opens on phone and tablet.
+ */
+class MobileView : Serializable {
+    @SerializedName("MobileViewID")
+    var mobileViewID: String? = null
+    @SerializedName("AssociatedMobileFormID")
+    var associatedMobileFormID: String? = null
+    @SerializedName("AssociatedTabletFormID")
+    var associatedTabletFormID: String? = null
+}
