@@ -6,14 +6,14 @@
 -- Structure tables (getStructureData; one list of TKStructureData.data each)
 CREATE TABLE Field (FieldID TEXT PRIMARY KEY, ModuleID TEXT, InternalName TEXT, FieldName TEXT, LabelName TEXT, FieldTypeID TEXT, FieldSubTypeID TEXT, DefaultValue TEXT, FieldFormat TEXT, FieldLength TEXT, MinValue TEXT, MaxValue TEXT, DecimalPlace TEXT, IsCommaSeperated TEXT, Alignment TEXT, IsReadOnly TEXT, IsRequired TEXT, IsAllowAutoGrow TEXT, SearchDistance TEXT, IsEnableDirections TEXT, ShowCurrentLocation TEXT, IsActive TEXT, ModifiedOn TEXT);
 CREATE TABLE Module (ModuleID TEXT PRIMARY KEY, ModuleName TEXT, InternalName TEXT, IsSubgrid TEXT, IsActive TEXT, IsDeleted TEXT, ModifiedOn TEXT);
-CREATE TABLE MobileForm (MobileFormID TEXT PRIMARY KEY, ModifiedOn TEXT);
+CREATE TABLE MobileForm (MobileFormID TEXT PRIMARY KEY, ModuleID TEXT, FormName TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileFormField (MobileFormFieldID TEXT PRIMARY KEY, FieldID TEXT, FieldName TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileFormSection (MobileFormSectionID TEXT PRIMARY KEY, ModifiedOn TEXT);
 CREATE TABLE FieldType (FieldTypeID TEXT PRIMARY KEY, InternalName TEXT, ModifiedOn TEXT);
 CREATE TABLE FieldSubType (FieldSubTypeID TEXT PRIMARY KEY, FieldTypeID TEXT, InternalName TEXT, ModifiedOn TEXT);
 CREATE TABLE FileSizeType (FileSizeTypeID TEXT PRIMARY KEY, ModifiedOn TEXT);
 CREATE TABLE GlobalFileFormat (GlobalFileFormatID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE MobileFormTab (MobileFormTabID TEXT PRIMARY KEY, ModifiedOn TEXT);
+CREATE TABLE MobileFormTab (MobileFormTabID TEXT PRIMARY KEY, MobileFormID TEXT, TabName TEXT, DisplayOrder TEXT, ModifiedOn TEXT);
 CREATE TABLE List (ListID TEXT PRIMARY KEY, ModifiedOn TEXT);
 CREATE TABLE ListValue (ListValueID TEXT PRIMARY KEY, ListID TEXT, TextField TEXT, SurName TEXT, ModifiedOn TEXT);
 CREATE TABLE FieldOption (FieldOptionID TEXT PRIMARY KEY, FieldID TEXT, DefaultValue TEXT, Value1 TEXT, Value2 TEXT, ImageYesURL TEXT, ImageNoURL TEXT, ModifiedOn TEXT);
@@ -23,8 +23,8 @@ CREATE TABLE FieldLookUpFieldAssignment (FieldLookUpFieldAssignmentID TEXT PRIMA
 
 -- Mobile views
 CREATE TABLE MobileView (MobileViewID TEXT PRIMARY KEY, AssociatedMobileFormID TEXT, AssociatedTabletFormID TEXT, ModifiedOn TEXT);
-CREATE TABLE MobileViewTab (MobileViewTabID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE MobileViewListGroup (MobileViewListGroupID TEXT PRIMARY KEY, ModifiedOn TEXT);
+CREATE TABLE MobileViewTab (MobileViewTabID TEXT PRIMARY KEY, MobileViewID TEXT, TabName TEXT, DisplayOrder TEXT, ModifiedOn TEXT);
+CREATE TABLE MobileViewListGroup (MobileViewListGroupID TEXT PRIMARY KEY, MobileViewListID TEXT, FieldID TEXT, IsShowCount TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileViewList (MobileViewListID TEXT PRIMARY KEY, Columns TEXT, Rows TEXT, EvenRowColor TEXT, OddRowColor TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileViewListColumn (MobileViewListColumnID TEXT PRIMARY KEY, MobileViewListID TEXT, ColumnNumber TEXT, Width TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileViewListField (MobileViewListFieldID TEXT PRIMARY KEY, MobileViewListID TEXT, FieldID TEXT, Label TEXT, RowNo TEXT, ColumnNo TEXT, RowSpan TEXT, ColSpan TEXT, Alignment TEXT, FontColor TEXT, FontName TEXT, FontSize TEXT, ModifiedOn TEXT);
@@ -55,7 +55,7 @@ CREATE TABLE TriggerBuilderSubGridCoreFieldMapping (TriggerBuilderSubGridCoreFie
 
 -- Subgrids
 CREATE TABLE MobileSubgrid (MobileSubgridID TEXT PRIMARY KEY, MobileSubgridModuleID TEXT, LinkedModuleID TEXT, ParentFieldID TEXT, InternalName TEXT, Columns TEXT, Rows TEXT, IsShowSerialNo TEXT, IsEnableRowReOrder TEXT, IsShowEditIcon TEXT, ModifiedOn TEXT);
-CREATE TABLE MobileSubgridColumn (MobileSubgridColumnID TEXT PRIMARY KEY, MobileSubgridID TEXT, ModifiedOn TEXT);
+CREATE TABLE MobileSubgridColumn (MobileSubgridColumnID TEXT PRIMARY KEY, ColumnNumber TEXT, Width TEXT, MobileSubgridID TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileSubgridField (MobileSubgridFieldID TEXT PRIMARY KEY, MobileSubgridID TEXT, FieldID TEXT, SourceFieldID TEXT, ModifiedOn TEXT);
 CREATE TABLE SecuritySubgridRole (SecuritySubgridRoleID TEXT PRIMARY KEY, MobileSubgridID TEXT, IsEdit TEXT, IsDelete TEXT, ModifiedOn TEXT);
 
@@ -76,24 +76,24 @@ CREATE TABLE FixedListMasterChildAssignment (FixedListMasterChildAssignmentID TE
 CREATE TABLE Logins (LoginID TEXT PRIMARY KEY, UserID TEXT, UserName TEXT, FirstName TEXT, LastName TEXT, ModifiedOn TEXT);
 
 -- Checklist tables (getChecklistData; one list of TKChecklistData.data each)
-CREATE TABLE ChecklistFieldType (ChecklistFieldTypeID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE ChecklistQuestionType (ChecklistQuestionTypeID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE ChecklistFields (ChecklistFieldsID TEXT PRIMARY KEY, ModifiedOn TEXT);
+CREATE TABLE ChecklistFieldType (ChecklistFieldTypeID TEXT PRIMARY KEY, InternalName TEXT, ModifiedOn TEXT);
+CREATE TABLE ChecklistQuestionType (ChecklistQuestionTypeID TEXT PRIMARY KEY, InternalName TEXT, ModifiedOn TEXT);
+CREATE TABLE ChecklistFields (ChecklistFieldsID TEXT PRIMARY KEY, ChecklistHeaderID TEXT, ChecklistFieldTypeID TEXT, FieldName TEXT, DisplayOrder TEXT, ModifiedOn TEXT);
 CREATE TABLE ChecklistFixedList (ChecklistFixedListID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE ChecklistHeader (ChecklistHeaderID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE ChecklistQuestion (ChecklistQuestionID TEXT PRIMARY KEY, ModifiedOn TEXT);
+CREATE TABLE ChecklistHeader (ChecklistHeaderID TEXT PRIMARY KEY, ChecklistName TEXT, ListNumber TEXT, CheckListVersion TEXT, IsActive TEXT, ModifiedOn TEXT);
+CREATE TABLE ChecklistQuestion (ChecklistQuestionID TEXT PRIMARY KEY, ChecklistHeaderID TEXT, ChecklistQuestionTypeID TEXT, QuestionText TEXT, DisplayOrder TEXT, ModifiedOn TEXT);
 CREATE TABLE ChecklistQuesRules (ChecklistQuesRulesID TEXT PRIMARY KEY, ModifiedOn TEXT);
 CREATE TABLE ChecklistNotes (ChecklistNotesID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE ModuleCheckLists (ModuleCheckListsID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE ChecklistEntry (ChecklistEntryID TEXT PRIMARY KEY, ModuleID TEXT, ModifiedOn TEXT);
-CREATE TABLE ChecklistEntryComments (ChecklistEntryCommentsID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE ChecklistEntryCoreMultiple (ChecklistEntryCoreMultipleID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE ChecklistEntryCoreValues (ChecklistEntryCoreID TEXT PRIMARY KEY, ChecklistEntryID TEXT, CoreValue TEXT, ModifiedOn TEXT);
-CREATE TABLE ChecklistEntryQuesAns (ChecklistEntryQuesID TEXT PRIMARY KEY, ChecklistEntryID TEXT, PhotoLocation TEXT, ModifiedOn TEXT);
-CREATE TABLE ChecklistEntryQuesMultiple (ChecklistEntryQuesMultipleID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE ChecklistEntryQuesSignatures (ChecklistEntryQuesSignaturesID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE ChecklistEntrySignatures (ChecklistEntrySignID TEXT PRIMARY KEY, ChecklistEntryID TEXT, SignatureImageURL TEXT, ModifiedOn TEXT);
-CREATE TABLE ChecklistKPIWeightage (ChecklistKPIWeightageID TEXT PRIMARY KEY, ModifiedOn TEXT);
+CREATE TABLE ModuleCheckLists (ModuleCheckListsID TEXT PRIMARY KEY, ModuleID TEXT, ChecklistHeaderID TEXT, IsActive TEXT, ModifiedOn TEXT);
+CREATE TABLE ChecklistEntry (ChecklistEntryID TEXT PRIMARY KEY, ChecklistHeaderID TEXT, RecordID TEXT, IScompleted TEXT, CreatedOn TEXT, CreatedBy TEXT, ModuleID TEXT, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
+CREATE TABLE ChecklistEntryComments (ChecklistEntryCommentsID TEXT PRIMARY KEY, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
+CREATE TABLE ChecklistEntryCoreMultiple (ChecklistEntryCoreMultipleID TEXT PRIMARY KEY, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
+CREATE TABLE ChecklistEntryCoreValues (ChecklistEntryCoreID TEXT PRIMARY KEY, ChecklistEntryID TEXT, CoreValue TEXT, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
+CREATE TABLE ChecklistEntryQuesAns (ChecklistEntryQuesID TEXT PRIMARY KEY, ChecklistEntryID TEXT, PhotoLocation TEXT, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
+CREATE TABLE ChecklistEntryQuesMultiple (ChecklistEntryQuesMultipleID TEXT PRIMARY KEY, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
+CREATE TABLE ChecklistEntryQuesSignatures (ChecklistEntryQuesSignaturesID TEXT PRIMARY KEY, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
+CREATE TABLE ChecklistEntrySignatures (ChecklistEntrySignID TEXT PRIMARY KEY, ChecklistEntryID TEXT, SignatureImageURL TEXT, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
+CREATE TABLE ChecklistKPIWeightage (ChecklistKPIWeightageID TEXT PRIMARY KEY, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
 
 -- Files waiting for upload, IM wall, copy-data log and notifications
 CREATE TABLE MobileLibraries (MobileLibrariesID TEXT PRIMARY KEY, LocalFilePath TEXT, ModuleID TEXT, ModuleInternalName TEXT, RecordID TEXT, MobileFormFieldID TEXT);

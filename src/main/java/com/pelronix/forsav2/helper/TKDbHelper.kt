@@ -273,7 +273,7 @@ open class TKDbHelper(val mContext: Context) :
      * The images of two-option (switch) field options.
      */
     fun getSwitchList(aTable: String): List<ImagesVideos> =
-        urlList(aTable, "SELECT OptionImageURL AS URL FROM \"$aTable\"", null)
+        urlList(aTable, "SELECT ImageYesURL AS URL FROM \"$aTable\" UNION SELECT ImageNoURL FROM \"$aTable\"", null)
 
     private fun urlList(aInternalName: String?, aQuery: String, aArgs: Array<String>?): List<ImagesVideos> {
         val list = ArrayList<ImagesVideos>()

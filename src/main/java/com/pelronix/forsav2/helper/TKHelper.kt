@@ -50,7 +50,6 @@ class TKHelper {
         @JvmStatic
         fun addHeader(aContext: Context): HashMap<String, String> {
             val headers = HashMap<String, String>()
-            headers["Content-Type"] = "application/json"
             headers["Accept"] = "application/json"
             return headers
         }

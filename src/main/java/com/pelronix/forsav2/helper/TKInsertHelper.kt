@@ -56,8 +56,8 @@ class TKInsertHelper(aContext: Context) : TKDbHelper(aContext) {
     fun insertChecklistKpiWeightage(aList: List<*>, aIsLocal: String) = insertRows("ChecklistKPIWeightage", aList, fromServer(aIsLocal))
 
     /**
-     * Stores the server's answers; [aAnswerStatus] is kept in the row's AnswerStatus column.
+     * Stores the server's answers; [aAnswerStatus] is the status the caller gives them ("2").
      */
     fun insertChecklistEntryQuesAnsData(aList: List<*>, aIsLocal: String, aAnswerStatus: String) =
-        insertRows("ChecklistEntryQuesAns", aList, fromServer(aIsLocal) + ("AnswerStatus" to aAnswerStatus))
+        insertRows("ChecklistEntryQuesAns", aList, fromServer(aIsLocal))
 }
