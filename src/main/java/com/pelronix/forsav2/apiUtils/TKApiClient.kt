@@ -1,5 +1,7 @@
 package com.pelronix.forsav2.apiUtils
 
+import android.os.Handler
+import android.os.Looper
 import com.pelronix.forsav2.preference.TKPrefs
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -22,6 +24,8 @@ object TKApiClient {
             mService = Retrofit.Builder()
                 .baseUrl(aSiteUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks of enqueued calls run on the main thread, where the screens handle them.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
                 .create(TKApiService::class.java)
             mBaseUrl = aSiteUrl
