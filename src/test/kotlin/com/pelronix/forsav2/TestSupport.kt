@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
@@ -13,6 +15,8 @@ import androidx.work.Data
 import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.gson.Gson
@@ -26,6 +30,7 @@ import com.pelronix.forsav2.webservice.SyncWorker
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.server.StandInServer
 import java.util.UUID
 import java.util.concurrent.Executor
@@ -41,16 +46,30 @@ object TestSupport {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Starts the stand-in server and points the app's site URL at it; the device gets its id. */
+    /**
+     * Starts the stand-in server and points the app's site URL at it; the device gets its id and a
+     * validated network, as WorkManager's CONNECTED constraint asks.
+     */
     fun startServer(): StandInServer {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         val server = StandInServer().start()
         TKPrefs.putString("login_siteURL", server.baseUrl)
         return server
     }
 
-    /** What WorkManager's start-up provider does on a device, with a background executor. */
+    /**
+     * What WorkManager's start-up provider does on a device, with a background executor; the
+     * instance and constraint trackers an earlier test left behind are dropped first.
+     */
     fun initWorkManager() {
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
         val executor = Executors.newSingleThreadExecutor()
         WorkManager.initialize(app, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build())
     }
