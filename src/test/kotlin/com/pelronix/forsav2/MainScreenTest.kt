@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -39,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -154,6 +156,18 @@ class MainScreenTest {
         TKPrefs.putString("COMMON_SYNC_TYPE", "")
         launchMain()
         assertEquals(1, syncWork().size)
+    }
+
+    @Test
+    fun notificationPollEvery30SecondsStoresNewOnesAndCountsTheUnread() {
+        val main = launchMain()
+        val badge = main.findViewById<TextView>(R.id.notification_count)
+        assertTrue(waitFor { badge.text.toString() == "2" })
+        server.addNotification(mapOf("NotificationID" to "N-NEW", "NotificationTypeID" to "141", "Title" to "Call closed",
+            "CreatedOn" to server.now(), "IsRead" to "0", "UserID" to "31000000-0000-0000-0000-000000000001"))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertTrue(waitFor { badge.text.toString() == "3" })
     }
 
     @Test
