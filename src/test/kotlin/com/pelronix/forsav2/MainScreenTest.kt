@@ -25,45 +25,20 @@ import com.pelronix.forsav2.screens.TKProfileFragment
 import com.pelronix.forsav2.screens.TKSettingsFragment
 import com.pelronix.forsav2.webservice.AppUpdateReceiverr
 import com.pelronix.forsav2.webservice.SyncWorker
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import standin.server.StandInServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-    private lateinit var server: StandInServer
-    private val launched = ArrayList<ActivityController<ForsaMainActivity>>()
-
-    @Before
-    fun setUp() {
-        server = TestSupport.loggedInWithFirstSync()
-        TestSupport.initWorkManager()
-        shadowOf(app).clearNextStartedActivities()
-    }
-
-    @After
-    fun tearDown() {
-        launched.forEach { it.pause().stop().destroy() }
-        server.stop()
-    }
-
-    private fun launchMain(): ForsaMainActivity =
-        Robolectric.buildActivity(ForsaMainActivity::class.java).setup().also { launched.add(it) }.get()
-
-    private fun screen(main: ForsaMainActivity) = main.supportFragmentManager.findFragmentById(R.id.content_frame)
+class MainScreenTest : SignedInTest() {
 
     private fun click(main: ForsaMainActivity, id: Int) {
         screen(main)!!.requireView().findViewById<View>(id).performClick()

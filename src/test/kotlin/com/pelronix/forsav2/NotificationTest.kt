@@ -22,40 +22,21 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import standin.server.StandInServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class NotificationTest {
-    private lateinit var server: StandInServer
-    private val launched = ArrayList<ActivityController<ForsaMainActivity>>()
+class NotificationTest : SignedInTest() {
     private val db by lazy { TKDbHelper(app) }
 
-    @Before
-    fun setUp() {
-        server = TestSupport.loggedInWithFirstSync()
-        TestSupport.initWorkManager()
-        shadowOf(app).clearNextStartedActivities()
-    }
-
     @After
-    fun tearDown() {
-        launched.forEach { it.pause().stop().destroy() }
+    fun closeDatabase() {
         db.close()
-        server.stop()
     }
-
-    private fun launchMain(intent: Intent) =
-        Robolectric.buildActivity(ForsaMainActivity::class.java, intent).setup().also { launched.add(it) }.get()
-
-    private fun screen(main: ForsaMainActivity) = main.supportFragmentManager.findFragmentById(R.id.content_frame)
 
     private fun message(id: String, type: String): RemoteMessage {
         val data = Bundle()
@@ -113,7 +94,7 @@ class NotificationTest {
 
     @Test
     fun listShowsStoredNotificationsAndReadOrArchivedOnesReachTheServer() {
-        val main = launchMain(Intent(app, ForsaMainActivity::class.java))
+        val main = launchMain()
         main.findViewById<android.view.View>(R.id.notification_count).performClick()
         val list = (screen(main) as TKNotificationListFragment).requireView() as ListView
         assertEquals(3, list.adapter.count)

@@ -21,13 +21,17 @@ import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.pelronix.forsav2.activity.ForsaMainActivity
 import com.pelronix.forsav2.activity.TKSplashScreen
 import com.pelronix.forsav2.apiUtils.TKApiClient
 import com.pelronix.forsav2.helper.TKHelper
 import com.pelronix.forsav2.preference.TKPrefs
 import com.pelronix.forsav2.utils.Crypto
 import com.pelronix.forsav2.webservice.SyncWorker
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -138,4 +142,32 @@ object TestSupport {
         runSync(isFirstSync = true)
         return server
     }
+}
+
+/**
+ * A test on the main screen of a signed-in user whose first sync is done, with WorkManager running;
+ * the main screens it launches are closed afterwards, as a phone keeps only one.
+ */
+abstract class SignedInTest {
+    protected lateinit var server: StandInServer
+    private val launched = ArrayList<ActivityController<ForsaMainActivity>>()
+
+    @Before
+    fun signedIn() {
+        server = TestSupport.loggedInWithFirstSync()
+        TestSupport.initWorkManager()
+        shadowOf(TestSupport.app).clearNextStartedActivities()
+    }
+
+    @After
+    fun closeAll() {
+        launched.forEach { it.pause().stop().destroy() }
+        server.stop()
+    }
+
+    protected fun launchMain(intent: Intent = Intent(TestSupport.app, ForsaMainActivity::class.java)): ForsaMainActivity =
+        Robolectric.buildActivity(ForsaMainActivity::class.java, intent).setup().also { launched.add(it) }.get()
+
+    /** The screen shown in the main screen's content container. */
+    protected fun screen(main: ForsaMainActivity) = main.supportFragmentManager.findFragmentById(R.id.content_frame)
 }

@@ -14,19 +14,10 @@ class LoginResponse {
     var logins: Logins? = null
 
     /**
-     * The signed-in user: [loginID] is the login itself, [userID] the user record it is assigned to.
+     * The signed-in user (a Logins row with the user's email): [loginID] is the login itself,
+     * [userID] the user record it is assigned to.
      */
-    class UserInfo : Serializable {
-        @SerializedName("LoginID")
-        var loginID: String? = null
-        @SerializedName("UserID")
-        var userID: String? = null
-        @SerializedName("UserName")
-        var userName: String? = null
-        @SerializedName("FirstName")
-        var firstName: String? = null
-        @SerializedName("LastName")
-        var lastName: String? = null
+    class UserInfo : Logins() {
         @SerializedName("Email")
         var email: String? = null
     }
@@ -34,7 +25,7 @@ class LoginResponse {
     /**
      * A row of the Logins table.
      */
-    class Logins : Serializable {
+    open class Logins : Serializable {
         @SerializedName("LoginID")
         var loginID: String? = null
         @SerializedName("UserID")
