@@ -1,5 +1,6 @@
 package com.pelronix.forsav2.notification
 
+import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
@@ -28,7 +29,7 @@ class NotificationNavigation() {
      * on its record ([aNotificationClass] when given, else the notification itself); a notification
      * without a known module opens the notification list.
      */
-    constructor(aPushNotification: PushNotification, aFlag: Boolean, aContext: android.content.Context,
+    constructor(aPushNotification: PushNotification, aFlag: Boolean, aContext: Context,
                 aNotificationClass: NotificationClass?) : this() {
         val aActivity = aContext as? FragmentActivity ?: return
         val aDbHelper = TKDbHelper(aContext)
