@@ -95,7 +95,9 @@ class NotificationTest : SignedInTest() {
     @Test
     fun listShowsStoredNotificationsAndReadOrArchivedOnesReachTheServer() {
         val main = launchMain()
-        main.findViewById<android.view.View>(R.id.notification_count).performClick()
+        val badge = main.findViewById<android.view.View>(R.id.notification_count)
+        assertTrue(waitFor { badge.hasOnClickListeners() }) // set by the first notification poll
+        badge.performClick()
         val list = (screen(main) as TKNotificationListFragment).requireView() as ListView
         assertEquals(3, list.adapter.count)
         assertEquals(listOf("Maintenance window", "New comment", "Call assigned to you"),
