@@ -214,7 +214,7 @@ class MapsFragment : Fragment() {
         try {
             // A back-stack depth of one means this screen is the root, so the drawer icon replaces
             // the back arrow and no save action is shown.
-            if (mFragmentManager!!.mBackStackCount == 1) {
+            if (mFragmentManager!!.getMBackStackCount() == 1) {
                 mView.findViewById<ImageView>(R.id.toolbar_nav_icon).visibility = View.VISIBLE
                 mView.findViewById<ImageView>(R.id.toolbar_back_icon).visibility = View.GONE
                 mView.findViewById<ImageView>(R.id.common_nav_more_img).visibility = View.GONE
@@ -531,7 +531,7 @@ class MapsFragment : Fragment() {
             mMapCurrentLocationIM!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     try {
-                        if (mLocation!!.isLocationEnabled) {
+                        if (mLocation!!.isLocationEnabled()) {
                             val mMyLocation: Location = mGoogleMap!!.myLocation
                             mLatitude = mMyLocation.latitude
                             mLongitude = mMyLocation.longitude
@@ -577,7 +577,7 @@ class MapsFragment : Fragment() {
                     GoogleMap.OnMyLocationButtonClickListener {
                 override fun onMyLocationButtonClick(): Boolean {
                     try {
-                        if (mLocation!!.isLocationEnabled) {
+                        if (mLocation!!.isLocationEnabled()) {
                             val mMyLocation: Location = mGoogleMap!!.myLocation
                             mLatitude = mMyLocation.latitude
                             mLongitude = mMyLocation.longitude

@@ -265,4 +265,70 @@ class TKHelper {
             checklistHelper.close()
         }
     }
+
+    // --- map: members used by googlemap/MapsFragment, googlemap/TKLocation, utils/LocationClickListener ---
+    /**
+     * The address line of the point [aLatitude],[aLongitude] from the device's Geocoder, or "" when
+     * it finds none (no geocoder backend, offline, open sea).
+     */
+    fun getLocationName(aContext: Context, aLatitude: Double, aLongitude: Double): String {
+        var aLocationName = ""
+        try {
+            val aAddresses = android.location.Geocoder(aContext, Locale.getDefault())
+                .getFromLocation(aLatitude, aLongitude, 1)
+            if (!aAddresses.isNullOrEmpty()) {
+                aLocationName = aAddresses[0].getAddressLine(0).orEmpty()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return aLocationName
+    }
+
+    /**
+     * True when the GPS or the network location provider is on.
+     */
+    fun isLocationEnabled(aContext: Context?): Boolean {
+        val aLocationManager =
+            aContext?.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager? ?: return false
+        return aLocationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER) ||
+                aLocationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)
+    }
+
+    /**
+     * True when the app holds the fine location permission.
+     */
+    fun locationPermission(aContext: Context): Boolean =
+        androidx.core.content.ContextCompat.checkSelfPermission(aContext, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+                android.content.pm.PackageManager.PERMISSION_GRANTED
+
+    /**
+     * Hides the soft keyboard of the activity [aContext].
+     */
+    fun hideKeyboard(aContext: Context) {
+        try {
+            val aActivity = aContext as Activity
+            val aView = aActivity.currentFocus ?: aActivity.window.decorView
+            (aContext.getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+                .hideSoftInputFromWindow(aView.windowToken, 0)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Shows the number of unread notifications on a screen's own toolbar badge (the
+     * notification_count text inside [aView]); a tap on the badge opens the notification list.
+     */
+    fun setNotificationCountwithNavigation(aDbHelper: TKDbHelper, aView: android.view.View, aFragmentManager: TKFragmentManager) {
+        val aBadge = aView.findViewById<TextView>(R.id.notification_count) ?: return
+        try {
+            aBadge.text = aDbHelper.getNotificationList(true).size.toString()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        aView.findViewById<android.view.View>(R.id.notification_count_layout).setOnClickListener {
+            aFragmentManager.updateContent(TKNotificationListFragment(), "TKNotificationListFragment", null)
+        }
+    }
 }
