@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -129,12 +130,19 @@ class MapLocationTest : SignedInTest() {
         assertEquals("Log a support call", maps.requireView().findViewById<TextView>(R.id.toolbar_nav_header_txt).text.toString())
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing)
 
-        val mapView = (maps.childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).requireView()
+        // My location: the marker goes to where the device is now.
+        val mapFrame = (maps.childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).requireView() as ViewGroup
+        deviceAt(53.3601, -6.2502)
+        ArrayList<View>().also { mapFrame.findViewsWithText(it, "My location", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+            .single().performClick()
+        assertEquals(LatLng(53.3601, -6.2502), map.markers.single().position)
+
+        val mapView = mapFrame.getChildAt(0)
         val point = Point(mapView.width / 2 + 60, mapView.height / 2 - 40)
         val picked = map.projection.fromScreenLocation(point)
         tap(mapView, point.x.toFloat(), point.y.toFloat())
         assertEquals(picked, map.markers.single().position)
-        assertTrue(picked.latitude > 53.3498 && picked.longitude > -6.2603)
+        assertTrue(picked.latitude > 53.3601 && picked.longitude > -6.2502)
 
         maps.requireView().findViewById<View>(R.id.common_nav_save_img).performClick()
         assertTrue(waitFor { screen(main) === form })

@@ -91,7 +91,11 @@ class GoogleMap internal constructor(private val mContext: Context) {
                 throw SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION")
             }
             field = value
+            mOnMyLocationEnabledChanged?.invoke(value)
         }
+
+    /** Shows or hides the stand-in map view's my-location button. */
+    internal var mOnMyLocationEnabledChanged: ((Boolean) -> Unit)? = null
 
     /**
      * The device's latest known position on the my-location layer. The real map gives null when it
@@ -156,6 +160,19 @@ class GoogleMap internal constructor(private val mContext: Context) {
     /** A tap at [point] of the map view. */
     internal fun onTap(point: Point) {
         mOnMapClickListener?.onMapClick(projection.fromScreenLocation(point))
+    }
+
+    /**
+     * A tap on the my-location button: unless the listener consumes it, the camera centres on the
+     * device's position (when there is one).
+     */
+    internal fun onMyLocationButtonTap() {
+        if (mOnMyLocationButtonClickListener?.onMyLocationButtonClick() == true) return
+        try {
+            moveCamera(CameraUpdate(LatLng(myLocation.latitude, myLocation.longitude), cameraPosition.zoom))
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
     }
 
     internal fun worldSizePx(): Double =

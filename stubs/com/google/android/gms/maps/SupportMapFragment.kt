@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.google.android.gms.maps.SupportMapFragment (Google Maps SDK): the real one shows
  * a map drawn by Google Play services. This one shows a plain view that hands taps to its stand-in
- * GoogleMap, and delivers that map to getMapAsync callbacks on the main thread.
+ * GoogleMap, with a my-location button while that layer is on, and delivers that map to
+ * getMapAsync callbacks on the main thread.
  */
 package com.google.android.gms.maps
 
@@ -12,11 +13,14 @@ import android.graphics.Point
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import kotlin.math.abs
 
@@ -24,8 +28,23 @@ class SupportMapFragment : Fragment() {
 
     private var mMap: GoogleMap? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        MapView(inflater.context, map(inflater.context))
+    /** The map surface, with the my-location button at its top end while that layer is on. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        val map = map(context)
+        val frame = FrameLayout(context)
+        frame.addView(MapView(context, map))
+        val button = ImageView(context)
+        button.setImageResource(android.R.drawable.ic_menu_mylocation)
+        button.setBackgroundColor(Color.WHITE)
+        button.contentDescription = "My location"
+        button.visibility = if (map.isMyLocationEnabled) View.VISIBLE else View.GONE
+        button.setOnClickListener { map.onMyLocationButtonTap() }
+        val size = (48 * context.resources.displayMetrics.density).toInt()
+        frame.addView(button, FrameLayout.LayoutParams(size, size, Gravity.TOP or Gravity.END))
+        map.mOnMyLocationEnabledChanged = { button.visibility = if (it) View.VISIBLE else View.GONE }
+        return frame
+    }
 
     /** Hands the map to [callback] on the main thread, once this fragment is attached. */
     fun getMapAsync(callback: OnMapReadyCallback) {
