@@ -2,7 +2,8 @@
  * Stand-in for com.google.android.gms.maps.GoogleMap (Google Maps SDK): the real map is drawn by
  * Google Play services, which Robolectric does not have. This one keeps the camera, the markers
  * and circles it is given, turns taps on the stand-in map view (SupportMapFragment) into map
- * clicks, and takes "my location" from the Android LocationManager. Only the members the app calls.
+ * clicks, and takes "my location" from the (stand-in) fused location client. Only the members
+ * the app calls.
  */
 package com.google.android.gms.maps
 
@@ -11,9 +12,9 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Point
 import android.location.Location
-import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
+import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.CircleOptions
@@ -104,13 +105,7 @@ class GoogleMap internal constructor(private val mContext: Context) {
     val myLocation: Location
         get() {
             check(isMyLocationEnabled) { "my location layer is off" }
-            val manager = mContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-            var best: Location? = null
-            for (provider in manager.getProviders(true)) {
-                val location = manager.getLastKnownLocation(provider) ?: continue
-                if (best == null || location.time > best.time) best = location
-            }
-            return checkNotNull(best) { "no location fix yet" }
+            return checkNotNull(FusedLocationProviderClient(mContext).lastLocation.result) { "no location fix yet" }
         }
 
     fun clear() {
@@ -170,7 +165,7 @@ class GoogleMap internal constructor(private val mContext: Context) {
         if (mOnMyLocationButtonClickListener?.onMyLocationButtonClick() == true) return
         try {
             moveCamera(CameraUpdate(LatLng(myLocation.latitude, myLocation.longitude), cameraPosition.zoom))
-        } catch (e: IllegalStateException) {
+        } catch (e: RuntimeException) {
             e.printStackTrace()
         }
     }
