@@ -54,9 +54,9 @@ CREATE TABLE TriggerOnType (TriggerOnTypeID TEXT PRIMARY KEY, ModifiedOn TEXT);
 CREATE TABLE TriggerBuilderSubGridCoreFieldMapping (TriggerBuilderSubGridCoreFieldMappingID TEXT PRIMARY KEY, ModifiedOn TEXT);
 
 -- Subgrids
-CREATE TABLE MobileSubgrid (MobileSubgridID TEXT PRIMARY KEY, MobileSubgridModuleID TEXT, LinkedModuleID TEXT, ParentFieldID TEXT, InternalName TEXT, Columns TEXT, Rows TEXT, IsShowSerialNo TEXT, IsEnableRowReOrder TEXT, IsShowEditIcon TEXT, ModifiedOn TEXT);
+CREATE TABLE MobileSubgrid (MobileSubgridID TEXT PRIMARY KEY, MobileSubgridModuleID TEXT, LinkedModuleID TEXT, ParentFieldID TEXT, InternalName TEXT, Columns TEXT, Rows TEXT, IsShowSerialNo TEXT, IsEnableRowReOrder TEXT, IsShowEditIcon TEXT, SubgridType TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileSubgridColumn (MobileSubgridColumnID TEXT PRIMARY KEY, ColumnNumber TEXT, Width TEXT, MobileSubgridID TEXT, ModifiedOn TEXT);
-CREATE TABLE MobileSubgridField (MobileSubgridFieldID TEXT PRIMARY KEY, MobileSubgridID TEXT, FieldID TEXT, SourceFieldID TEXT, ModifiedOn TEXT);
+CREATE TABLE MobileSubgridField (MobileSubgridFieldID TEXT PRIMARY KEY, MobileSubgridID TEXT, FieldID TEXT, SourceFieldID TEXT, RowNo TEXT, ColumnNo TEXT, RowSpan TEXT, ColSpan TEXT, ModifiedOn TEXT);
 CREATE TABLE SecuritySubgridRole (SecuritySubgridRoleID TEXT PRIMARY KEY, MobileSubgridID TEXT, IsEdit TEXT, IsDelete TEXT, ModifiedOn TEXT);
 
 -- Other structure tables

@@ -6,7 +6,16 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
+import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgridColumn
+import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgridField
+import com.pelronix.forsav2.pojo.Field
+import com.pelronix.forsav2.pojo.FieldOption
+import com.pelronix.forsav2.pojo.FiledLookUp
 import com.pelronix.forsav2.pojo.ImagesVideos
+import com.pelronix.forsav2.pojo.MobileView
+import com.pelronix.forsav2.pojo.Reactions.FieldReaction
+import com.pelronix.forsav2.pojo.subgrid.SecurityRoleForMobileSubgrid
 import com.pelronix.forsav2.pojo.ItemMessage
 import com.pelronix.forsav2.pojo.MobileLibraries
 import com.pelronix.forsav2.pojo.Module
@@ -374,4 +383,135 @@ open class TKDbHelper(val mContext: Context) :
     fun insertFixedListMasterChildAssignment(aList: List<*>) = insertRows("FixedListMasterChildAssignment", aList)
     fun insertSubGridCoreFieldMapping(aList: List<*>) = insertRows("TriggerBuilderSubGridCoreFieldMapping", aList)
     fun insertFieldQRCode(aList: List<*>) = insertRows("FieldQRCode", aList)
+
+    // --- subgrid: members used by adapter/subgrid/ViewHolder.kt, TKSubGridAdapter, utils/TKSubGridFields ---
+    /** The first value of [aQuery]'s first column, or "" when there is none. */
+    private fun firstValue(aQuery: String, aArgs: Array<String>): String =
+        getRows(aQuery, aArgs).firstOrNull()?.values?.firstOrNull().orEmpty()
+
+    /**
+     * The action builder ([aTable] = "TriggerBuilder") of the field [aParentFieldID] on the form
+     * [aFormID]; "" when there is none (or the table keeps no field and form columns).
+     */
+    fun checkActionBuilder(aTable: String, aParentFieldID: String, aFormID: String): String {
+        if (!getColumns(aTable).containsAll(listOf("FieldID", "MobileFormID"))) return ""
+        return firstValue(
+            "SELECT ${aTable}ID FROM \"$aTable\" WHERE FieldID = ? AND MobileFormID = ?", arrayOf(aParentFieldID, aFormID)
+        )
+    }
+
+    /** The filter ([aTable] = "Filter") the action builder [aActionBuilderID] applies; "" when none. */
+    fun checkFilterbyID(aTable: String, aActionBuilderID: String): String {
+        if (!getColumns(aTable).contains("TriggerBuilderID")) return ""
+        return firstValue("SELECT ${aTable}ID FROM \"$aTable\" WHERE TriggerBuilderID = ?", arrayOf(aActionBuilderID))
+    }
+
+    /** The security roles of the subgrid [mobileSubgridID]. */
+    fun getSubgridSecurityRoleArrayList(aTable: String = "SecuritySubgridRole", mobileSubgridID: String): List<SecurityRoleForMobileSubgrid> =
+        getObjects(SecurityRoleForMobileSubgrid::class.java, "SELECT * FROM \"$aTable\" WHERE MobileSubgridID = ?", arrayOf(mobileSubgridID))
+
+    /**
+     * The tasks ([aTable] = "Task": TaskID, TaskName) linked to the record [aRecordID] of the module
+     * [aModuleID]; empty when there is no task table.
+     */
+    fun getIsTaskAvailable(aTable: String, aRecordID: String, aModuleID: String?): ArrayList<HashMap<String, String>> {
+        val aTasks = ArrayList<HashMap<String, String>>()
+        if (!getColumns(aTable).containsAll(listOf("TaskID", "TaskName", "RecordID", "ModuleID"))) return aTasks
+        for (aRow in getRows(
+            "SELECT TaskID, TaskName FROM \"$aTable\" WHERE RecordID = ? AND ModuleID = ? AND IsDeleted = ?",
+            arrayOf(aRecordID, aModuleID.orEmpty(), "0")
+        )) {
+            aTasks.add(HashMap(aRow.mapValues { it.value.orEmpty() }))
+        }
+        return aTasks
+    }
+
+    /** The view of the module [aModuleID] whose form opens its records ([aDeviceType] 0 = phone). */
+    fun getFormViewWithModule(aModuleID: String, aDeviceType: Int): MobileView =
+        getObjects(
+            MobileView::class.java,
+            "SELECT v.* FROM MobileView v JOIN MobileForm f ON f.MobileFormID = " +
+                (if (aDeviceType == 0) "v.AssociatedMobileFormID" else "v.AssociatedTabletFormID") + " WHERE f.ModuleID = ?",
+            arrayOf(aModuleID)
+        ).firstOrNull() ?: MobileView()
+
+    /** The module [aModuleID] of [aTable]; a blank Module when there is none. */
+    fun getModule(aTable: String, aModuleID: String): Module =
+        getObjects(Module::class.java, "SELECT * FROM \"$aTable\" WHERE ModuleID = ?", arrayOf(aModuleID)).firstOrNull() ?: Module()
+
+    /** The view [aViewID] of [aTable]; a blank MobileView when there is none. */
+    fun getcurrentModuleView(aViewID: String, aTable: String, aIsActive: Boolean): MobileView =
+        getObjects(MobileView::class.java, "SELECT * FROM \"$aTable\" WHERE MobileViewID = ?", arrayOf(aViewID)).firstOrNull()
+            ?: MobileView()
+
+    /** The columns of the subgrid [mobileSubgridID], by number. */
+    fun getSubGridColumns(mobileSubgridID: String): ArrayList<MobileSubgridColumn> =
+        getObjects(
+            MobileSubgridColumn::class.java,
+            "SELECT * FROM MobileSubgridColumn WHERE MobileSubgridID = ? ORDER BY CAST(ColumnNumber AS INTEGER)",
+            arrayOf(mobileSubgridID)
+        )
+
+    /** Deletes the row of [aTable] whose [aKeyColumn] is [aKeyValue]; false when that fails. */
+    fun removeRecord(aTable: String, aKeyColumn: String, aKeyValue: String): Boolean =
+        try {
+            writableDatabase.delete("\"$aTable\"", "\"$aKeyColumn\" = ?", arrayOf(aKeyValue))
+            true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
+
+    /** Drops the files waiting for upload of the record [aRecordID]. */
+    fun deleteFileInMobileLibraries(aRecordID: String, aByRecord: Boolean) {
+        writableDatabase.delete("MobileLibraries", "RecordID = ?", arrayOf(aRecordID))
+    }
+
+    /** The Field row [fieldID], active or not; an empty Field when there is none. */
+    fun getFieldDetailsIsActiveNotChecked(fieldID: String): Field =
+        getObjects(Field::class.java, "SELECT * FROM Field WHERE FieldID = ?", arrayOf(fieldID)).firstOrNull() ?: Field()
+
+    /** The lookup definitions ([aTable] = "FieldLookup") of the field [aFieldID]. */
+    fun getFiledLookupIDList(aTable: String, aFieldID: String): ArrayList<FiledLookUp> =
+        getObjects(FiledLookUp::class.java, "SELECT * FROM \"$aTable\" WHERE FieldID = ?", arrayOf(aFieldID))
+
+    /** The two options ([aTable] = "FieldOption") of the field [aFieldID]; empty options when none. */
+    fun getFieldOptions(aTable: String, aFieldID: String): FieldOption =
+        getObjects(FieldOption::class.java, "SELECT * FROM \"$aTable\" WHERE FieldID = ?", arrayOf(aFieldID)).firstOrNull()
+            ?: FieldOption()
+
+    /** The like reaction of the field [aFieldID]; null when there is none. */
+    fun getFieldReaction(aFieldID: String): FieldReaction? {
+        if (!getColumns("FieldReaction").contains("FieldID")) return null
+        return getObjects(FieldReaction::class.java, "SELECT * FROM FieldReaction WHERE FieldID = ?", arrayOf(aFieldID)).firstOrNull()
+    }
+
+    /** The fields of the subgrid [aMobileSubgridID] with their cells. */
+    fun getSubGridFieldList(aMobileSubgridID: String): ArrayList<MobileSubgridField> =
+        getObjects(MobileSubgridField::class.java, "SELECT * FROM MobileSubgridField WHERE MobileSubgridID = ?", arrayOf(aMobileSubgridID))
+
+    /** The subgrid shown by the form field [aParentFieldID], or null. */
+    fun getSubgridByParentFieldID(aParentFieldID: String): MobileSubgrid? =
+        getObjects(MobileSubgrid::class.java, "SELECT * FROM MobileSubgrid WHERE ParentFieldID = ?", arrayOf(aParentFieldID)).firstOrNull()
+
+    /**
+     * The undeleted rows of [aSubGrid]'s table that belong to the record [aParentRecordID]
+     * (column [aParentKeyColumn]), as the subgrid adapter takes them: null values as "", and the
+     * record ID also under Utility.uniqueKey.
+     */
+    fun getSubGridItemList(aSubGrid: MobileSubgrid, aParentKeyColumn: String, aParentRecordID: String): MutableList<LinkedHashMap<String, String>> {
+        val aTable = aSubGrid.getInternalName().orEmpty()
+        val aItems = ArrayList<LinkedHashMap<String, String>>()
+        if (!getColumns(aTable).contains(aParentKeyColumn)) return aItems
+        for (aRow in getRows(
+            "SELECT * FROM \"$aTable\" WHERE \"$aParentKeyColumn\" = ? AND IFNULL(IsDeleted, '0') = ? ORDER BY CreatedOn",
+            arrayOf(aParentRecordID, "0")
+        )) {
+            val aItem = LinkedHashMap<String, String>()
+            for ((aKey, aValue) in aRow) aItem[aKey] = aValue.orEmpty()
+            aItem[Utility.uniqueKey] = aItem["${aTable}ID"].orEmpty()
+            aItems.add(aItem)
+        }
+        return aItems
+    }
 }

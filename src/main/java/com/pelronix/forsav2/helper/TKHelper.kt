@@ -3,11 +3,13 @@ package com.pelronix.forsav2.helper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.Settings
 import android.util.DisplayMetrics
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -16,6 +18,7 @@ import com.pelronix.forsav2.R
 import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
 import com.pelronix.forsav2.pojo.AppVersionUpdates
 import com.pelronix.forsav2.pojo.LoginResponse
+import com.pelronix.forsav2.pojo.subgrid.SecurityRoleForMobileSubgrid
 import com.pelronix.forsav2.preference.TKPrefs
 import com.pelronix.forsav2.screens.notification.TKNotificationListFragment
 import org.json.JSONObject
@@ -53,6 +56,15 @@ class TKHelper {
             headers["Accept"] = "application/json"
             return headers
         }
+
+        // --- subgrid: members used by adapter/subgrid/ViewHolder.kt ---
+        /** [aDp] density-independent pixels in pixels. */
+        @JvmStatic
+        fun pxFromDp(aContext: Context, aDp: Int): Int = (aDp * aContext.resources.displayMetrics.density).toInt()
+
+        /** [aPx] pixels in density-independent pixels. */
+        @JvmStatic
+        fun DpFromPx(aContext: Context, aPx: Int): Float = aPx / aContext.resources.displayMetrics.density
     }
 
     /**
@@ -264,5 +276,121 @@ class TKHelper {
         } finally {
             checklistHelper.close()
         }
+    }
+
+    // --- subgrid: members used by adapter/subgrid/ViewHolder.kt, TKSubGridAdapter, utils/TKSubGridFields ---
+    constructor()
+
+    /** The same helpers, made from a screen's [aContext]. */
+    constructor(aContext: Context)
+
+    /** The screen height in pixels. */
+    fun getDeviceHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+    /** The subgrid security role that applies (the first of [aRoles]), or null when there is none. */
+    fun checkSubgridSecurityRole(aContext: Context, aRoles: List<SecurityRoleForMobileSubgrid>): SecurityRoleForMobileSubgrid? =
+        aRoles.firstOrNull()
+
+    /** Hides the soft keyboard of [aContext]'s window. */
+    fun hideKeyboard(aContext: Context) {
+        val aActivity = aContext as? Activity ?: return
+        val aView = aActivity.currentFocus ?: aActivity.window.decorView
+        (aContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(aView.windowToken, 0)
+    }
+
+    /** The signed-in user's type ID ("UserTypeID" of the stored user), or "" before login. */
+    fun getCurrentUserType(): String =
+        try {
+            JSONObject(TKPrefs.getString("User_object", "{}") ?: "{}").optString("UserTypeID")
+        } catch (e: Exception) {
+            ""
+        }
+
+    /** The signed-in user's type ID, as a property. */
+    val currentUserType: String
+        @JvmName("currentUserTypeValue") get() = getCurrentUserType()
+
+    /** [aValue] read with [aInFormat] and written with [aOutFormat] (as given when that is null). */
+    fun convertDateTime(aValue: String, aInFormat: String, aOutFormat: String?): String {
+        if (aOutFormat == null) return aValue
+        val aParser = SimpleDateFormat(aInFormat, Locale.US)
+        aParser.isLenient = false
+        return SimpleDateFormat(aOutFormat, Locale.US).format(aParser.parse(aValue)!!)
+    }
+
+    /** A typed date-time [aValue] in [aInFormat] written with [aOutFormat]. */
+    fun convertManualDateTime(aValue: String, aInFormat: String, aOutFormat: String): String =
+        convertDateTime(aValue, aInFormat, aOutFormat)
+
+    /**
+     * The date pattern for [aKey]: a sub type as shown (DateOnly, TimeOnly, DateTime), as typed
+     * (DateTimeManual) or as stored (e.g. DateOnlyDataBase).
+     */
+    fun getDateTimeFormatBasedOnAction(aKey: String): String = when (aKey) {
+        "DateOnly" -> "dd/MM/yyyy"
+        "TimeOnly" -> "HH:mm"
+        "DateTime" -> "dd/MM/yyyy HH:mm"
+        "DateTimeManual" -> "dd/MM/yyyy HH:mm:ss.SSS"
+        "DateOnlyDataBase" -> "yyyy-MM-dd"
+        "TimeOnlyDataBase" -> "HH:mm:ss"
+        "DateTimeDataBase" -> "yyyy-MM-dd HH:mm:ss.SSS"
+        else -> "yyyy-MM-dd HH:mm:ss"
+    }
+
+    /** [aValue] with [aDecimalPlace] decimals ("" stays ""; text that is no number is kept). */
+    fun convertDecimalValue(aValue: String?, aDecimalPlace: String): String {
+        val aNumber = aValue?.replace(",", "")?.toBigDecimalOrNull() ?: return aValue.orEmpty()
+        return aNumber.setScale(aDecimalPlace.toIntOrNull() ?: 0, java.math.RoundingMode.HALF_UP).toPlainString()
+    }
+
+    /** A stored number such as "12.0" as a whole number ("12"); other text as it is. */
+    fun doubleConverTOString(aValue: String): String =
+        aValue.toDoubleOrNull()?.let { if (it % 1.0 == 0.0) it.toLong().toString() else aValue } ?: aValue
+
+    /** Numbers the rows 1, 2, ... ("AutoCountNumber") in their list order. */
+    fun reOrderPosition(aRows: List<LinkedHashMap<String, String>>) {
+        for ((aIndex, aRow) in aRows.withIndex()) {
+            aRow["AutoCountNumber"] = (aIndex + 1).toString()
+        }
+    }
+
+    /** A KPI value "name|#colour" as "Name" and "Color" (white when none). */
+    fun GenericInidcator(aKpi: String?): Map<String, String> {
+        val aParts = aKpi.orEmpty().split("|")
+        return mapOf("Name" to aParts[0], "Color" to (aParts.getOrNull(1) ?: "#FFFFFF"))
+    }
+
+    /** The current UTC time as stored in records. */
+    fun getUTCTime(): String {
+        val aFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
+        aFormat.timeZone = TimeZone.getTimeZone("UTC")
+        return aFormat.format(Date())
+    }
+
+    /** "image", "video" or "document" by the extension of [aFileName]. */
+    fun getFileType(aFileName: String): String = when (aFileName.substringAfterLast('.', "").lowercase(Locale.US)) {
+        "jpg", "jpeg", "png", "gif", "bmp", "webp" -> "image"
+        "mp4", "3gp", "mkv", "mov", "avi" -> "video"
+        else -> "document"
+    }
+
+    /** Where the sync keeps the downloaded server file [aFileName] of the module [aModuleInternalName]. */
+    fun getPathFromHttpUrl(aModuleInternalName: String, aFileName: String, aContext: Context): String =
+        Environment.getExternalStoragePublicDirectory(
+            "." + getApplicationName(aContext) + File.separator + aModuleInternalName
+        ).toString() + File.separator + aFileName.substringAfterLast('/')
+
+    /** The height in pixels of the image file [aPath] (0 when unreadable). */
+    fun getImageSize(aPath: String): Int = imageBounds(aPath).outHeight.coerceAtLeast(0)
+
+    /** The width in pixels of the image file [aPath] (0 when unreadable). */
+    fun getImagewidth(aPath: String): Int = imageBounds(aPath).outWidth.coerceAtLeast(0)
+
+    private fun imageBounds(aPath: String): BitmapFactory.Options {
+        val aOptions = BitmapFactory.Options()
+        aOptions.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(aPath, aOptions)
+        return aOptions
     }
 }

@@ -82,4 +82,14 @@ class Field : Serializable {
     fun setCarePlanNewRecord(aNewRecord: Boolean) {
         mCarePlanNewRecord = aNewRecord
     }
+
+    // --- subgrid: members used by utils/TKSubGridFields ---
+    /** Subgrid rows: false for a linked subgrid's display-only source field. */
+    fun getFromLinkedSubgridEnabled(): Boolean = mFromLinkedSubgridEnabled
+
+    /** Subgrid rows: "1" while the row is being edited, "0" when read-only, null when not set. */
+    fun getIsFieldEnabledSubGrid(): String? = mIsFieldEnabledSubGrid
+
+    /** Subgrid rows in an edit form: true for a row added there and not yet saved. */
+    fun getCarePlanNewRecord(): Boolean = mCarePlanNewRecord
 }

@@ -13,4 +13,10 @@ class MobileView : Serializable {
     var associatedMobileFormID: String? = null
     @SerializedName("AssociatedTabletFormID")
     var associatedTabletFormID: String? = null
+
+    // --- subgrid: members used by adapter/subgrid/ViewHolder.kt ---
+    fun getViewID(): String? = mobileViewID
+
+    /** The form the view opens its records in (phone). */
+    fun getFormID(): String? = associatedMobileFormID
 }

@@ -1,5 +1,13 @@
 package com.pelronix.forsav2.utils
 
+import android.content.Context
+import android.graphics.Typeface
+import android.widget.GridLayout
+import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgridColumn
+import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgridField
+import com.pelronix.forsav2.helper.TKDbHelper
+import com.pelronix.forsav2.pojo.Field
+import com.pelronix.forsav2.pojo.FieldSubType
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -30,5 +38,71 @@ object Utility {
         } catch (e: Exception) {
             false
         }
+    }
+
+    // --- subgrid: members used by adapter/subgrid/ViewHolder.kt, TKSubGridAdapter ---
+    /** Row key holding the record ID of a subgrid row (the value of its "<InternalName>ID" column). */
+    const val uniqueKey = "UniqueKey"
+
+    /** The empty GUID: a subgrid field without a source field. */
+    const val defaultKey = "00000000-0000-0000-0000-000000000000"
+
+    /** How a subgrid's rows relate to the form's record. */
+    enum class SubGridType { Independent, Linked, Embedded }
+
+    /** Whether a span widens a cell over columns or lengthens it over rows. */
+    enum class SpanType { Column, Row }
+
+    /** A cell at [row]/[column] spanning [span] cells of [type] ([SpanType] name), [size] its weight. */
+    data class SpanPosition(val row: Int, val column: Int, val span: Int, val type: String, val size: Float)
+
+    /** A cell covered by another cell's span: nothing is drawn there. */
+    data class NotCreate(val row: Int, val column: Int)
+
+    /** The Field row [aFieldID]; an empty Field when there is none. */
+    @JvmStatic
+    fun getField(aDBHelper: TKDbHelper, aFieldID: String): Field =
+        aDBHelper.getObjects(Field::class.java, "SELECT * FROM Field WHERE FieldID = ?", arrayOf(aFieldID))
+            .firstOrNull() ?: Field()
+
+    /** The sub type of [aField]; an empty FieldSubType when there is none. */
+    @JvmStatic
+    fun getFieldSubType(aDBHelper: TKDbHelper, aField: Field): FieldSubType =
+        aDBHelper.getObjects(
+            FieldSubType::class.java, "SELECT * FROM FieldSubType WHERE FieldSubTypeID = ?",
+            arrayOf(aField.fieldSubTypeID ?: "")
+        ).firstOrNull() ?: FieldSubType()
+
+    /** The typeface named [aFontName], or null without a name. */
+    @JvmStatic
+    fun setFont(aFontName: String?, aContext: Context): Typeface? =
+        if (aFontName.isNullOrBlank()) null else Typeface.create(aFontName, Typeface.NORMAL)
+
+    /** The subgrid field placed at [aRow]/[aColumn] (0-based; RowNo/ColumnNo count from 1), or null. */
+    @JvmStatic
+    fun forRetrievingCellForSubgridField(aRow: Int, aColumn: Int, aFields: ArrayList<MobileSubgridField>): MobileSubgridField? =
+        aFields.firstOrNull {
+            (it.rowNo?.toIntOrNull() ?: 0) - 1 == aRow && (it.columnNo?.toIntOrNull() ?: 0) - 1 == aColumn
+        }
+
+    /**
+     * The grid cell of [aRow]/[aColumn] in a subgrid of [aColumnCount] columns, with the spans of
+     * [aSpans] and each column's weight from its width in [aColumns].
+     */
+    @JvmStatic
+    fun generaterLayoutParamForSubGrid(
+        aRow: Int, aColumn: Int, aSpans: LinkedHashSet<SpanPosition>?, aColumnCount: Int,
+        aColumns: List<MobileSubgridColumn>
+    ): List<GridLayout.LayoutParams> {
+        val aColSpan = aSpans?.firstOrNull { it.row == aRow && it.column == aColumn && it.type == SpanType.Column.name }?.span ?: 1
+        val aRowSpan = aSpans?.firstOrNull { it.row == aRow && it.column == aColumn && it.type == SpanType.Row.name }?.span ?: 1
+        val aWeight = aColumns.firstOrNull { (it.columnNumber?.toIntOrNull() ?: 0) - 1 == aColumn }
+            ?.width?.toFloatOrNull() ?: 1f
+        val aParams = GridLayout.LayoutParams(
+            GridLayout.spec(aRow, aRowSpan),
+            GridLayout.spec(aColumn, minOf(aColSpan, aColumnCount - aColumn), aWeight)
+        )
+        aParams.width = 0
+        return listOf(aParams)
     }
 }

@@ -10,4 +10,19 @@ object DBCommonValues {
      */
     @JvmStatic
     var DBVersion: Boolean = false
+
+    // --- subgrid: members used by adapter/subgrid/ViewHolder.kt ---
+    /** The tab and view of the list on screen, read by action builders of views. */
+    @JvmStatic
+    var mMobileviewTabID: String? = null
+    @JvmStatic
+    var mMobileviewID: String? = null
+
+    /** Rows of the form's independent subgrid; lowered when one is deleted. */
+    @JvmStatic
+    var independentSubgridItemCount: Int = 0
+
+    /** Set when an independent subgrid row was deleted. */
+    @JvmStatic
+    var deletedflag: Boolean = false
 }

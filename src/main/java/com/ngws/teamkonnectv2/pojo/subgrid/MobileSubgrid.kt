@@ -61,4 +61,9 @@ class MobileSubgrid : Serializable {
     fun setIsFieldEnabled(aIsFieldEnabled: String?) {
         mIsFieldEnabled = aIsFieldEnabled
     }
+
+    // --- subgrid: members used by the form that hosts TKSubGridAdapter ---
+    /** "Independent", "Linked" or "Embedded" (Utility.SubGridType). */
+    @SerializedName("SubgridType")
+    var subgridType: String? = null
 }

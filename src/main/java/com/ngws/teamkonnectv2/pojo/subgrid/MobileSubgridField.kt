@@ -15,4 +15,15 @@ class MobileSubgridField : Serializable {
     var fieldID: String? = null
     @SerializedName("SourceFieldID")
     var sourceFieldID: String? = null
+
+    // --- subgrid: members used by TKSubGridAdapter, Utility.forRetrievingCellForSubgridField ---
+    /** The cell of the field in the subgrid's grid (counted from 1) and the cells it spans. */
+    @SerializedName("RowNo")
+    var rowNo: String? = null
+    @SerializedName("ColumnNo")
+    var columnNo: String? = null
+    @SerializedName("RowSpan")
+    var rowSpan: String? = null
+    @SerializedName("ColSpan")
+    var colSpan: String? = null
 }
