@@ -23,6 +23,7 @@ import com.thesurix.gesturerecycler.GestureAdapter
  * The rows of one subgrid inside a form: each row (field internal name -> value) is drawn by a
  * [ViewHolder] as a grid of the subgrid's fields laid out by MobileSubgridField.
  *
+ * Spans reaching past the subgrid's Rows/Columns are cut at its edge.
  * [subGridItemList] is the form's list of rows; the adapter keeps its own copy of it as [data] and
  * both hold the same row maps, so values typed into a row reach the form's list.
  * [subGridType] is "Independent", "Linked" or "Embedded"; [mType] "1" keeps new rows in edit state
@@ -72,11 +73,12 @@ class TKSubGridAdapter(
 
     init {
         val aColumns = subGrid.getColumns()?.toIntOrNull() ?: 1
+        val aRows = subGrid.getRows()?.toIntOrNull() ?: 1
         for (aField in mSubGridFields) {
             val aRow = (aField.rowNo?.toIntOrNull() ?: 1) - 1
             val aColumn = (aField.columnNo?.toIntOrNull() ?: 1) - 1
             val aColSpan = minOf(aField.colSpan?.toIntOrNull() ?: 1, aColumns - aColumn)
-            val aRowSpan = aField.rowSpan?.toIntOrNull() ?: 1
+            val aRowSpan = minOf(aField.rowSpan?.toIntOrNull() ?: 1, aRows - aRow)
             if (aColSpan > 1) {
                 mSpanPositions.add(Utility.SpanPosition(aRow, aColumn, aColSpan, Utility.SpanType.Column.name, 1f))
                 for (i in 1 until aColSpan) mNotCreateList.add(Utility.NotCreate(aRow, aColumn + i))
