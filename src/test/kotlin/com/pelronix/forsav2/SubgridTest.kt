@@ -71,11 +71,17 @@ class SubgridTest : SignedInTest() {
     private val first = "67000000-0000-0000-0000-000000000001"
     private lateinit var form: LogCallSubgridForm
 
+    private lateinit var main: ForsaMainActivity
+
     @Before
     fun openForm() {
         // What the login screen keeps of the login, read for the rows' ModifiedBy.
         TKPrefs.putString("Login_object", "{\"LoginID\":\"21000000-0000-0000-0000-000000000001\"}")
-        val main = launchMain()
+        main = launchMain()
+        showForm()
+    }
+
+    private fun showForm() {
         form = LogCallSubgridForm()
         main.mFragmentManager.updateContent(form, "LogCallSubgridForm", null)
         assertTrue(waitFor { row(0) != null && row(1) != null })
@@ -175,5 +181,34 @@ class SubgridTest : SignedInTest() {
         assertEquals("Hours: 0.25", total())
         assertNotNull(row(0))
         assertEquals("1", row(0)!!.findViewById<TextView>(R.id.tv_Count).text.toString())
+    }
+
+    @Test
+    fun withoutEditAndDeleteRightsRowsAreReadOnlyButANewRowStaysEditableUntilCancelDropsIt() {
+        TKDbHelper(app).writableDatabase.execSQL("UPDATE SecuritySubgridRole SET IsEdit = '0', IsDelete = '0'")
+        showForm()
+        val row = rowOf(first)!!
+        assertEquals(View.GONE, row.findViewById<View>(R.id.imgEdit).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.ivDelete).visibility)
+        assertFalse(input(row, "Action").isEnabled)
+
+        val added = LinkedHashMap(formRow(first))
+        added.keys.forEach { if (it !in listOf("LogCallsID", "IsLocal", "IsEdited")) added[it] = "" }
+        added["LogCallActionsID"] = "67000000-0000-0000-0000-0000000000A1"
+        added[Utility.uniqueKey] = "67000000-0000-0000-0000-0000000000A1"
+        added["SubgridNewRecord"] = "1"
+        form.mRows.add(added)
+        form.mAdapter.data = form.mRows
+        assertTrue(waitFor { row(2) != null })
+        val new = rowOf("67000000-0000-0000-0000-0000000000A1")!!
+        assertEquals(View.VISIBLE, new.findViewById<View>(R.id.imgDone).visibility)
+        assertTrue(input(new, "Action").isEnabled)
+        input(new, "Action").text = "Called the customer"
+        assertEquals("Called the customer", form.mRows.last()["ActionNote"])
+
+        click(new, R.id.img_cancel)
+        assertEquals(2, form.mAdapter.itemCount)
+        assertEquals(2, form.mRows.size)
+        assertTrue(form.mDeletedRows.isEmpty())
     }
 }
