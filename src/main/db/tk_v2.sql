@@ -88,7 +88,7 @@ CREATE TABLE ModuleCheckLists (ModuleCheckListsID TEXT PRIMARY KEY, ModuleID TEX
 CREATE TABLE ChecklistEntry (ChecklistEntryID TEXT PRIMARY KEY, ChecklistHeaderID TEXT, RecordID TEXT, IScompleted TEXT, CreatedOn TEXT, CreatedBy TEXT, ModuleID TEXT, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
 CREATE TABLE ChecklistEntryComments (ChecklistEntryCommentsID TEXT PRIMARY KEY, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
 CREATE TABLE ChecklistEntryCoreMultiple (ChecklistEntryCoreMultipleID TEXT PRIMARY KEY, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
-CREATE TABLE ChecklistEntryCoreValues (ChecklistEntryCoreID TEXT PRIMARY KEY, ChecklistEntryID TEXT, CoreValue TEXT, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
+CREATE TABLE ChecklistEntryCoreValues (ChecklistEntryCoreID TEXT PRIMARY KEY, ChecklistEntryID TEXT, ChecklistFieldsID TEXT, CoreValue TEXT, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
 CREATE TABLE ChecklistEntryQuesAns (ChecklistEntryQuesID TEXT PRIMARY KEY, ChecklistEntryID TEXT, PhotoLocation TEXT, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
 CREATE TABLE ChecklistEntryQuesMultiple (ChecklistEntryQuesMultipleID TEXT PRIMARY KEY, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);
 CREATE TABLE ChecklistEntryQuesSignatures (ChecklistEntryQuesSignaturesID TEXT PRIMARY KEY, IsLocal TEXT DEFAULT '0', ModifiedOn TEXT);

@@ -11,6 +11,7 @@ import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgridColumn
 import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgridField
 import com.pelronix.forsav2.pojo.Field
 import com.pelronix.forsav2.pojo.FieldOption
+import com.pelronix.forsav2.pojo.FieldSubType
 import com.pelronix.forsav2.pojo.FiledLookUp
 import com.pelronix.forsav2.pojo.ImagesVideos
 import com.pelronix.forsav2.pojo.MobileView
@@ -514,4 +515,22 @@ open class TKDbHelper(val mContext: Context) :
         }
         return aItems
     }
+
+    // --- checklist: members used by adapter/checklist/TKChecklistCoreViewAdapter.kt ---
+    /** The Field row [aFieldID] of [aTable]; an empty Field when there is none. */
+    fun getFieldDetails(aTable: String, aFieldID: String): Field =
+        getObjects(Field::class.java, "SELECT * FROM \"$aTable\" WHERE FieldID = ?", arrayOf(aFieldID)).firstOrNull() ?: Field()
+
+    /** The sub type [aFieldSubTypeID] of the field type [aFieldTypeID]; an empty FieldSubType when none. */
+    fun getFieldSubTypDetails(aTable: String, aFieldSubTypeID: String, aFieldTypeID: String): FieldSubType =
+        getObjects(
+            FieldSubType::class.java, "SELECT * FROM \"$aTable\" WHERE FieldSubTypeID = ? AND FieldTypeID = ?",
+            arrayOf(aFieldSubTypeID, aFieldTypeID)
+        ).firstOrNull() ?: FieldSubType()
+
+    /** The texts of the list values [aListValueIDs] (comma-separated IDs), joined by ", ". */
+    fun getFieldListName(aTable: String, aListValueIDs: String): String? =
+        aListValueIDs.split(",").filter { it.isNotBlank() }.joinToString(", ") { aID ->
+            getRows("SELECT TextField FROM \"$aTable\" WHERE ListValueID = ?", arrayOf(aID.trim())).firstOrNull()?.get("TextField") ?: aID
+        }
 }

@@ -2,6 +2,7 @@ package com.pelronix.forsav2.utils
 
 import android.content.Context
 import com.pelronix.forsav2.helper.TKDbHelper
+import com.pelronix.forsav2.pojo.Field
 import com.pelronix.forsav2.pojo.ListValue
 
 /**
@@ -49,4 +50,9 @@ class TKFilterFunction(private val mContext: Context) {
     /** True when the subgrid row [aRow] meets the filter [aFilterID]. */
     fun getFilterSubgridItem(aFilterID: String, aSubgridInternalName: String, aRow: LinkedHashMap<String, String>): Boolean =
         matches(aFilterID, aRow)
+
+    // --- checklist: members used by adapter/checklist/TKChecklistCoreViewAdapter.kt ---
+    /** The value [aRecord] stores for [aField] (by its internal name); "" when it has none. */
+    fun setColumnValue(aRecord: HashMap<String, String>, aField: Field, aSubTypeInternalName: String): String =
+        aRecord[aField.internalName.orEmpty()].orEmpty()
 }

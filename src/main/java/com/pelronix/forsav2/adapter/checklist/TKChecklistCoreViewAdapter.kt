@@ -132,7 +132,7 @@ class TKChecklistCoreViewAdapter() :
             callSingleDesign(aFieldType, aFieldSubType, aAddFormValue, holder)
 
         } catch (e: Exception) {
-            mLogger.e(e.toString())
+            mLogger.e("TKChecklistCoreViewAdapter", e.toString())
         }
     }
 
@@ -336,7 +336,7 @@ class TKChecklistCoreViewAdapter() :
             }
 
         } catch (e: Exception) {
-            mLogger.e(e.toString())
+            mLogger.e("TKChecklistCoreViewAdapter", e.toString())
         }
     }
 

@@ -13,4 +13,9 @@ class ChecklistEntryCoreValues : Serializable {
     var checklistEntryID: String? = null
     @SerializedName("CoreValue")
     var coreValue: String? = null
+
+    // --- checklist: members used by screens/checklist/TKCheckListTabController ---
+    /** The checklist field (ChecklistFields row, and the Field of the same ID) the value answers. */
+    @SerializedName("ChecklistFieldsID")
+    var checklistFieldsID: String? = null
 }
