@@ -469,8 +469,7 @@ open class TKDbHelper(val mContext: Context) :
     }
 
     /** The Field row [fieldID], active or not; an empty Field when there is none. */
-    fun getFieldDetailsIsActiveNotChecked(fieldID: String): Field =
-        getObjects(Field::class.java, "SELECT * FROM Field WHERE FieldID = ?", arrayOf(fieldID)).firstOrNull() ?: Field()
+    fun getFieldDetailsIsActiveNotChecked(fieldID: String): Field = getFieldDetails("Field", fieldID)
 
     /** The lookup definitions ([aTable] = "FieldLookup") of the field [aFieldID]. */
     fun getFiledLookupIDList(aTable: String, aFieldID: String): ArrayList<FiledLookUp> =

@@ -61,9 +61,7 @@ object Utility {
 
     /** The Field row [aFieldID]; an empty Field when there is none. */
     @JvmStatic
-    fun getField(aDBHelper: TKDbHelper, aFieldID: String): Field =
-        aDBHelper.getObjects(Field::class.java, "SELECT * FROM Field WHERE FieldID = ?", arrayOf(aFieldID))
-            .firstOrNull() ?: Field()
+    fun getField(aDBHelper: TKDbHelper, aFieldID: String): Field = aDBHelper.getFieldDetails("Field", aFieldID)
 
     /** The sub type of [aField]; an empty FieldSubType when there is none. */
     @JvmStatic
