@@ -1334,7 +1334,7 @@ class ViewHolder<T>(
                             if (!mField.defaultValue.isNullOrBlank()) {
                                 // Used when the field has no format of its own.
                                 val dateFormat =
-                                    if (mField.fieldFormat.isNullOrBlank()) "dd/mm/yyyy HH:mm" else mField.fieldFormat
+                                    if (mField.fieldFormat.isNullOrBlank()) "dd/MM/yyyy HH:mm" else mField.fieldFormat
                                 // The tag keeps the raw default in its stored form. The visible
                                 // text is the same value reformatted from "yyyy-MM-dd
                                 // HH:mm:ss.SSS" into dateFormat.
