@@ -103,3 +103,9 @@ CREATE TABLE PushNotifications (NotificationID TEXT PRIMARY KEY, NotificationTyp
 
 -- Users (a record table like the module ones, but read before any module arrives)
 CREATE TABLE User (UserID TEXT PRIMARY KEY, FirstName TEXT, SurName TEXT, LastName TEXT, Email TEXT, ProfileImagePath TEXT, SignaturePath TEXT, IsLocal TEXT, IsEdited TEXT, IsActive TEXT, IsDeleted TEXT, CreatedOn TEXT, ModifiedOn TEXT, CreatedBy TEXT, ModifiedBy TEXT);
+
+-- form: where each field sits on a mobile form (tab, order) and whether a fixed list takes several values
+ALTER TABLE MobileFormField ADD COLUMN MobileFormID TEXT;
+ALTER TABLE MobileFormField ADD COLUMN MobileFormTabID TEXT;
+ALTER TABLE MobileFormField ADD COLUMN DisplayOrder TEXT;
+ALTER TABLE Field ADD COLUMN IsMultiSelect TEXT;

@@ -374,4 +374,88 @@ open class TKDbHelper(val mContext: Context) :
     fun insertFixedListMasterChildAssignment(aList: List<*>) = insertRows("FixedListMasterChildAssignment", aList)
     fun insertSubGridCoreFieldMapping(aList: List<*>) = insertRows("TriggerBuilderSubGridCoreFieldMapping", aList)
     fun insertFieldQRCode(aList: List<*>) = insertRows("FieldQRCode", aList)
+
+    // --- form: members used by TkAddFormTabController, TkEditFormTabController, TKUiFields ---
+
+    /**
+     * The tabs of the mobile form [aFormID], in display order.
+     */
+    fun getMobileFormTabs(aFormID: String): ArrayList<HashMap<String, String?>> =
+        getRows("SELECT * FROM MobileFormTab WHERE MobileFormID = ? ORDER BY CAST(DisplayOrder AS INTEGER)", arrayOf(aFormID))
+
+    /**
+     * The fields placed on the form tab [aTabID], in display order: the Field columns plus
+     * FieldTypeName and FieldSubTypeName (the internal names of the field's type and sub type).
+     */
+    fun getMobileFormTabFields(aTabID: String): ArrayList<HashMap<String, String?>> =
+        getRows("SELECT f.*, t.InternalName AS FieldTypeName, s.InternalName AS FieldSubTypeName FROM MobileFormField m " +
+                "JOIN Field f ON f.FieldID = m.FieldID LEFT JOIN FieldType t ON t.FieldTypeID = f.FieldTypeID " +
+                "LEFT JOIN FieldSubType s ON s.FieldSubTypeID = f.FieldSubTypeID " +
+                "WHERE m.MobileFormTabID = ? AND IFNULL(f.IsActive, '1') = ? ORDER BY CAST(m.DisplayOrder AS INTEGER)",
+            arrayOf(aTabID, "1"))
+
+    /**
+     * The entries of the fixed list of field [aFieldID].
+     */
+    fun getFieldListValues(aFieldID: String): ArrayList<com.pelronix.forsav2.pojo.ListValue> =
+        getObjects(com.pelronix.forsav2.pojo.ListValue::class.java, "SELECT v.* FROM FieldList l JOIN ListValue v ON v.ListID = l.ListID " +
+                "WHERE l.FieldID = ? ORDER BY v.rowid", arrayOf(aFieldID))
+
+    /**
+     * The two options of field [aFieldID] in [aTable]; a blank FieldOption when there is none.
+     */
+    fun getFieldOptions(aTable: String, aFieldID: String): com.pelronix.forsav2.pojo.FieldOption =
+        getObjects(com.pelronix.forsav2.pojo.FieldOption::class.java, "SELECT * FROM \"$aTable\" WHERE FieldID = ?", arrayOf(aFieldID))
+            .firstOrNull() ?: com.pelronix.forsav2.pojo.FieldOption()
+
+    /**
+     * The text a lookup field shows for the record [aRecordID] it holds: the "<Module>Name" column
+     * of the looked-up module's record, or its "FirstName SurName" when there is no such column
+     * (users); "" when the record is not on the device.
+     */
+    fun getLookupDisplayText(aFieldID: String, aRecordID: String): String {
+        val table = getRows("SELECT m.InternalName FROM FieldLookup l JOIN Module m ON m.ModuleID = l.ModuleID WHERE l.FieldID = ?",
+            arrayOf(aFieldID)).firstOrNull()?.get("InternalName")
+        if (table.isNullOrEmpty() || getColumns(table).isEmpty()) {
+            return ""
+        }
+        val row = getRows("SELECT * FROM \"$table\" WHERE \"${table}ID\" = ?", arrayOf(aRecordID)).firstOrNull() ?: return ""
+        return row["${table}Name"] ?: listOfNotNull(row["FirstName"], row["SurName"]).joinToString(" ")
+    }
+
+    /**
+     * The record [aRecordID] of the module table [aTable]; null when there is none.
+     */
+    fun getModuleRecord(aTable: String, aRecordID: String): HashMap<String, String?>? =
+        getRows("SELECT * FROM \"$aTable\" WHERE \"${aTable}ID\" = ?", arrayOf(aRecordID)).firstOrNull()
+
+    /**
+     * Inserts [aValues] (column -> value) as a new record of [aTable]; columns the table lacks are
+     * left out. False when the insert fails.
+     */
+    fun insertModuleRecord(aTable: String, aValues: Map<String, String>): Boolean {
+        val columns = getColumns(aTable)
+        val values = ContentValues()
+        for ((key, value) in aValues) {
+            if (key in columns) {
+                values.put(key, value)
+            }
+        }
+        return writableDatabase.insert(aTable, null, values) != -1L
+    }
+
+    /**
+     * Writes [aValues] (column -> value) into the record [aRecordID] of [aTable]; columns the table
+     * lacks are left out. False when no row was changed.
+     */
+    fun updateModuleRecord(aTable: String, aRecordID: String, aValues: Map<String, String>): Boolean {
+        val columns = getColumns(aTable)
+        val values = ContentValues()
+        for ((key, value) in aValues) {
+            if (key in columns) {
+                values.put(key, value)
+            }
+        }
+        return writableDatabase.update(aTable, values, "\"${aTable}ID\" = ?", arrayOf(aRecordID)) > 0
+    }
 }

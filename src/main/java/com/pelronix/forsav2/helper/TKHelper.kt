@@ -265,4 +265,42 @@ class TKHelper {
             checklistHelper.close()
         }
     }
+
+    // --- form: members used by TkAddFormTabClickListener, TkEditFormTabClickListener, DateTimeTimeSetListener ---
+
+    /**
+     * Hides the soft keyboard of the activity [aContext].
+     */
+    fun hideKeyboard(aContext: Context) {
+        try {
+            val activity = aContext as? Activity ?: return
+            val view = activity.currentFocus ?: activity.window.decorView
+            val manager = aContext.getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
+            manager.hideSoftInputFromWindow(view.windowToken, 0)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * True when the GPS or the network location provider is on.
+     */
+    fun isLocationEnabled(aContext: Context?): Boolean {
+        val manager = aContext?.getSystemService(Context.LOCATION_SERVICE) as? android.location.LocationManager ?: return false
+        return manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER) ||
+                manager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)
+    }
+
+    /**
+     * Draws a form field's title and outline: in the error colour when [aIsError], else in the
+     * normal field colour once the field holds a value.
+     */
+    fun setGlobalSettingforfieldtittleoutline(aEditText: com.google.android.material.textfield.TextInputEditText,
+                                              aLayout: com.google.android.material.textfield.TextInputLayout,
+                                              aContext: Context, aIsError: Boolean) {
+        val color = androidx.core.content.ContextCompat.getColor(aContext,
+            if (aIsError) R.color.form_field_error else R.color.form_field_outline)
+        aLayout.boxStrokeColor = color
+        aLayout.hintTextColor = android.content.res.ColorStateList.valueOf(color)
+    }
 }

@@ -31,4 +31,28 @@ object Utility {
             false
         }
     }
+
+    // --- form: members used by DateClickListener, DateTimeClickListener ---
+
+    /**
+     * Opens a date picker at the date the field holds (its layout tag, "yyyy-MM-dd...") or today;
+     * the picked date is written by UtilityDatePickerListener: text in [aFormat], layout tag
+     * "yyyy-MM-dd".
+     */
+    @JvmStatic
+    fun datePickerDialog(aEditText: com.google.android.material.textfield.TextInputEditText,
+                         aLayout: com.google.android.material.textfield.TextInputLayout,
+                         aFormat: String, aContext: android.content.Context) {
+        val date = java.util.Calendar.getInstance()
+        try {
+            val held = aLayout.tag as? String
+            if (!held.isNullOrEmpty() && held.length >= 10) {
+                date.time = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(held.substring(0, 10))!!
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        android.app.DatePickerDialog(aContext, UtilityDatePickerListener(date, aEditText, aFormat, aLayout),
+            date[java.util.Calendar.YEAR], date[java.util.Calendar.MONTH], date[java.util.Calendar.DAY_OF_MONTH]).show()
+    }
 }

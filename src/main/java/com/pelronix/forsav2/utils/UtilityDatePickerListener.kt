@@ -22,7 +22,7 @@ internal class UtilityDatePickerListener(private val date: Calendar,
         // The month is zero-based, as DatePicker reports it.
         date[Calendar.MONTH] = month
         date[Calendar.DAY_OF_MONTH] = dayOfMonth
-        val tag = textView.tag as ChecklistQueFormTag
+        val tag = textView.tag as? ChecklistQueFormTag
         if (!fieldFormat.isNullOrEmpty()) {
             val format = SimpleDateFormat(fieldFormat)
             textView.setText(format.format(date.time))

@@ -1,0 +1,54 @@
+package com.pelronix.forsav2.screens
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import com.pelronix.forsav2.R
+import com.pelronix.forsav2.googlemap.mappojo.MapPassData
+import com.pelronix.forsav2.helper.TKDbHelper
+import com.pelronix.forsav2.pojo.Module
+import com.pelronix.forsav2.utils.TKUiFields
+
+/**
+ * One tab of the edit form: the fields of the tab [MOBILE_FORM_TAB_ID], built by TKUiFields and
+ * filled from the record "pass_id" of "pass_Module".
+ */
+class TKEditFormFragment : Fragment() {
+
+    lateinit var mUiFields: TKUiFields
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_form, container, false)
+        val module = requireArguments().getSerializable("pass_Module") as Module
+        mUiFields = TKUiFields(requireActivity(), module, this)
+        val fieldsLayout = view.findViewById<LinearLayout>(R.id.form_fields_LAY)
+        val dbHelper = TKDbHelper(requireActivity())
+        try {
+            val record = dbHelper.getModuleRecord(module.internalName.orEmpty(), requireArguments().getString("pass_id").orEmpty())
+            for (row in dbHelper.getMobileFormTabFields(requireArguments().getString(MOBILE_FORM_TAB_ID).orEmpty())) {
+                // A column the record leaves empty stays empty: defaults are for new records only.
+                mUiFields.createField(fieldsLayout, row, record?.get(row["InternalName"]).orEmpty())
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            dbHelper.close()
+        }
+        return view
+    }
+
+    /**
+     * Fills the location field the map point was picked for (called by MapsFragment).
+     */
+    fun setLocationEntry(aMapPassData: MapPassData) {
+        mUiFields.setLocationEntry(aMapPassData)
+    }
+
+    companion object {
+        /** Argument: the MobileFormTabID of the tab's fields. */
+        const val MOBILE_FORM_TAB_ID = "MobileFormTabID"
+    }
+}

@@ -1,0 +1,448 @@
+package com.pelronix.forsav2.utils
+
+import android.app.DatePickerDialog
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.text.Editable
+import android.text.Html
+import android.text.InputType
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.Gson
+import com.pelronix.forsav2.R
+import com.pelronix.forsav2.activity.WebViewActivity
+import com.pelronix.forsav2.googlemap.mappojo.MapPassData
+import com.pelronix.forsav2.helper.TKDbHelper
+import com.pelronix.forsav2.helper.TKHelper
+import com.pelronix.forsav2.pojo.Field
+import com.pelronix.forsav2.pojo.FormTag
+import com.pelronix.forsav2.pojo.Module
+import com.pelronix.forsav2.screens.TkAddFormTabController
+import com.pelronix.forsav2.screens.TkEditFormTabController
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * Builds the views of a form's fields from their Field rows, registers the control listeners each
+ * type needs, and reads the values back for saving: a text field's value is its text, except for the
+ * types whose listeners write the stored value into the layout's tag (dates, lists, lookups, two
+ * options, location); a checkbox or switch keeps its state in its own tag.
+ */
+class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val mFragment: Fragment?) {
+
+    val mTkHelper: TKHelper = TKHelper()
+
+    /** One built field: its row, type and sub type names and the view that holds its value. */
+    class FormFieldView(val mField: Field, val mFieldType: String, val mFieldSubType: String, val mView: View) {
+        /** The coordinates of a location field. */
+        val mFormTag = FormTag()
+    }
+
+    /** The fields built so far, in form order. */
+    val mFormFields = ArrayList<FormFieldView>()
+
+    private val mInflater = LayoutInflater.from(mContext)
+
+    /**
+     * Adds the views of the field [aRow] (a Field row with FieldTypeName and FieldSubTypeName) to
+     * [aParent], filled with the stored [aValue], or the field's default when [aValue] is null.
+     */
+    fun createField(aParent: LinearLayout, aRow: HashMap<String, String?>, aValue: String?) {
+        val field = Gson().fromJson(Gson().toJsonTree(aRow), Field::class.java)
+        val type = aRow["FieldTypeName"].orEmpty()
+        val subType = aRow["FieldSubTypeName"].orEmpty()
+        val label = field.labelName ?: field.fieldName.orEmpty()
+        val dbHelper = TKDbHelper(mContext!!)
+        try {
+            when (type) {
+                CommonFieldTypes.TWO_OPTIONS -> {
+                    val option = dbHelper.getFieldOptions("FieldOption", field.fieldID.orEmpty())
+                    val value = aValue ?: option.defaultValue.orEmpty()
+                    when (subType) {
+                        CommonFieldTypes.CHECKBOX -> {
+                            val view = mInflater.inflate(R.layout.form_field_check, aParent, false)
+                            val checkBox = view.findViewById<AppCompatCheckBox>(R.id.form_field_CHK)
+                            checkBox.text = label
+                            checkBox.isChecked = value == "1"
+                            // The listener records a toggle only on a view that already has a tag.
+                            checkBox.tag = checkBox.isChecked
+                            checkBox.setOnCheckedChangeListener(CheckBoxCheckedListener(checkBox))
+                            aParent.addView(view)
+                            mFormFields.add(FormFieldView(field, type, subType, checkBox))
+                        }
+                        CommonFieldTypes.TOGGLE_SWITCH -> {
+                            val view = mInflater.inflate(R.layout.form_field_switch, aParent, false)
+                            val switchCompat = view.findViewById<SwitchCompat>(R.id.form_field_SWT)
+                            switchCompat.text = label
+                            switchCompat.isChecked = value == "1"
+                            switchCompat.tag = switchCompat.isChecked
+                            switchCompat.setOnCheckedChangeListener(SwitchCheckedListener(switchCompat))
+                            aParent.addView(view)
+                            mFormFields.add(FormFieldView(field, type, subType, switchCompat))
+                        }
+                        else -> {
+                            // Drop-down list of the two options: "1" for Value1, "0" for Value2.
+                            val layout = textField(aParent, field, type, subType, label)
+                            val options = linkedMapOf("1" to option.value1.orEmpty(), "0" to option.value2.orEmpty())
+                            setTagValue(layout, value, options[value].orEmpty())
+                            pickerClick(layout) { selectionDialog(layout, label, options, false, DIALOG_DROP_DOWN) }
+                        }
+                    }
+                }
+                CommonFieldTypes.FIXED_LIST -> {
+                    val layout = textField(aParent, field, type, subType, label)
+                    val options = LinkedHashMap<String, String>()
+                    for (listValue in dbHelper.getFieldListValues(field.fieldID.orEmpty())) {
+                        options[listValue.listValueID.orEmpty()] = listValue.textField.orEmpty()
+                    }
+                    val value = aValue ?: field.defaultValue.orEmpty()
+                    setTagValue(layout, value, value.split(",").mapNotNull { options[it.trim()] }.joinToString(", "))
+                    val isMultiSelect = aRow["IsMultiSelect"] == "1"
+                    pickerClick(layout) {
+                        selectionDialog(layout, label, options, isMultiSelect, if (isMultiSelect) DIALOG_MULTI else DIALOG_SINGLE)
+                    }
+                }
+                CommonFieldTypes.DATE_TIME -> {
+                    val layout = textField(aParent, field, type, subType, label)
+                    val edt = layout.findViewById<TextInputEditText>(R.id.form_field_EDT)
+                    val value = aValue ?: ""
+                    val isDateOnly = subType == CommonFieldTypes.DATE_ONLY
+                    val format = field.fieldFormat ?: if (isDateOnly) "dd/MM/yyyy" else "dd/MM/yyyy HH:mm"
+                    setTagValue(layout, value, displayDate(value, format))
+                    if (isDateOnly) {
+                        val listener = DateClickListener(edt, layout, mContext)
+                        edt.setOnClickListener(listener)
+                    } else {
+                        edt.setOnClickListener { dateTimePickerDialog(edt, layout, format) }
+                    }
+                    pickerClick(layout, null)
+                }
+                CommonFieldTypes.LOOKUP -> {
+                    // The plain view of a lookup: the picked record's text; its id in the layout tag.
+                    val layout = textField(aParent, field, type, subType, label)
+                    val value = aValue ?: ""
+                    setTagValue(layout, value,
+                        value.split(",").filter { it.isNotBlank() }.joinToString(", ") { dbHelper.getLookupDisplayText(field.fieldID.orEmpty(), it.trim()) })
+                    pickerClick(layout, null)
+                    layout.findViewById<ImageView>(R.id.form_field_icon).apply {
+                        setImageResource(R.drawable.ic_form_lookup)
+                        visibility = View.VISIBLE
+                    }
+                }
+                CommonFieldTypes.SUBGRID -> {
+                    // The plain view of a subgrid: its title and the list the subgrid adapter fills.
+                    val view = mInflater.inflate(R.layout.form_field_subgrid, aParent, false)
+                    view.findViewById<TextView>(R.id.form_subgrid_title_TXT).text = label
+                    aParent.addView(view)
+                    mFormFields.add(FormFieldView(field, type, subType, view))
+                }
+                CommonFieldTypes.SINGLE_LINE, CommonFieldTypes.MULTI_LINE, CommonFieldTypes.DECIMAL_NUMBERS -> {
+                    val layout = textField(aParent, field, type, subType, label)
+                    val edt = layout.findViewById<TextInputEditText>(R.id.form_field_EDT)
+                    val value = aValue ?: field.defaultValue.orEmpty()
+                    when {
+                        type == CommonFieldTypes.DECIMAL_NUMBERS ->
+                            edt.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+                        type == CommonFieldTypes.MULTI_LINE ->
+                            edt.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                    }
+                    when (subType) {
+                        CommonFieldTypes.GEO_LOCATION -> {
+                            // The plain view of a location: "lat,long" as text and layout tag.
+                            val formFieldView = mFormFields.last()
+                            setTagValue(layout, value, value)
+                            pickerClick(layout, null)
+                            val parts = value.split(",")
+                            if (parts.size == 2) {
+                                formFieldView.mFormTag.mLat = parts[0].trim().toDoubleOrNull()
+                                formFieldView.mFormTag.mLong = parts[1].trim().toDoubleOrNull()
+                            }
+                            layout.findViewById<ImageView>(R.id.form_field_icon).apply {
+                                setImageResource(R.drawable.ic_form_location)
+                                visibility = View.VISIBLE
+                            }
+                        }
+                        CommonFieldTypes.MULTI_HTML_TEXT -> {
+                            edt.setText(value)
+                            layout.findViewById<ImageView>(R.id.form_field_icon).apply {
+                                setImageResource(R.drawable.ic_form_html)
+                                visibility = View.VISIBLE
+                                setOnClickListener { showHtmlTagValue(edt.text.toString()) }
+                            }
+                        }
+                        CommonFieldTypes.WEBSITE -> {
+                            edt.setText(value)
+                            linkText(aParent, edt)
+                        }
+                        else -> edt.setText(value)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            dbHelper.close()
+        }
+    }
+
+    /** Inflates a labelled text field, adds it to [aParent] and records it. */
+    private fun textField(aParent: LinearLayout, aField: Field, aType: String, aSubType: String, aLabel: String): TextInputLayout {
+        val view = mInflater.inflate(R.layout.form_field_text, aParent, false)
+        val layout = view.findViewById<TextInputLayout>(R.id.form_field_LAY)
+        layout.hint = if (aField.isRequired == "1") "$aLabel *" else aLabel
+        aParent.addView(view)
+        mFormFields.add(FormFieldView(aField, aType, aSubType, layout))
+        return layout
+    }
+
+    /** Shows [aText] in the layout's field and keeps the stored [aValue] in the layout's tag. */
+    private fun setTagValue(aLayout: TextInputLayout, aValue: String, aText: String) {
+        aLayout.tag = aValue
+        aLayout.findViewById<TextInputEditText>(R.id.form_field_EDT).setText(aText)
+    }
+
+    /** Makes the field picked rather than typed; a tap runs [aOpen] when given. */
+    private fun pickerClick(aLayout: TextInputLayout, aOpen: (() -> Unit)?) {
+        val edt = aLayout.findViewById<TextInputEditText>(R.id.form_field_EDT)
+        edt.isFocusable = false
+        edt.isCursorVisible = false
+        if (aOpen != null) {
+            edt.setOnClickListener { aOpen() }
+        }
+    }
+
+    /** Shows a Website field's value as a link under it; a tap on the link opens it. */
+    private fun linkText(aParent: LinearLayout, aEditText: TextInputEditText) {
+        val view = mInflater.inflate(R.layout.form_field_link, aParent, false)
+        val linkText = view.findViewById<TextView>(R.id.form_field_link_TXT)
+        val showLink = {
+            val url = aEditText.text.toString().trim()
+            linkText.text = if (url.isEmpty()) "" else Html.fromHtml("<a href=\"" + Html.escapeHtml(url) + "\">" + Html.escapeHtml(url) + "</a>")
+        }
+        showLink()
+        aEditText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                showLink()
+            }
+        })
+        linkText.movementMethod = object : TextViewLinkHandler() {
+            override fun onLinkClick(url: String) {
+                openLink(url)
+            }
+        }
+        aParent.addView(view)
+    }
+
+    /**
+     * Opens [aUrl]: web pages in the app's WebViewActivity, anything else (mail, phone) in the
+     * app the device has for it.
+     */
+    fun openLink(aUrl: String) {
+        try {
+            val intent = if (aUrl.startsWith("http://", true) || aUrl.startsWith("https://", true)) {
+                Intent(mContext, WebViewActivity::class.java).putExtra(WebViewActivity.EXTRA_URL, aUrl)
+            } else {
+                Intent(Intent.ACTION_VIEW, Uri.parse(aUrl))
+            }
+            mContext!!.startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /** Opens the form controller's HTML value dialog for [aValue]. */
+    private fun showHtmlTagValue(aValue: String) {
+        when (val controller = mFragment?.parentFragment) {
+            is TkAddFormTabController -> controller.showHtmlTagValueDialog(aValue)
+            is TkEditFormTabController -> controller.showHtmlTagValueDialog(aValue)
+        }
+    }
+
+    /**
+     * The pick dialog of a drop-down, fixed list or multi-select field: a tap on an entry of
+     * [aOptions] (stored value -> text) writes it and closes the dialog; in multi-select the ticked
+     * entries are written by Done, comma-separated. Cancel only closes the dialog.
+     */
+    fun selectionDialog(aLayout: TextInputLayout, aTitle: String, aOptions: LinkedHashMap<String, String>,
+                        aIsMultiSelect: Boolean, aKind: Int): Dialog {
+        val dialog = Dialog(mContext!!)
+        dialog.setContentView(R.layout.dialog_form_select)
+        dialog.findViewById<TextView>(R.id.form_dialog_title_TXT).text = aTitle
+        val items = dialog.findViewById<LinearLayout>(R.id.form_dialog_items_LAY)
+        val doneButton = dialog.findViewById<Button>(R.id.form_dialog_done_BTN)
+        val held = (aLayout.tag as? String).orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }
+        val checkBoxes = LinkedHashMap<String, AppCompatCheckBox>()
+        for ((value, text) in aOptions) {
+            if (aIsMultiSelect) {
+                val checkBox = mInflater.inflate(R.layout.form_dialog_check_item, items, false) as AppCompatCheckBox
+                checkBox.text = text
+                checkBox.isChecked = value in held
+                items.addView(checkBox)
+                checkBoxes[value] = checkBox
+            } else {
+                val item = mInflater.inflate(R.layout.form_dialog_item, items, false) as TextView
+                item.text = text
+                item.isSelected = value in held
+                item.setOnClickListener {
+                    setTagValue(aLayout, value, text)
+                    clearError(aLayout)
+                    dialog.dismiss()
+                }
+                items.addView(item)
+            }
+        }
+        if (aIsMultiSelect) {
+            doneButton.setOnClickListener {
+                val picked = checkBoxes.filter { it.value.isChecked }.keys
+                setTagValue(aLayout, picked.joinToString(","), picked.joinToString(", ") { aOptions[it].orEmpty() })
+                clearError(aLayout)
+                dialog.dismiss()
+            }
+        } else {
+            doneButton.visibility = View.GONE
+        }
+        val cancelButton = dialog.findViewById<Button>(R.id.form_dialog_cancel_BTN)
+        cancelButton.setOnClickListener(when (aKind) {
+            DIALOG_DROP_DOWN -> DropDownDismissListener(dialog)
+            DIALOG_MULTI -> MultiDialogDismissListener(dialog)
+            else -> SingleDialogDismissListener(dialog)
+        })
+        dialog.show()
+        return dialog
+    }
+
+    private fun clearError(aLayout: TextInputLayout) {
+        aLayout.error = null
+        aLayout.isErrorEnabled = false
+    }
+
+    /**
+     * The two-step date-time picker: the date, then the time (DateTimeDateSetListener,
+     * DateTimeTimeSetListener), starting from the date the field holds or today.
+     */
+    fun dateTimePickerDialog(aEditText: TextInputEditText, aLayout: TextInputLayout, aFieldFormat: String?) {
+        val date = Calendar.getInstance()
+        try {
+            val held = aLayout.tag as? String
+            if (!held.isNullOrEmpty()) {
+                date.time = SimpleDateFormat(if (held.length > 10) DB_DATE_TIME else DB_DATE, Locale.US).parse(held)!!
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        DatePickerDialog(mContext!!, DateTimeDateSetListener(this, date, aFieldFormat, aEditText, aLayout, Calendar.getInstance()),
+            date[Calendar.YEAR], date[Calendar.MONTH], date[Calendar.DAY_OF_MONTH]).show()
+    }
+
+    /** A stored date ("yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss.SSS") in the display [aFormat]. */
+    private fun displayDate(aValue: String, aFormat: String): String {
+        if (aValue.isEmpty()) {
+            return ""
+        }
+        return try {
+            val parsed = SimpleDateFormat(if (aValue.length > 10) DB_DATE_TIME else DB_DATE, Locale.US).parse(aValue)!!
+            SimpleDateFormat(aFormat).format(parsed)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            aValue
+        }
+    }
+
+    /**
+     * Marks each required field that holds no value with an error; false when any does.
+     */
+    fun validateFields(): Boolean {
+        var isValid = true
+        for (formField in mFormFields) {
+            val layout = formField.mView as? TextInputLayout ?: continue
+            if (formField.mField.isRequired == "1" && valueOf(formField).isBlank()) {
+                layout.error = mContext!!.getString(R.string.form_field_required, formField.mField.labelName ?: formField.mField.fieldName.orEmpty())
+                mTkHelper.setGlobalSettingforfieldtittleoutline(layout.findViewById(R.id.form_field_EDT), layout, mContext, true)
+                isValid = false
+            } else {
+                clearError(layout)
+            }
+        }
+        return isValid
+    }
+
+    /** The value to store of each built field, by column (the field's internal name). */
+    fun getFieldValues(): LinkedHashMap<String, String> {
+        val values = LinkedHashMap<String, String>()
+        for (formField in mFormFields) {
+            if (formField.mFieldType == CommonFieldTypes.SUBGRID || formField.mField.internalName.isNullOrEmpty()) {
+                continue
+            }
+            values[formField.mField.internalName!!] = valueOf(formField)
+        }
+        return values
+    }
+
+    private fun valueOf(aFormField: FormFieldView): String {
+        val view = aFormField.mView
+        return when (view) {
+            is AppCompatCheckBox, is SwitchCompat -> if (view.tag as? Boolean == true) "1" else "0"
+            is TextInputLayout -> {
+                val edt = view.findViewById<TextInputEditText>(R.id.form_field_EDT)
+                if (view.tag != null) (view.tag as? String).orEmpty() else edt.text.toString().trim()
+            }
+            else -> ""
+        }
+    }
+
+    /**
+     * Fills the location field the map point [aMapPassData] was picked for: "lat,long" as its text
+     * and tag, and its coordinates.
+     */
+    fun setLocationEntry(aMapPassData: MapPassData) {
+        val formField = mFormFields.firstOrNull {
+            it.mFieldSubType == CommonFieldTypes.GEO_LOCATION && it.mField.fieldID == aMapPassData.mField?.fieldID
+        } ?: return
+        val value = if (aMapPassData.mLatitude.isEmpty() || aMapPassData.mlongitude.isEmpty()) ""
+            else aMapPassData.mLatitude + "," + aMapPassData.mlongitude
+        setTagValue(formField.mView as TextInputLayout, value, value)
+        formField.mFormTag.mLat = aMapPassData.mLatitude.toDoubleOrNull()
+        formField.mFormTag.mLong = aMapPassData.mlongitude.toDoubleOrNull()
+    }
+
+    companion object {
+        const val DB_DATE = "yyyy-MM-dd"
+        const val DB_DATE_TIME = "yyyy-MM-dd HH:mm:ss.SSS"
+        private const val DIALOG_DROP_DOWN = 0
+        private const val DIALOG_SINGLE = 1
+        private const val DIALOG_MULTI = 2
+    }
+
+    /** The FieldType / FieldSubType internal names the form builds. */
+    object CommonFieldTypes {
+        const val SINGLE_LINE = "SingleLine"
+        const val MULTI_LINE = "MultiLine"
+        const val FIXED_LIST = "FixedList"
+        const val LOOKUP = "Lookup"
+        const val TWO_OPTIONS = "TwoOptions"
+        const val DECIMAL_NUMBERS = "DecimalNumbers"
+        const val DATE_TIME = "DateTime"
+        const val SUBGRID = "Subgrid"
+        const val CHECKBOX = "Checkbox"
+        const val TOGGLE_SWITCH = "ToggleSwitch"
+        const val DATE_ONLY = "DateOnly"
+        const val GEO_LOCATION = "GeoLocation"
+        const val MULTI_HTML_TEXT = "MultiHTMLText"
+        const val WEBSITE = "Website"
+    }
+}
