@@ -82,4 +82,8 @@ class Field : Serializable {
     fun setCarePlanNewRecord(aNewRecord: Boolean) {
         mCarePlanNewRecord = aNewRecord
     }
+
+    // --- form: members used by TKUiFields (a fixed list that takes several values) ---
+    @SerializedName("IsMultiSelect")
+    var isMultiSelect: String? = null
 }

@@ -13,4 +13,12 @@ class MobileFormField : Serializable {
     var fieldID: String? = null
     @SerializedName("FieldName")
     var fieldName: String? = null
+
+    // --- form: members used by TKDbHelper.getMobileFormTabFields (columns kept for the form's tabs) ---
+    @SerializedName("MobileFormID")
+    var mobileFormID: String? = null
+    @SerializedName("MobileFormTabID")
+    var mobileFormTabID: String? = null
+    @SerializedName("DisplayOrder")
+    var displayOrder: String? = null
 }

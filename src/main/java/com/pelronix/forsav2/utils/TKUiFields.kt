@@ -110,7 +110,7 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
                     }
                     val value = aValue ?: field.defaultValue.orEmpty()
                     setTagValue(layout, value, value.split(",").mapNotNull { options[it.trim()] }.joinToString(", "))
-                    val isMultiSelect = aRow["IsMultiSelect"] == "1"
+                    val isMultiSelect = field.isMultiSelect == "1"
                     pickerClick(layout) {
                         selectionDialog(layout, label, options, isMultiSelect, if (isMultiSelect) DIALOG_MULTI else DIALOG_SINGLE)
                     }
@@ -137,7 +137,7 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
                     setTagValue(layout, value,
                         value.split(",").filter { it.isNotBlank() }.joinToString(", ") { dbHelper.getLookupDisplayText(field.fieldID.orEmpty(), it.trim()) })
                     pickerClick(layout, null)
-                    layout.findViewById<ImageView>(R.id.form_field_icon).apply {
+                    fieldIcon(layout).apply {
                         setImageResource(R.drawable.ic_form_lookup)
                         visibility = View.VISIBLE
                     }
@@ -170,14 +170,14 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
                                 formFieldView.mFormTag.mLat = parts[0].trim().toDoubleOrNull()
                                 formFieldView.mFormTag.mLong = parts[1].trim().toDoubleOrNull()
                             }
-                            layout.findViewById<ImageView>(R.id.form_field_icon).apply {
+                            fieldIcon(layout).apply {
                                 setImageResource(R.drawable.ic_form_location)
                                 visibility = View.VISIBLE
                             }
                         }
                         CommonFieldTypes.MULTI_HTML_TEXT -> {
                             edt.setText(value)
-                            layout.findViewById<ImageView>(R.id.form_field_icon).apply {
+                            fieldIcon(layout).apply {
                                 setImageResource(R.drawable.ic_form_html)
                                 visibility = View.VISIBLE
                                 setOnClickListener { showHtmlTagValue(edt.text.toString()) }
@@ -207,6 +207,9 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
         mFormFields.add(FormFieldView(aField, aType, aSubType, layout))
         return layout
     }
+
+    /** The icon beside a text field. */
+    private fun fieldIcon(aLayout: TextInputLayout): ImageView = (aLayout.parent as View).findViewById(R.id.form_field_icon)
 
     /** Shows [aText] in the layout's field and keeps the stored [aValue] in the layout's tag. */
     private fun setTagValue(aLayout: TextInputLayout, aValue: String, aText: String) {
