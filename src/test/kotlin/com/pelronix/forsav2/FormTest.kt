@@ -121,6 +121,12 @@ class FormTest : SignedInTest() {
         (0 until items.childCount).map { items.getChildAt(it) as TextView }.first { it.text.toString() == text }.performClick()
     }
 
+    /** Taps the form's save icon. */
+    private fun save(form: android.view.View) {
+        form.findViewById<android.view.View>(R.id.common_nav_save_img).performClick()
+        waitFor(200) { false }
+    }
+
     private fun dialogButton(id: Int) = ShadowDialog.getLatestDialog().findViewById<Button>(id).performClick()
 
     @Test
@@ -135,8 +141,7 @@ class FormTest : SignedInTest() {
         edit(forms, "CallDate").performClick()
         pickDate(2024, 5, 17)
         edit(forms, "EstimatedHours").setText("2.5")
-        controller.fromValidation()
-        waitFor(200) { false }
+        save(controller.mView)
 
         val saved = rowByName("Scanner jams on every job")!!
         assertEquals("1", saved["IsLocal"])
@@ -161,8 +166,7 @@ class FormTest : SignedInTest() {
         val (controller, forms) = openAdd(main)
         controller.showTab(1)
         edit(forms, "LogCallsName").setText("Only a subject")
-        controller.fromValidation()
-        waitFor(200) { false }
+        save(controller.mView)
 
         assertNull(layout(forms, "LogCallsName").error)
         assertNotNull(layout(forms, "Customer").error)
@@ -201,8 +205,7 @@ class FormTest : SignedInTest() {
         val before = row(record1)!!
 
         edit(forms, "LogCallsName").setText("Printer offline on floors 2 and 3")
-        controller.insertFormDetail()
-        waitFor(200) { false }
+        save(controller.mView)
 
         val after = row(record1)!!
         assertEquals("Printer offline on floors 2 and 3", after["LogCallsName"])
@@ -265,8 +268,7 @@ class FormTest : SignedInTest() {
 
         edit(forms, "ContactMethod").performClick()
         tapItem("Email")
-        controller.fromValidation()
-        waitFor(200) { false }
+        save(controller.mView)
 
         val saved = rowByName("Controls")!!
         assertEquals("2024-01-09", saved["CallDate"])

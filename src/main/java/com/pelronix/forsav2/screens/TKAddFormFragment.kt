@@ -22,13 +22,15 @@ class TKAddFormFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_form, container, false)
+        // Back from the map or a picker: the values the fields held (and the point the map wrote).
+        val keptValues = if (this::mUiFields.isInitialized) mUiFields.getFieldValues() else null
         val module = requireArguments().getSerializable("pass_Module") as Module
         mUiFields = TKUiFields(requireActivity(), module, this)
         val fieldsLayout = view.findViewById<LinearLayout>(R.id.form_fields_LAY)
         val dbHelper = TKDbHelper(requireActivity())
         try {
             for (row in dbHelper.getMobileFormTabFields(requireArguments().getString(MOBILE_FORM_TAB_ID).orEmpty())) {
-                mUiFields.createField(fieldsLayout, row, null)
+                mUiFields.createField(fieldsLayout, row, keptValues?.get(row["InternalName"]))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -22,6 +22,8 @@ class TKEditFormFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_form, container, false)
+        // Back from the map or a picker: the values the fields held (and the point the map wrote).
+        val keptValues = if (this::mUiFields.isInitialized) mUiFields.getFieldValues() else null
         val module = requireArguments().getSerializable("pass_Module") as Module
         mUiFields = TKUiFields(requireActivity(), module, this)
         val fieldsLayout = view.findViewById<LinearLayout>(R.id.form_fields_LAY)
@@ -30,7 +32,8 @@ class TKEditFormFragment : Fragment() {
             val record = dbHelper.getModuleRecord(module.internalName.orEmpty(), requireArguments().getString("pass_id").orEmpty())
             for (row in dbHelper.getMobileFormTabFields(requireArguments().getString(MOBILE_FORM_TAB_ID).orEmpty())) {
                 // A column the record leaves empty stays empty: defaults are for new records only.
-                mUiFields.createField(fieldsLayout, row, record?.get(row["InternalName"]).orEmpty())
+                mUiFields.createField(fieldsLayout, row,
+                    keptValues?.get(row["InternalName"]) ?: record?.get(row["InternalName"]).orEmpty())
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -18,6 +18,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.material.tabs.TabLayout
 import com.pelronix.forsav2.R
 import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
+import com.pelronix.forsav2.googlemap.TKLocation
 import com.pelronix.forsav2.helper.TKDbHelper
 import com.pelronix.forsav2.helper.TKHelper
 import com.pelronix.forsav2.pojo.ActionBuilderSaveValue
@@ -45,12 +46,14 @@ class TkAddFormTabController : TKBaseFragment() {
     var aSaveGeoCurrentLocation: List<ActionBuilderSaveValue>? = null
     lateinit var mFusedLocationClient: FusedLocationProviderClient
     var aLocation: Location? = null
+    lateinit var mLocation: TKLocation
 
     /** The tab fragments and their tab names, in tab order. */
     val mTabFragments = ArrayList<TKAddFormFragment>()
     private val mTabNames = ArrayList<String>()
     private var mProgressDialog: TKProgressDialog? = null
     private var mSetupJob: Job? = null
+    private var mSelectedTab = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mView = inflater.inflate(R.layout.fragment_form_tab_controller, container, false)
@@ -60,11 +63,13 @@ class TkAddFormTabController : TKBaseFragment() {
         val tabletFormID = requireArguments().getString("AssociatedTabletFormID")
         mFormID = if (resources.getBoolean(R.bool.isTablet) && !tabletFormID.isNullOrEmpty()) tabletFormID
             else requireArguments().getString("AssociatedMobileFormID").orEmpty()
-        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(requireActivity())
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext!!)
+        mLocation = TKLocation(requireActivity())
         mView.findViewById<TextView>(R.id.toolbar_nav_header_txt).text = mObjectModule.moduleName
         mView.findViewById<ImageView>(R.id.toolbar_back_icon).setOnClickListener {
             TKFragmentManager(requireActivity()).onBackPress()
         }
+        mView.findViewById<ImageView>(R.id.common_nav_save_img).setOnClickListener(TkAddFormTabClickListener(this))
         mSetupJob = CoroutineScope(Dispatchers.Main).launch {
             setupViewPagerProgress()
             setupTabs()
@@ -79,26 +84,34 @@ class TkAddFormTabController : TKBaseFragment() {
         super.onDestroyView()
     }
 
-    /** Adds one tab fragment per form tab and shows the first. */
+    /**
+     * Adds one tab fragment per form tab (once: they keep their fields while the map or a picker
+     * covers the form) and shows the selected tab.
+     */
     private fun setupTabs() {
         val tabLayout = mView.findViewById<TabLayout>(R.id.form_tabs_TL)
-        val dbHelper = TKDbHelper(requireActivity())
-        try {
-            val transaction = childFragmentManager.beginTransaction()
-            for (tab in dbHelper.getMobileFormTabs(mFormID)) {
-                val fragment = TKAddFormFragment()
-                val args = Bundle()
-                args.putSerializable("pass_Module", mObjectModule)
-                args.putString(TKAddFormFragment.MOBILE_FORM_TAB_ID, tab["MobileFormTabID"])
-                fragment.arguments = args
-                transaction.add(R.id.form_tab_container, fragment)
-                mTabFragments.add(fragment)
-                mTabNames.add(tab["TabName"].orEmpty())
-                tabLayout.addTab(tabLayout.newTab().setText(tab["TabName"]))
+        if (mTabFragments.isEmpty()) {
+            val dbHelper = TKDbHelper(requireActivity())
+            try {
+                val transaction = childFragmentManager.beginTransaction()
+                for (tab in dbHelper.getMobileFormTabs(mFormID)) {
+                    val fragment = TKAddFormFragment()
+                    val args = Bundle()
+                    args.putSerializable("pass_Module", mObjectModule)
+                    args.putString(TKAddFormFragment.MOBILE_FORM_TAB_ID, tab["MobileFormTabID"])
+                    fragment.arguments = args
+                    transaction.add(R.id.form_tab_container, fragment)
+                    mTabFragments.add(fragment)
+                    mTabNames.add(tab["TabName"].orEmpty())
+                }
+                transaction.commitNow()
+            } finally {
+                dbHelper.close()
             }
-            transaction.commitNow()
-        } finally {
-            dbHelper.close()
+        }
+        val selected = mSelectedTab
+        for (tabName in mTabNames) {
+            tabLayout.addTab(tabLayout.newTab().setText(tabName), false)
         }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -108,7 +121,7 @@ class TkAddFormTabController : TKBaseFragment() {
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
-        showTab(0)
+        showTab(selected)
     }
 
     /** Shows the tab fragment at [aPosition] and hides the others. */
@@ -116,6 +129,7 @@ class TkAddFormTabController : TKBaseFragment() {
         if (aPosition !in mTabFragments.indices) {
             return
         }
+        mSelectedTab = aPosition
         val transaction = childFragmentManager.beginTransaction()
         mTabFragments.forEachIndexed { i, fragment -> if (i == aPosition) transaction.show(fragment) else transaction.hide(fragment) }
         transaction.commitNow()

@@ -23,12 +23,15 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.pelronix.forsav2.R
 import com.pelronix.forsav2.activity.WebViewActivity
+import com.pelronix.forsav2.googlemap.TKLocation
 import com.pelronix.forsav2.googlemap.mappojo.MapPassData
 import com.pelronix.forsav2.helper.TKDbHelper
 import com.pelronix.forsav2.helper.TKHelper
 import com.pelronix.forsav2.pojo.Field
 import com.pelronix.forsav2.pojo.FormTag
 import com.pelronix.forsav2.pojo.Module
+import com.pelronix.forsav2.screens.TKAddFormFragment
+import com.pelronix.forsav2.screens.TKEditFormFragment
 import com.pelronix.forsav2.screens.TkAddFormTabController
 import com.pelronix.forsav2.screens.TkEditFormTabController
 import java.text.SimpleDateFormat
@@ -170,10 +173,17 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
                                 formFieldView.mFormTag.mLat = parts[0].trim().toDoubleOrNull()
                                 formFieldView.mFormTag.mLong = parts[1].trim().toDoubleOrNull()
                             }
-                            fieldIcon(layout).apply {
-                                setImageResource(R.drawable.ic_form_location)
-                                visibility = View.VISIBLE
+                            val icon = fieldIcon(layout)
+                            icon.setImageResource(R.drawable.ic_form_location)
+                            icon.visibility = View.VISIBLE
+                            // The device's fix fills a new record's empty field; the icon opens the map.
+                            val location = TKLocation(mContext)
+                            when (mFragment) {
+                                is TKAddFormFragment -> location.addFormDetail(mFragment, mObjectModule, mObjectModule.moduleName.orEmpty())
+                                is TKEditFormFragment -> location.editFromDetail(mFragment, mObjectModule, mObjectModule.moduleName.orEmpty())
                             }
+                            location.AutoFillLastLocation(edt, layout, icon, field, arrayListOf<Fragment>(mFragment!!),
+                                formFieldView.mFormTag, false, "", mFragment is TKAddFormFragment && value.isEmpty())
                         }
                         CommonFieldTypes.MULTI_HTML_TEXT -> {
                             edt.setText(value)
