@@ -6,6 +6,7 @@ import android.graphics.Point
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -31,6 +32,7 @@ import com.pelronix.forsav2.pojo.Field
 import com.pelronix.forsav2.pojo.FormTag
 import com.pelronix.forsav2.pojo.Module
 import com.pelronix.forsav2.screens.TKAddFormFragment
+import com.pelronix.forsav2.screens.TkAddFormTabController
 import com.pelronix.forsav2.screens.TKDynamicList
 import com.pelronix.forsav2.utils.LocationClickListener
 import com.pelronix.forsav2.utils.TKUiFields
@@ -86,9 +88,25 @@ class MapLocationTest : SignedInTest() {
     }
 
     /** A form screen shown on the main screen, whose location field TKLocation fills. */
-    private fun showForm(form: Fragment) {
-        TKFragmentManager(main).updateContent(form, form.javaClass.simpleName, null)
+    private fun showForm(form: Fragment, args: Bundle? = null) {
+        TKFragmentManager(main).updateContent(form, form.javaClass.simpleName, args)
     }
+
+    /** The add form as the module screen opens it; its second tab holds the location field. */
+    private fun showAddForm(): Pair<TkAddFormTabController, TKAddFormFragment> {
+        val args = Bundle()
+        args.putSerializable("pass_Module", module)
+        args.putString("AssociatedMobileFormID", "58000000-0000-0000-0000-000000000001")
+        args.putString("AssociatedTabletFormID", "58000000-0000-0000-0000-000000000001")
+        val controller = TkAddFormTabController()
+        showForm(controller, args)
+        assertTrue(waitFor { controller.mTabFragments.size == 2 && controller.mTabFragments.all { it.view != null } })
+        return controller to controller.mTabFragments[1]
+    }
+
+    /** The text of the form's location field (the one [field] names). */
+    private fun locationText(form: TKAddFormFragment): String =
+        (form.mUiFields.mFormFields.first { it.mField.fieldID == field.fieldID }.mView as TextInputLayout).editText!!.text.toString()
 
     private fun mapOf(maps: MapsFragment): GoogleMap {
         var map: GoogleMap? = null
@@ -111,8 +129,7 @@ class MapLocationTest : SignedInTest() {
     @Test
     fun locationFieldIsFilledAndTheMapTapIsSavedBackToTheForm() {
         deviceAt(53.3498, -6.2603)
-        val form = TKAddFormFragment()
-        showForm(form)
+        val (controller, form) = showAddForm()
         val location = TKLocation(main)
         location.addFormDetail(form, module, "Log a support call")
         val tag = FormTag()
@@ -145,19 +162,14 @@ class MapLocationTest : SignedInTest() {
         assertTrue(picked.latitude > 53.3601 && picked.longitude > -6.2502)
 
         maps.requireView().findViewById<View>(R.id.common_nav_save_img).performClick()
-        assertTrue(waitFor { screen(main) === form })
-        val entry = form.mLocationEntry!!
-        assertEquals(picked.latitude.toString(), entry.mLatitude)
-        assertEquals(picked.longitude.toString(), entry.mlongitude)
-        assertSame(field, entry.mField)
-        assertTrue(entry.isFromMap)
+        assertTrue(waitFor { screen(main) === controller })
+        assertEquals("${picked.latitude},${picked.longitude}", locationText(form))
     }
 
     @Test
     fun withLocationOffCancelOpensTheMapAtTheDefaultPointAndOfflineTheIconOnlyToasts() {
         shadowOf(locationManager).setLocationEnabled(false)
-        val form = TKAddFormFragment()
-        showForm(form)
+        val (controller, form) = showAddForm()
         val location = TKLocation(main)
         location.addFormDetail(form, module, "Log a support call")
         location.AutoFillLastLocation(edt, lay, icon, field, arrayListOf<Fragment>(form), FormTag(), false, "", true)
@@ -171,7 +183,7 @@ class MapLocationTest : SignedInTest() {
         icon.performClick()
         waitFor(200) { false }
         assertEquals("You're offline", ShadowToast.getTextOfLatestToast())
-        assertSame(form, screen(main))
+        assertSame(controller, screen(main))
 
         // Online with location off: the alert's Cancel opens the map with no point, so at Dublin.
         shadowOf(connectivity).setActiveNetworkInfo(network)
@@ -185,8 +197,8 @@ class MapLocationTest : SignedInTest() {
         assertEquals("Dublin", map.markers.single().title)
 
         mapsScreen().requireView().findViewById<View>(R.id.common_nav_save_img).performClick()
-        assertTrue(waitFor { screen(main) === form })
-        assertEquals("53.34662", form.mLocationEntry!!.mLatitude)
+        assertTrue(waitFor { screen(main) === controller })
+        assertEquals("53.34662,-6.268798", locationText(form))
     }
 
     @Test
@@ -194,9 +206,7 @@ class MapLocationTest : SignedInTest() {
         deviceAt(53.3702, -6.2590)
         val list = TKDynamicList()
         showForm(list)
-        val fields = TKUiFields()
-        fields.mContext = main
-        fields.mObjectModule = module
+        val fields = TKUiFields(main, module, null)
         val tag = FormTag()
         edt.setOnClickListener(LocationClickListener(fields, list, field, "My calls", TKLocation(main), tag, TKFragmentManager(main), edt))
         edt.performClick()

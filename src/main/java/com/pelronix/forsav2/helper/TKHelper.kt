@@ -450,4 +450,19 @@ class TKHelper {
         BitmapFactory.decodeFile(aPath, aOptions)
         return aOptions
     }
+
+    // --- form: members used by DateTimeTimeSetListener, TKUiFields ---
+
+    /**
+     * Draws a form field's title and outline: in the error colour when [aIsError], else in the
+     * normal field colour once the field holds a value.
+     */
+    fun setGlobalSettingforfieldtittleoutline(aEditText: com.google.android.material.textfield.TextInputEditText,
+                                              aLayout: com.google.android.material.textfield.TextInputLayout,
+                                              aContext: Context, aIsError: Boolean) {
+        val color = androidx.core.content.ContextCompat.getColor(aContext,
+            if (aIsError) R.color.form_field_error else R.color.form_field_outline)
+        aLayout.boxStrokeColor = color
+        aLayout.hintTextColor = android.content.res.ColorStateList.valueOf(color)
+    }
 }

@@ -92,4 +92,8 @@ class Field : Serializable {
 
     /** Subgrid rows in an edit form: true for a row added there and not yet saved. */
     fun getCarePlanNewRecord(): Boolean = mCarePlanNewRecord
+
+    // --- form: members used by TKUiFields (a fixed list that takes several values) ---
+    @SerializedName("IsMultiSelect")
+    var isMultiSelect: String? = null
 }

@@ -1,15 +1,57 @@
 package com.pelronix.forsav2.screens
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
+import com.pelronix.forsav2.R
 import com.pelronix.forsav2.adapter.subgrid.TKSubGridAdapter
 import com.pelronix.forsav2.googlemap.mappojo.MapPassData
+import com.pelronix.forsav2.helper.TKDbHelper
+import com.pelronix.forsav2.pojo.Module
+import com.pelronix.forsav2.utils.TKUiFields
 
 /**
- * The form that edits a record (placeholder of the form area's class: the members the subgrid rows
- * call, and what the form keeps of each subgrid it hosts).
+ * One tab of the edit form: the fields of the tab [MOBILE_FORM_TAB_ID], built by TKUiFields and
+ * filled from the record "pass_id" of "pass_Module".
  */
-open class TKEditFormFragment : TKBaseFragment() {
+open class TKEditFormFragment : Fragment() {
+
+    lateinit var mUiFields: TKUiFields
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_form, container, false)
+        // Back from the map or a picker: the values the fields held (and the point the map wrote).
+        val keptValues = if (this::mUiFields.isInitialized) mUiFields.getFieldValues() else null
+        val module = requireArguments().getSerializable("pass_Module") as Module
+        mUiFields = TKUiFields(requireActivity(), module, this)
+        val fieldsLayout = view.findViewById<LinearLayout>(R.id.form_fields_LAY)
+        val dbHelper = TKDbHelper(requireActivity())
+        try {
+            val record = dbHelper.getModuleRecord(module.internalName.orEmpty(), requireArguments().getString("pass_id").orEmpty())
+            for (row in dbHelper.getMobileFormTabFields(requireArguments().getString(MOBILE_FORM_TAB_ID).orEmpty())) {
+                // A column the record leaves empty stays empty: defaults are for new records only.
+                mUiFields.createField(fieldsLayout, row,
+                    keptValues?.get(row["InternalName"]) ?: record?.get(row["InternalName"]).orEmpty())
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            dbHelper.close()
+        }
+        return view
+    }
+
+    /**
+     * Fills the location field the map point was picked for (called by MapsFragment).
+     */
+    fun setLocationEntry(aMapPassData: MapPassData) {
+        mUiFields.setLocationEntry(aMapPassData)
+    }
 
     /** The adapter of each subgrid in the form, by subgrid internal name. */
     val mSubGridAdapters = HashMap<String, TKSubGridAdapter>()
@@ -23,11 +65,8 @@ open class TKEditFormFragment : TKBaseFragment() {
         mSubGridTotalViews[aName]?.text = mSubGridAdapters[aName]?.getSubgridTotal().orEmpty()
     }
 
-    /** The last point handed back by the map screen. */
-    var mLocationEntry: MapPassData? = null
-
-    /** Takes the point picked on the map for the location field aMapPassData.mField. */
-    fun setLocationEntry(aMapPassData: MapPassData) {
-        mLocationEntry = aMapPassData
+    companion object {
+        /** Argument: the MobileFormTabID of the tab's fields. */
+        const val MOBILE_FORM_TAB_ID = "MobileFormTabID"
     }
 }
