@@ -22,10 +22,10 @@ CREATE TABLE FieldLookup (FieldLookupID TEXT PRIMARY KEY, FieldID TEXT, ModuleID
 CREATE TABLE FieldLookUpFieldAssignment (FieldLookUpFieldAssignmentID TEXT PRIMARY KEY, ModifiedOn TEXT);
 
 -- Mobile views
-CREATE TABLE MobileView (MobileViewID TEXT PRIMARY KEY, AssociatedMobileFormID TEXT, AssociatedTabletFormID TEXT, ModifiedOn TEXT);
+CREATE TABLE MobileView (MobileViewID TEXT PRIMARY KEY, ModuleID TEXT, ViewName TEXT, AssociatedMobileFormID TEXT, AssociatedTabletFormID TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileViewTab (MobileViewTabID TEXT PRIMARY KEY, MobileViewID TEXT, TabName TEXT, DisplayOrder TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileViewListGroup (MobileViewListGroupID TEXT PRIMARY KEY, MobileViewListID TEXT, FieldID TEXT, IsShowCount TEXT, ModifiedOn TEXT);
-CREATE TABLE MobileViewList (MobileViewListID TEXT PRIMARY KEY, Columns TEXT, Rows TEXT, EvenRowColor TEXT, OddRowColor TEXT, ModifiedOn TEXT);
+CREATE TABLE MobileViewList (MobileViewListID TEXT PRIMARY KEY, MobileViewTabID TEXT, Columns TEXT, Rows TEXT, EvenRowColor TEXT, OddRowColor TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileViewListColumn (MobileViewListColumnID TEXT PRIMARY KEY, MobileViewListID TEXT, ColumnNumber TEXT, Width TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileViewListField (MobileViewListFieldID TEXT PRIMARY KEY, MobileViewListID TEXT, FieldID TEXT, Label TEXT, RowNo TEXT, ColumnNo TEXT, RowSpan TEXT, ColSpan TEXT, Alignment TEXT, FontColor TEXT, FontName TEXT, FontSize TEXT, ModifiedOn TEXT);
 
@@ -103,3 +103,7 @@ CREATE TABLE PushNotifications (NotificationID TEXT PRIMARY KEY, NotificationTyp
 
 -- Users (a record table like the module ones, but read before any module arrives)
 CREATE TABLE User (UserID TEXT PRIMARY KEY, FirstName TEXT, SurName TEXT, LastName TEXT, Email TEXT, ProfileImagePath TEXT, SignaturePath TEXT, IsLocal TEXT, IsEdited TEXT, IsActive TEXT, IsDeleted TEXT, CreatedOn TEXT, ModifiedOn TEXT, CreatedBy TEXT, ModifiedBy TEXT);
+
+-- Reactions of Like fields (list): each field's reaction, and the signed-in user's reaction history
+CREATE TABLE FieldReaction (FieldReactionID TEXT PRIMARY KEY, FieldID TEXT, ReactionID TEXT, LabelName1 TEXT, LabelName2 TEXT, IconURL1 TEXT, IconURL2 TEXT, Alignment TEXT, ModifiedOn TEXT);
+CREATE TABLE ReactionHistory (ReactionHistoryID TEXT PRIMARY KEY, ModuleID TEXT, FieldID TEXT, RecordID TEXT, FieldReactionID TEXT, ReactionID TEXT, IsDeleted TEXT, CreatedBy TEXT, CreatedOn TEXT, ModifiedOn TEXT);

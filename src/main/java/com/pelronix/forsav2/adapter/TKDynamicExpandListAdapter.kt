@@ -983,6 +983,10 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                         }
                                     }
                                 }
+                                if (mFieldSubTypeInternalName.equals("Like", true) || mFieldSubTypeInternalName.equals("Comment", true)) {
+                                    imgValue.visibility = View.VISIBLE
+                                    likeCommentCreation(mFieldSubTypeInternalName, textValue, imgValue, mValue, mRecordID, mField)
+                                }
                                 textValue.setTextColor(Color.parseColor(aField.fontColor))
                                 textLabel.setTextColor(ContextCompat.getColor(context, R.color.black))
                                 textValue.typeface = Utility.setFont(aField.fontName, context)

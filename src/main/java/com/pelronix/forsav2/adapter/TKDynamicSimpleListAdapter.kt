@@ -1258,6 +1258,11 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                 }
                             }
 
+                            if (aFieldSubTypInternalName.equals("Like", true) || aFieldSubTypInternalName.equals("Comment", true)) {
+                                mImageViewForIMG.visibility = View.VISIBLE
+                                likeCommentCreation(aFieldSubTypInternalName, mTextViewForTV, mImageViewForIMG,
+                                    aInternalFieldValue, aContact[mPassModule.internalName + "ID"] ?: "", mField)
+                            }
                             // set field text alignment
                             mTextViewForTV.setTextColor(Color.parseColor(aField.fontColor))
                             // Labels are always black; only the value text follows the field's
@@ -1456,9 +1461,9 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                         aTextLabel,
                         aSwitchImg,
                         aFieldSubTypeInternalName, aRecordID,
-                        mPassModule, mDbHelper = mDbHelper, aField = aFieldType,
-                        mFieldReaction = aFieldReaction,
-                        aCurrentCount = aCount, mContext = mContext
+                        mPassModule, aDBHelper = mDbHelper, aFieldType = aFieldType,
+                        aFieldReaction = aFieldReaction,
+                        aValue = aCount, aContext = mContext
                     )
                 }
             }
@@ -1853,7 +1858,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     val listOfFiltered = ArrayList(aFilteredResult.toHashSet())
                     mContactList.addAll(listOfFiltered)
 
-                    if (mTKDynamicList != null) {
+                    if (mContactList.isNotEmpty()) {
                         mTKDynamicList.searchResult(false)
                     } else if (mTKDynamicList != null) {
                         mTKDynamicList.searchResult(true)
@@ -1862,7 +1867,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
 
                 } else {
                     mContactList.addAll(mStringFilterList)
-                    if (mTKDynamicList != null) {
+                    if (mContactList.isNotEmpty()) {
                         mTKDynamicList.searchResult(false)
                     } else if (mTKDynamicList != null) {
                         mTKDynamicList.searchResult(true)

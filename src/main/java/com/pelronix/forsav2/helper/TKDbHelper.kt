@@ -6,11 +6,22 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.pelronix.forsav2.pojo.Field
+import com.pelronix.forsav2.pojo.FieldOption
+import com.pelronix.forsav2.pojo.FiledLookUp
 import com.pelronix.forsav2.pojo.ImagesVideos
 import com.pelronix.forsav2.pojo.ItemMessage
+import com.pelronix.forsav2.pojo.ListValue
 import com.pelronix.forsav2.pojo.MobileLibraries
+import com.pelronix.forsav2.pojo.MobileView
+import com.pelronix.forsav2.pojo.MobileViewList
+import com.pelronix.forsav2.pojo.MobileViewListColumn
+import com.pelronix.forsav2.pojo.MobileViewListField
 import com.pelronix.forsav2.pojo.Module
+import com.pelronix.forsav2.pojo.Reactions.FieldReaction
+import com.pelronix.forsav2.pojo.Reactions.ReactionHistory
 import com.pelronix.forsav2.pojo.notification.PushNotification
+import com.pelronix.forsav2.pojo.view.SubgridView
 import com.pelronix.forsav2.utils.Utility
 import com.pelronix.forsav2.webservice.CommonValues
 import com.pelronix.forsav2.webservice.DBCommonValues
@@ -374,4 +385,241 @@ open class TKDbHelper(val mContext: Context) :
     fun insertFixedListMasterChildAssignment(aList: List<*>) = insertRows("FixedListMasterChildAssignment", aList)
     fun insertSubGridCoreFieldMapping(aList: List<*>) = insertRows("TriggerBuilderSubGridCoreFieldMapping", aList)
     fun insertFieldQRCode(aList: List<*>) = insertRows("FieldQRCode", aList)
+
+    // --- list: members used by adapter/TKDynamicSimpleListAdapter.kt, adapter/TKDynamicExpandListAdapter.kt, helper/TKViewHelper.kt, screens/TKDynamicTabController.kt, screens/TKDynamicList.kt ---
+
+    /**
+     * The fields placed in the list view [aMobileViewListID], by row and column.
+     */
+    fun getMobileViewListFieldForView(aTable: String, aMobileViewListID: String): ArrayList<MobileViewListField> =
+        getObjects(MobileViewListField::class.java, "SELECT * FROM \"$aTable\" WHERE MobileViewListID = ? " +
+                "ORDER BY CAST(RowNo AS INTEGER), CAST(ColumnNo AS INTEGER)", arrayOf(aMobileViewListID))
+
+    /**
+     * The columns (number and width) of the list view [aMobileViewListID].
+     */
+    fun getMobileViewListColumn(aTable: String, aMobileViewListID: String): ArrayList<MobileViewListColumn> =
+        getObjects(MobileViewListColumn::class.java, "SELECT * FROM \"$aTable\" WHERE MobileViewListID = ? " +
+                "ORDER BY CAST(ColumnNumber AS INTEGER)", arrayOf(aMobileViewListID))
+
+    /**
+     * The fields of [aMobileViewList] that are subgrids, each with its subgrid module's internal name.
+     */
+    fun getSubGridViewFields(aMobileViewList: MobileViewList): ArrayList<SubgridView> {
+        val list = ArrayList<SubgridView>()
+        for (row in getRows("SELECT f.FieldID, m.InternalName FROM MobileViewListField f " +
+                "JOIN MobileSubgrid s ON s.ParentFieldID = f.FieldID JOIN Module m ON m.ModuleID = s.MobileSubgridModuleID " +
+                "WHERE f.MobileViewListID = ?", arrayOf(aMobileViewList.mobileViewListID.orEmpty()))) {
+            val item = SubgridView()
+            item.fieldID = row["FieldID"]
+            item.moduleInternalname = row["InternalName"].orEmpty()
+            list.add(item)
+        }
+        return list
+    }
+
+    private fun fieldValue(aColumn: String, aTable: String, aFieldID: String): String =
+        getRows("SELECT \"$aColumn\" FROM \"$aTable\" WHERE FieldID = ?", arrayOf(aFieldID)).firstOrNull()?.get(aColumn).orEmpty()
+
+    /**
+     * The internal name (the record column) of field [aFieldID]; "" when unknown.
+     */
+    fun getFieldInternalName(aTable: String, aFieldID: String): String = fieldValue("InternalName", aTable, aFieldID)
+
+    /**
+     * The internal name of the type of field [aFieldID] (e.g. "SingleLine", "Lookup"); "" when unknown.
+     */
+    fun getFieldTypInternalName(aTable: String, aFieldID: String): String =
+        getRows("SELECT t.InternalName FROM \"$aTable\" t JOIN Field f ON f.FieldTypeID = t.FieldTypeID WHERE f.FieldID = ?",
+            arrayOf(aFieldID)).firstOrNull()?.get("InternalName").orEmpty()
+
+    /**
+     * The internal name of the sub type [aFieldSubTypeID] of type [aFieldTypeID] (e.g. "DateOnly"); "" when unknown.
+     */
+    fun getFieldSubTypInternalName(aTable: String, aFieldSubTypeID: String, aFieldTypeID: String): String =
+        getRows("SELECT InternalName FROM \"$aTable\" WHERE FieldSubTypeID = ? AND FieldTypeID = ?",
+            arrayOf(aFieldSubTypeID, aFieldTypeID)).firstOrNull()?.get("InternalName").orEmpty()
+
+    /**
+     * The field [aFieldID]; a blank Field when there is none.
+     */
+    fun getFieldViewGeneration(aTable: String, aFieldID: String): Field =
+        getObjects(Field::class.java, "SELECT * FROM \"$aTable\" WHERE FieldID = ?", arrayOf(aFieldID)).firstOrNull() ?: Field()
+
+    /**
+     * The module [aModuleID] when it is the task module (its records point at other modules'
+     * records through ModuleID and RecordID); null otherwise.
+     */
+    fun getTaskModule(aTable: String, aModuleID: String): Module? =
+        getObjects(Module::class.java, "SELECT * FROM \"$aTable\" WHERE ModuleID = ? AND InternalName = ?",
+            arrayOf(aModuleID, "Task")).firstOrNull()
+
+    /**
+     * The display name of module [aModuleID].
+     */
+    fun getModuleName(aTable: String, aModuleID: String): String? =
+        getRows("SELECT ModuleName FROM \"$aTable\" WHERE ModuleID = ?", arrayOf(aModuleID)).firstOrNull()?.get("ModuleName")
+
+    /**
+     * The internal (record table) name of module [aModuleID]; "" when unknown.
+     */
+    fun getModuleInternalName(aTable: String, aModuleID: String): String =
+        getRows("SELECT InternalName FROM \"$aTable\" WHERE ModuleID = ?", arrayOf(aModuleID)).firstOrNull()?.get("InternalName").orEmpty()
+
+    /**
+     * Id and name of each record of [aModuleInternalName]: the "<module>ID" and "<module>Name"
+     * columns as listValueID and textField.
+     */
+    fun getBusinessIDList(aModuleInternalName: String): ArrayList<ListValue> {
+        val list = ArrayList<ListValue>()
+        val columns = getColumns(aModuleInternalName)
+        val idColumn = aModuleInternalName + "ID"
+        val nameColumn = aModuleInternalName + "Name"
+        if (idColumn !in columns) {
+            return list
+        }
+        for (row in getRows("SELECT * FROM \"$aModuleInternalName\"")) {
+            val item = ListValue()
+            item.listValueID = row[idColumn]
+            item.textField = if (nameColumn in columns) row[nameColumn] else row[idColumn]
+            item.surName = row["SurName"]
+            list.add(item)
+        }
+        return list
+    }
+
+    /**
+     * The record [aRecordID] of module [aModuleInternalName], with its name as textField.
+     */
+    fun getTaskRecordValue(aModuleInternalName: String, aRecordID: String): ArrayList<ListValue> =
+        ArrayList(getBusinessIDList(aModuleInternalName).filter { it.listValueID == aRecordID })
+
+    /**
+     * The FieldLookup rows (target modules) of lookup field [aFieldID].
+     */
+    fun getFiledLookupIDList(aTable: String, aFieldID: String): ArrayList<FiledLookUp> =
+        getObjects(FiledLookUp::class.java, "SELECT * FROM \"$aTable\" WHERE FieldID = ?", arrayOf(aFieldID))
+
+    /**
+     * The users, as id and "first name surname".
+     */
+    fun getAssignedList(): ArrayList<ListValue> {
+        val list = ArrayList<ListValue>()
+        for (row in getRows("SELECT UserID, FirstName, SurName FROM User")) {
+            val item = ListValue()
+            item.listValueID = row["UserID"]
+            item.textField = listOf(row["FirstName"], row["SurName"]).filter { !it.isNullOrEmpty() }.joinToString(" ")
+            item.surName = row["SurName"]
+            list.add(item)
+        }
+        return list
+    }
+
+    /**
+     * The name ("first last") of login [aLoginID], e.g. a record's CreatedBy; null when unknown.
+     */
+    fun getLoginsInfo(aLoginID: String): String? =
+        getRows("SELECT FirstName, LastName FROM Logins WHERE LoginID = ?", arrayOf(aLoginID)).firstOrNull()
+            ?.let { row -> listOf(row["FirstName"], row["LastName"]).filter { !it.isNullOrEmpty() }.joinToString(" ") }
+
+    /**
+     * The name of the login [aLoginID] that created or modified a record; null when unknown.
+     */
+    fun getUserInfo(aLoginID: String): String? = getLoginsInfo(aLoginID)
+
+    /**
+     * The fixed list of field [aFieldID]; "" when it has none.
+     */
+    fun getFieldListID(aTable: String, aFieldID: String): String = fieldValue("ListID", aTable, aFieldID)
+
+    /**
+     * The entries of fixed list [aListID].
+     */
+    fun getListValue(aTable: String, aListID: String): ArrayList<ListValue> =
+        getObjects(ListValue::class.java, "SELECT * FROM \"$aTable\" WHERE ListID = ?", arrayOf(aListID))
+
+    /**
+     * The two options of two-option field [aFieldID]; blank options when it has none.
+     */
+    fun getFieldOptions(aTable: String, aFieldID: String): FieldOption =
+        getObjects(FieldOption::class.java, "SELECT * FROM \"$aTable\" WHERE FieldID = ?", arrayOf(aFieldID)).firstOrNull()
+            ?: FieldOption()
+
+    /**
+     * The comments on record [aRecordID] of module [aModuleID], as "<count>-<flag>": the flag is 1
+     * when there are any.
+     */
+    fun getCommentViewCount(aTable: String, aModuleID: String?, aRecordID: String): String {
+        val count = getRows("SELECT COUNT(*) AS Total FROM \"$aTable\" WHERE ModuleID = ? AND RecordID = ?",
+            arrayOf(aModuleID.orEmpty(), aRecordID)).firstOrNull()?.get("Total")?.toIntOrNull() ?: 0
+        return "$count-" + (if (count > 0) "1" else "0")
+    }
+
+    /**
+     * The reaction of Like field [aFieldID]; null when it has none.
+     */
+    fun getFieldReaction(aFieldID: String): FieldReaction? =
+        getObjects(FieldReaction::class.java, "SELECT * FROM FieldReaction WHERE FieldID = ?", arrayOf(aFieldID)).firstOrNull()
+
+    private fun reactionHistory(aModuleID: String, aFieldID: String, aRecordID: String): ReactionHistory =
+        getObjects(ReactionHistory::class.java, "SELECT * FROM ReactionHistory WHERE ModuleID = ? AND FieldID = ? AND RecordID = ? " +
+                "AND CreatedBy = ?", arrayOf(aModuleID, aFieldID, aRecordID, TKHelper().getCurrentUser())).firstOrNull()
+            ?: ReactionHistory()
+
+    /**
+     * The signed-in user's reaction to record [aRecordID]'s Like field [aFieldID]; blank when none.
+     */
+    fun getReactionHistory(aModuleID: String, aFieldID: String, aRecordID: String): ReactionHistory =
+        reactionHistory(aModuleID, aFieldID, aRecordID)
+
+    /**
+     * The same as [getReactionHistory], as the list cells ask for it.
+     */
+    fun getReactionHistoryForView(aModuleID: String, aRecordID: String, aFieldID: String): ReactionHistory =
+        reactionHistory(aModuleID, aFieldID, aRecordID)
+
+    /**
+     * The list view of module [aModuleID]; null when it has none.
+     */
+    fun getMobileViewForModule(aModuleID: String): MobileView? =
+        getObjects(MobileView::class.java, "SELECT * FROM MobileView WHERE ModuleID = ?", arrayOf(aModuleID)).firstOrNull()
+
+    /**
+     * The tabs (MobileViewTabID, TabName) of list view [aMobileViewID], in display order.
+     */
+    fun getMobileViewTabs(aMobileViewID: String): ArrayList<HashMap<String, String?>> =
+        getRows("SELECT * FROM MobileViewTab WHERE MobileViewID = ? ORDER BY CAST(DisplayOrder AS INTEGER)", arrayOf(aMobileViewID))
+
+    /**
+     * The record grid of tab [aMobileViewTabID]; null when it has none.
+     */
+    fun getMobileViewList(aMobileViewTabID: String): MobileViewList? =
+        getObjects(MobileViewList::class.java, "SELECT * FROM MobileViewList WHERE MobileViewTabID = ?", arrayOf(aMobileViewTabID))
+            .firstOrNull()
+
+    /**
+     * The grouping (FieldID, IsShowCount) of record grid [aMobileViewListID]; null when its records
+     * are not grouped.
+     */
+    fun getMobileViewListGroup(aMobileViewListID: String): HashMap<String, String?>? =
+        getRows("SELECT * FROM MobileViewListGroup WHERE MobileViewListID = ?", arrayOf(aMobileViewListID)).firstOrNull()
+
+    /**
+     * The records of module [aInternalName] that are not deleted, newest first, as column -> value
+     * (null read as "").
+     */
+    fun getModuleRecords(aInternalName: String): ArrayList<LinkedHashMap<String, String>> {
+        val list = ArrayList<LinkedHashMap<String, String>>()
+        if (getColumns(aInternalName).isEmpty()) {
+            return list
+        }
+        for (row in getRows("SELECT * FROM \"$aInternalName\" WHERE IFNULL(IsDeleted, '0') != ? ORDER BY ModifiedOn DESC", arrayOf("1"))) {
+            val record = LinkedHashMap<String, String>()
+            for ((key, value) in row) {
+                record[key] = value.orEmpty()
+            }
+            list.add(record)
+        }
+        return list
+    }
 }

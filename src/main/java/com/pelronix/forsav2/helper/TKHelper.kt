@@ -1,23 +1,43 @@
 package com.pelronix.forsav2.helper
 
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.Settings
 import android.util.DisplayMetrics
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.GridLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.bumptech.glide.Glide
 import com.pelronix.forsav2.R
 import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
 import com.pelronix.forsav2.pojo.AppVersionUpdates
+import com.pelronix.forsav2.pojo.Field
 import com.pelronix.forsav2.pojo.LoginResponse
+import com.pelronix.forsav2.pojo.MobileView
+import com.pelronix.forsav2.pojo.MobileViewListField
+import com.pelronix.forsav2.pojo.Module
+import com.pelronix.forsav2.pojo.Reactions.FieldReaction
+import com.pelronix.forsav2.pojo.Reactions.ReactionHistory
 import com.pelronix.forsav2.preference.TKPrefs
 import com.pelronix.forsav2.screens.notification.TKNotificationListFragment
+import com.pelronix.forsav2.utils.NetworkManager
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.util.UUID
 import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
@@ -264,5 +284,270 @@ class TKHelper {
         } finally {
             checklistHelper.close()
         }
+    }
+
+    // --- list: members used by adapter/TKDynamicSimpleListAdapter.kt, adapter/TKDynamicExpandListAdapter.kt, helper/TKViewHelper.kt ---
+
+    /**
+     * The screen's height in pixels.
+     */
+    fun getDeviceHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+    /**
+     * The screen's width in pixels.
+     */
+    fun getDevicewidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    /**
+     * [aText] without its last character (the trailing separator of a joined list); "" stays "".
+     */
+    fun removeLastChar(aText: String): String = if (aText.isEmpty()) aText else aText.substring(0, aText.length - 1)
+
+    /**
+     * "image", "video" or "document", from the file name's extension.
+     */
+    fun getFileType(aFileName: String): String {
+        val extension = aFileName.substringAfterLast('.', "").lowercase(Locale.US)
+        return when (extension) {
+            "jpg", "jpeg", "png", "gif", "bmp", "webp" -> "image"
+            "mp4", "3gp", "mkv", "mov", "avi", "webm" -> "video"
+            else -> "document"
+        }
+    }
+
+    /**
+     * The local copy of a server file [aFileName] of module [aModuleInternalName], as the sync
+     * downloads it ("<external storage>/.<app name>/<module>/<file>"); "" when it is not there.
+     */
+    fun getPathFromHttpUrl(aModuleInternalName: String, aFileName: String, aContext: Context): String {
+        val file = File(Environment.getExternalStorageDirectory().toString() + "/." + getApplicationName(aContext)
+                + File.separator + aModuleInternalName, aFileName)
+        return if (file.exists()) file.absolutePath else ""
+    }
+
+    /**
+     * Shows an icon in [aImageView]: the drawable [aResourceID] when [aPath] is "Resource"; else
+     * the copy of [aUrl] kept under [aPath] (its like_images folder when [aIsLikeImage], else
+     * switch_images), or the URL itself while online.
+     */
+    fun loadImageForCommon(aContext: Context, aImageView: ImageView, aNetworkManager: NetworkManager, aUrl: String,
+                           aPath: String, aResourceID: Int = 0, aIsLikeImage: Boolean = false) {
+        try {
+            if (aPath == "Resource") {
+                aImageView.setImageResource(aResourceID)
+                return
+            }
+            if (aUrl.isEmpty()) {
+                return
+            }
+            val folder = File(aPath + if (aIsLikeImage) "/like_images" else "/switch_images")
+            val fileName = aUrl.substringAfterLast('/')
+            if (fileExists(folder, fileName)) {
+                loadFromUrlGlide(File(folder, fileName).absolutePath, aImageView, aContext)
+            } else if (aNetworkManager.isInternetOn(aContext)) {
+                loadFromUrlGlide(aUrl, aImageView, aContext)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Loads the image at [aPath] (a file path or URL) into [aImageView].
+     */
+    fun loadFromUrlGlide(aPath: String, aImageView: ImageView, aContext: Context) {
+        Glide.with(aContext).load(aPath).fitCenter().placeholder(R.drawable.ic_no_image)
+            .error(R.drawable.ic_no_image).into(aImageView)
+    }
+
+    /**
+     * The stored copy of the switch icon (or, when [aIsLikeImage], the like icon) [aFileName].
+     */
+    fun getSwitchIconsFromInternal(aFileName: String, aContext: Context, aIsLikeImage: Boolean = false): String =
+        Environment.getExternalStorageDirectory().toString() + "/." + getApplicationName(aContext) +
+                (if (aIsLikeImage) "/like_images/" else "/switch_images/") + aFileName
+
+    private fun gravityOf(aAlignment: String?): Int = when (aAlignment) {
+        "1" -> Gravity.CENTER_HORIZONTAL
+        "2" -> Gravity.END
+        else -> Gravity.START
+    }
+
+    /**
+     * Aligns an image cell's label: "0" start, "1" centre, "2" end.
+     */
+    fun setLabelTextAlignment(aAlignment: String?, aLabel: AppCompatTextView) {
+        aLabel.gravity = gravityOf(aAlignment) or Gravity.CENTER_VERTICAL
+    }
+
+    /**
+     * Aligns a cell's value and label: "0" start, "1" centre, "2" end.
+     */
+    fun setTextAlignment(aAlignment: String?, aValue: AppCompatTextView, aLabel: AppCompatTextView) {
+        aValue.gravity = gravityOf(aAlignment) or Gravity.CENTER_VERTICAL
+        aLabel.gravity = gravityOf(aAlignment) or Gravity.CENTER_VERTICAL
+    }
+
+    /**
+     * The parts of a KPI indicator value, a JSON object such as {"Name":"Good","Color":"#2E7D32"}:
+     * its "Name" and "Color"; empty when the value holds none.
+     */
+    fun GenericInidcator(aValue: String): HashMap<String, String?> {
+        val map = HashMap<String, String?>()
+        try {
+            if (aValue.isNotBlank()) {
+                val json = JSONObject(aValue)
+                for (key in listOf("Name", "Color")) {
+                    if (json.has(key)) {
+                        map[key] = json.optString(key)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return map
+    }
+
+    /**
+     * Adds a rich-text (HTML) cell to [aGridLayout]: the cell's label and the value's text.
+     */
+    fun setMultiRichTextCreationForView(aInflater: LayoutInflater, aGridLayout: GridLayout, aParams: GridLayout.LayoutParams,
+                                        aField: MobileViewListField, aValue: String, aContext: Context,
+                                        aMobileView: MobileView, aFragmentManager: TKFragmentManager) {
+        val view = aInflater.inflate(R.layout.inflate_view_textview, null, false)
+        val value = view.findViewById<AppCompatTextView>(R.id.dynamic_list_child_TXT)
+        val label = view.findViewById<AppCompatTextView>(R.id.dynamic_list_label_TXT)
+        view.findViewById<View>(R.id.dynamic_list_child_IMG).visibility = View.GONE
+        label.text = aField.label ?: ""
+        value.maxLines = 1
+        value.text = HtmlCompat.fromHtml(aValue, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
+        setTextAlignment(aField.alignment, value, label)
+        aGridLayout.addView(view, aParams)
+    }
+
+    /**
+     * [aValue] read with the pattern [aFromPattern] and written with [aToPattern]; "" for a blank
+     * value, the value itself when it does not read.
+     */
+    fun convertDateTime(aValue: String, aFromPattern: String, aToPattern: String): String {
+        if (aValue.isBlank()) {
+            return ""
+        }
+        return try {
+            val date = SimpleDateFormat(aFromPattern, Locale.US).parse(aValue) ?: return aValue
+            SimpleDateFormat(aToPattern, Locale.US).format(date)
+        } catch (e: Exception) {
+            aValue
+        }
+    }
+
+    /**
+     * A stored date-time ("yyyy-MM-dd HH:mm:ss.SSS", seconds and milliseconds optional) in the
+     * field's format, or "dd/MM/yyyy HH:mm" when it has none.
+     */
+    fun setDateTimeInView(aValue: String, aField: Field): String {
+        if (aValue.isBlank()) {
+            return ""
+        }
+        val format = if (aField.fieldFormat.isNullOrBlank()) "dd/MM/yyyy HH:mm" else aField.fieldFormat!!
+        for (pattern in listOf("yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")) {
+            try {
+                val parser = SimpleDateFormat(pattern, Locale.US)
+                parser.isLenient = false
+                val date = parser.parse(aValue) ?: continue
+                return SimpleDateFormat(format, Locale.US).format(date)
+            } catch (e: Exception) {
+                // try the next pattern
+            }
+        }
+        return aValue
+    }
+
+    /**
+     * [aValue] with [aDecimalPlaces] decimal places (rounded half up); "" for a blank value, the
+     * value itself when it is not a number.
+     */
+    fun convertDecimalValue(aValue: String, aDecimalPlaces: String): String {
+        if (aValue.isBlank()) {
+            return ""
+        }
+        return try {
+            BigDecimal(aValue.trim()).setScale(aDecimalPlaces.toIntOrNull() ?: 0, RoundingMode.HALF_UP).toPlainString()
+        } catch (e: Exception) {
+            aValue
+        }
+    }
+
+    private fun imageBounds(aPath: String): BitmapFactory.Options {
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(aPath, options)
+        return options
+    }
+
+    /**
+     * The height in pixels of the image file [aPath] (0 when it does not read).
+     */
+    fun getImageSize(aPath: String): Int = maxOf(0, imageBounds(aPath).outHeight)
+
+    /**
+     * The width in pixels of the image file [aPath] (0 when it does not read).
+     */
+    fun getImagewidth(aPath: String): Int = maxOf(0, imageBounds(aPath).outWidth)
+
+    /**
+     * Stores the like count of the record after the signed-in user's reaction turned to
+     * [aIsLiked] ("1" liked, "0" not): the record's [aField] column goes up or down by one (from
+     * the stored count, else from [aValue]), and [aTextLabel] shows it with the reaction's label.
+     */
+    fun updateLikeCountToDB(aValue: String, aRecordID: String, aModule: Module, aField: Field, aDbHelper: TKDbHelper,
+                            aFieldReaction: FieldReaction, aTextLabel: AppCompatTextView, aIsLiked: String) {
+        try {
+            val table = aModule.internalName.orEmpty()
+            val column = aField.internalName.orEmpty()
+            val stored = aDbHelper.getRows("SELECT \"$column\" FROM \"$table\" WHERE \"${table}ID\" = ?", arrayOf(aRecordID))
+                .firstOrNull()?.get(column)
+            val count = maxOf(0, ((stored ?: aValue).toIntOrNull() ?: 0) + if (aIsLiked == "1") 1 else -1)
+            val values = ContentValues()
+            values.put(column, count.toString())
+            aDbHelper.writableDatabase.update(table, values, "\"${table}ID\" = ?", arrayOf(aRecordID))
+            TKViewHelper().setAlignmentAndBold(
+                (if (aIsLiked == "1") aFieldReaction.labelName2 else aFieldReaction.labelName1) ?: "",
+                count.toString(), aTextLabel, aFieldReaction.alignment ?: "0")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Stores the signed-in user's first reaction to the record's Like field, [aIsDeleted] "0"
+     * while it stands.
+     */
+    fun createNewReactionHistory(aRecordID: String, aModule: Module, aField: Field, aIsDeleted: String,
+                                 aFieldReactionID: String, aReactionID: String, aDbHelper: TKDbHelper) {
+        val values = ContentValues()
+        values.put("ReactionHistoryID", UUID.randomUUID().toString())
+        values.put("ModuleID", aModule.moduleID)
+        values.put("FieldID", aField.fieldID)
+        values.put("RecordID", aRecordID)
+        values.put("FieldReactionID", aFieldReactionID)
+        values.put("ReactionID", aReactionID)
+        values.put("IsDeleted", aIsDeleted)
+        values.put("CreatedBy", getCurrentUser())
+        values.put("CreatedOn", getCurrentDate())
+        values.put("ModifiedOn", getCurrentDate())
+        aDbHelper.writableDatabase.insert("ReactionHistory", null, values)
+    }
+
+    /**
+     * Sets the IsDeleted flag of the stored reaction [aReactionHistory].
+     */
+    fun updateReactionHistory(aReactionHistory: ReactionHistory, aIsDeleted: String, aDbHelper: TKDbHelper) {
+        val values = ContentValues()
+        values.put("IsDeleted", aIsDeleted)
+        values.put("ModifiedOn", getCurrentDate())
+        aDbHelper.writableDatabase.update("ReactionHistory", values, "ReactionHistoryID = ?",
+            arrayOf(aReactionHistory.reactionHistoryID.orEmpty()))
     }
 }

@@ -13,4 +13,10 @@ class MobileView : Serializable {
     var associatedMobileFormID: String? = null
     @SerializedName("AssociatedTabletFormID")
     var associatedTabletFormID: String? = null
+
+    // --- list: members used by screens/TKDynamicTabController.kt ---
+    @SerializedName("ModuleID")
+    var moduleID: String? = null
+    @SerializedName("ViewName")
+    var viewName: String? = null
 }

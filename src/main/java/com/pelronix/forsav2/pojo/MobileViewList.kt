@@ -17,4 +17,8 @@ class MobileViewList : Serializable {
     var evenRowColor: String? = null
     @SerializedName("OddRowColor")
     var oddRowColor: String? = null
+
+    // --- list: members used by screens/TKDynamicTabController.kt ---
+    @SerializedName("MobileViewTabID")
+    var mobileViewTabID: String? = null
 }

@@ -31,4 +31,82 @@ object Utility {
             false
         }
     }
+
+    // --- list: members used by adapter/TKDynamicSimpleListAdapter.kt, adapter/TKDynamicExpandListAdapter.kt ---
+    /** Row flag key as the expandable list reads it; the same column as [IsLocal]. */
+    const val isLocal = "IsLocal"
+
+    /**
+     * A grid cell (0-based [row], [column]) covered by another field's span, so no view is made
+     * for it.
+     */
+    data class NotCreate(val row: Int, val column: Int)
+
+    /**
+     * A field starting at the 0-based cell [row], [column] that spans [span] cells of [type]
+     * (a [SpanType] name); [size] is the width of the columns it covers.
+     */
+    data class SpanPosition(val row: Int, val column: Int, val span: Int, val type: String, val size: Float)
+
+    /** The direction of a [SpanPosition]. */
+    enum class SpanType { Column, Row }
+
+    /**
+     * The field placed at the 0-based cell [aRow], [aColumn] (its RowNo and ColumnNo are 1-based),
+     * or null when none is.
+     */
+    @JvmStatic
+    fun forRetrievingCell(aRow: Int, aColumn: Int, aFields: ArrayList<com.pelronix.forsav2.pojo.MobileViewListField>): com.pelronix.forsav2.pojo.MobileViewListField? =
+        aFields.firstOrNull { it.rowNo == (aRow + 1).toString() && it.columnNo == (aColumn + 1).toString() }
+
+    /**
+     * The width (a share of the row, e.g. "50") of column [aColumnNo] (1-based); 0 when the column
+     * is not listed or has no number.
+     */
+    @JvmStatic
+    fun columnsWidthView(aColumns: ArrayList<com.pelronix.forsav2.pojo.MobileViewListColumn>, aColumnNo: String): Float =
+        aColumns.firstOrNull { it.columnNumber == aColumnNo }?.width?.toFloatOrNull() ?: 0f
+
+    /**
+     * Grid placement of the 0-based cell [aRow], [aColumn]: none when the cell lies inside a span
+     * that starts in another cell, else one layout param spanning the cell's own column and row
+     * spans (kept inside the grid), as wide as the columns it covers.
+     */
+    @JvmStatic
+    fun generaterLayoutParam(aRow: Int, aColumn: Int, aSpans: LinkedHashSet<SpanPosition>?, aColumnCount: Int,
+                             aColumns: ArrayList<com.pelronix.forsav2.pojo.MobileViewListColumn>): List<android.widget.GridLayout.LayoutParams> {
+        val spans = aSpans ?: LinkedHashSet()
+        val covered = spans.any {
+            (it.type == SpanType.Column.name && it.row == aRow && aColumn > it.column && aColumn < it.column + it.span) ||
+                    (it.type == SpanType.Row.name && it.column == aColumn && aRow > it.row && aRow < it.row + it.span)
+        }
+        if (covered) {
+            return emptyList()
+        }
+        val columnSpan = (spans.firstOrNull { it.type == SpanType.Column.name && it.row == aRow && it.column == aColumn }?.span ?: 1)
+            .coerceIn(1, maxOf(1, aColumnCount - aColumn))
+        val rowSpan = maxOf(1, spans.firstOrNull { it.type == SpanType.Row.name && it.row == aRow && it.column == aColumn }?.span ?: 1)
+        var weight = 0f
+        for (column in aColumn + 1..aColumn + columnSpan) {
+            weight += columnsWidthView(aColumns, column.toString())
+        }
+        val params = android.widget.GridLayout.LayoutParams(android.widget.GridLayout.spec(aRow, rowSpan, android.widget.GridLayout.FILL),
+            android.widget.GridLayout.spec(aColumn, columnSpan, android.widget.GridLayout.FILL, weight))
+        params.width = 0
+        return listOf(params)
+    }
+
+    /**
+     * The typeface for a list cell's font name, e.g. "Roboto Regular" or "Charter Bold"; the
+     * default typeface when none is given.
+     */
+    @JvmStatic
+    fun setFont(aFontName: String?, aContext: android.content.Context): android.graphics.Typeface? {
+        if (aFontName.isNullOrBlank()) {
+            return android.graphics.Typeface.DEFAULT
+        }
+        val family = if (listOf("Charter", "Baskerville", "Palatino", "Times").any { aFontName.startsWith(it, true) }) "serif" else "sans-serif"
+        val style = if (aFontName.contains("Bold", true)) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL
+        return android.graphics.Typeface.create(family, style)
+    }
 }

@@ -10,4 +10,11 @@ object DBCommonValues {
      */
     @JvmStatic
     var DBVersion: Boolean = false
+
+    // --- list: members used by adapter/TKDynamicSimpleListAdapter.kt, adapter/TKDynamicExpandListAdapter.kt ---
+    /**
+     * The colour ("#RRGGBB") that highlighted list rows take; none set means they keep the row colours.
+     */
+    @JvmStatic
+    var mActionColor_Code: String? = null
 }
