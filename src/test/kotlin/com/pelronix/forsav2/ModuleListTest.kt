@@ -105,12 +105,17 @@ class ModuleListTest : SignedInTest() {
     @Test
     fun cellsFollowTheViewsGridAndShowValuesByFieldType() {
         val main = launchMain()
-        val row = rowsOf(shownList(openSupportCalls(main))).first { textsOf(it).contains("Printer offline on second floor") }
+        val module = openSupportCalls(main)
+        val row = rowsOf(shownList(module)).first { textsOf(it).contains("Printer offline on second floor") }
         val grid = gridOf(row)
         // Subject spans both columns of row 1, so the covered cell gets no view: 3 cells, not 4
         assertEquals(3, grid.childCount)
         val texts = textsOf(grid)
         assertTrue(texts.toString(), texts.containsAll(listOf("Priority", "High", "Date", "02/05/2024")))
+        // a multi-choice list shows each chosen entry's text, in the stored order
+        val feed = rowsOf(shownList(module, 2)).map { textsOf(gridOf(it)) }
+        assertTrue(feed.toString(), feed.any { it.containsAll(listOf("Printer offline on second floor", "Areas", "Printing,Network")) })
+        assertTrue(feed.toString(), feed.any { it.containsAll(listOf("Replace failed network switch", "Network,Hardware")) })
     }
 
     @Test

@@ -1,0 +1,86 @@
+package com.pelronix.forsav2
+
+import android.view.View
+import android.widget.TextView
+import com.pelronix.forsav2.TestSupport.app
+import com.pelronix.forsav2.TestSupport.waitFor
+import com.pelronix.forsav2.helper.TKDbHelper
+import com.pelronix.forsav2.pojo.Module
+import com.pelronix.forsav2.screens.TKIMWallFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LikeCommentTest : SignedInTest() {
+    private val call = "66000000-0000-0000-0000-000000000001"
+
+    /** The value text of the "Team feed" cell of the first call that shows [text]. */
+    private fun cell(main: com.pelronix.forsav2.activity.ForsaMainActivity, text: String): TextView {
+        val row = rowsOf(shownList(openSupportCalls(main), 2)).first { textsOf(it).contains("Printer offline on second floor") }
+        val grid = gridOf(row)
+        return (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.dynamic_list_child_TXT) }
+            .first { it.text.contains(text) }
+    }
+
+    private fun history(): List<Map<String, String?>> {
+        val db = TKDbHelper(app)
+        return try { db.getRows("SELECT * FROM ReactionHistory") } finally { db.close() }
+    }
+
+    private fun likes(): String? {
+        val db = TKDbHelper(app)
+        return try { db.getRows("SELECT Likes FROM LogCalls WHERE LogCallsID = ?", arrayOf(call)).single()["Likes"] } finally { db.close() }
+    }
+
+    @Test
+    fun likeCellTogglesTheLikeAndKeepsItsHistory() {
+        val db = TKDbHelper(app)
+        db.insertRows("FieldReaction", listOf(mapOf("FieldReactionID" to "FR-1", "FieldID" to "52000000-0000-0000-0000-000000000118",
+            "ReactionID" to "11111111-1111-1111-1111-000000000001", "LabelName1" to "Like", "LabelName2" to "Liked",
+            "IconURL1" to "https://site/like/11111111-1111-1111-1111-000000000001_0.png",
+            "IconURL2" to "https://site/like/11111111-1111-1111-1111-000000000001_1.png", "Alignment" to "1")))
+        db.close()
+        val main = launchMain()
+        val like = cell(main, "Like")
+        assertEquals("0", like.tag)
+        assertEquals("Like", like.text.toString())
+
+        like.performClick()
+        assertEquals("1", like.tag)
+        assertEquals("1 Liked", like.text.toString())
+        assertEquals("1", likes())
+        val liked = history().single()
+        assertEquals(listOf(call, "52000000-0000-0000-0000-000000000118", "FR-1", "0", "21000000-0000-0000-0000-000000000001"),
+            listOf(liked["RecordID"], liked["FieldID"], liked["FieldReactionID"], liked["IsDeleted"], liked["CreatedBy"]))
+
+        like.performClick()
+        assertEquals("0", like.tag)
+        assertEquals("Like", like.text.toString())
+        assertEquals("0", likes())
+        assertEquals("1", history().single()["IsDeleted"])
+
+        // A list drawn again shows the stored state
+        like.performClick()
+        main.onBackPressed()
+        assertEquals("1", cell(main, "Liked").tag)
+    }
+
+    @Test
+    fun commentCellOpensTheRecordsWall() {
+        val main = launchMain()
+        val comment = cell(main, "Comments")
+        comment.performClick()
+        waitFor(200) { false }
+        val wall = screen(main) as TKIMWallFragment
+        val args = wall.requireArguments()
+        assertEquals(call, args.getString("business_ID"))
+        assertEquals("LogCalls", args.getString("InternalName"))
+        assertEquals("LogCalls", (args.getSerializable("pass_Module") as Module).internalName)
+        assertEquals("LogCalls", (args.getSerializable("from_Module") as Module).internalName)
+        assertEquals("Printer offline on second floor",
+            wall.requireView().findViewById<TextView>(R.id.im_wall_record_TXT).text.toString())
+    }
+}
