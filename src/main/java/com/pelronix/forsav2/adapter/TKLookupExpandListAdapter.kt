@@ -61,7 +61,7 @@ import java.io.File
  * list holds the rows (subChild) and a parallel list of tick flags (isCheck). mList keeps the
  * unfiltered data that ValueFilter searches.
  */
-class TKLookupExpandListAdapter : BaseExpandableListAdapter(), Filterable {
+class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
 
     lateinit var mNetworkManager: NetworkManager
     lateinit var mFragmentManager: TKFragmentManager
@@ -1284,11 +1284,11 @@ class TKLookupExpandListAdapter : BaseExpandableListAdapter(), Filterable {
                     )
 
                     mTKViewHelper.likeCommentClickListener(
-                        aTextView = aTextLabel,
-                        aImageView = aSwitchImg,
-                        aFieldSubTypInternalName = aFieldSubTypeInternalName,
+                        aTextLabel = aTextLabel,
+                        aSwitchImg = aSwitchImg,
+                        aFieldSubTypeInternalName = aFieldSubTypeInternalName,
                         aRecordID = aRecordID,
-                        aPassObject = mPassObject!!,
+                        aPassModule = mPassObject!!,
                         aFragmentManager = mFragmentManager
                     )
                 }
@@ -1360,15 +1360,15 @@ class TKLookupExpandListAdapter : BaseExpandableListAdapter(), Filterable {
                     }
 
                     mTKViewHelper.likeCommentClickListener(
-                        aTextView = aTextLabel,
-                        aImageView = aSwitchImg,
-                        aFieldSubTypInternalName = aFieldSubTypeInternalName,
+                        aTextLabel = aTextLabel,
+                        aSwitchImg = aSwitchImg,
+                        aFieldSubTypeInternalName = aFieldSubTypeInternalName,
                         aRecordID = aRecordID,
-                        aPassObject = mPassObject!!,
-                        mDbHelper = mDbHelper,
-                        aField = aFieldType,
+                        aPassModule = mPassObject!!,
+                        aDBHelper = mDbHelper,
+                        aFieldType = aFieldType,
                         aFieldReaction = fieldReaction,
-                        aSavedValue = aLikeCount,
+                        aValue = aLikeCount,
                         aContext = mContext!!
                     )
                 }

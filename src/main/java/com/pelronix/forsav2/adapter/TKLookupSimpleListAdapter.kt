@@ -57,7 +57,7 @@ import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
 import java.io.File
 import java.io.Serializable
 
-class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter.ViewHolder>(), Filterable {
+class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter.ViewHolder>, Filterable {
     private var mSortFieldName: String? = ""
     private var mMobileViewListID: String? = ""
     private var mSortField: String = ""

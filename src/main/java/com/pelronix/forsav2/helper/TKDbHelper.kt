@@ -447,6 +447,11 @@ open class TKDbHelper(val mContext: Context) :
         getObjects(Field::class.java, "SELECT * FROM \"$aTable\" WHERE FieldID = ?", arrayOf(aFieldID)).firstOrNull() ?: Field()
 
     /**
+     * The field [aFieldID], as the grouped lookup list asks for it.
+     */
+    fun getViewFieldDetails(aTable: String, aFieldID: String): Field = getFieldViewGeneration(aTable, aFieldID)
+
+    /**
      * The module [aModuleID] when it is the task module (its records point at other modules'
      * records through ModuleID and RecordID); null otherwise.
      */

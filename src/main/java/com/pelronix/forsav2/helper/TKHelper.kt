@@ -326,26 +326,26 @@ class TKHelper {
     }
 
     /**
-     * Shows an icon in [aImageView]: the drawable [aResourceID] when [aPath] is "Resource"; else
-     * the copy of [aUrl] kept under [aPath] (its like_images folder when [aIsLikeImage], else
-     * switch_images), or the URL itself while online.
+     * Shows an icon in [mImageview]: the drawable [mImageResource] when [aDirectionPath] is
+     * "Resource"; else the copy of [mURL] kept under [aDirectionPath] (its like_images folder when
+     * [isSVGFormat], the reaction icons' flag, else switch_images), or the URL itself while online.
      */
-    fun loadImageForCommon(aContext: Context, aImageView: ImageView, aNetworkManager: NetworkManager, aUrl: String,
-                           aPath: String, aResourceID: Int = 0, aIsLikeImage: Boolean = false) {
+    fun loadImageForCommon(aContext: Context, mImageview: ImageView, mNetworkManager: NetworkManager, mURL: String,
+                           aDirectionPath: String, mImageResource: Int = 0, isSVGFormat: Boolean = false) {
         try {
-            if (aPath == "Resource") {
-                aImageView.setImageResource(aResourceID)
+            if (aDirectionPath == "Resource") {
+                mImageview.setImageResource(mImageResource)
                 return
             }
-            if (aUrl.isEmpty()) {
+            if (mURL.isEmpty()) {
                 return
             }
-            val folder = File(aPath + if (aIsLikeImage) "/like_images" else "/switch_images")
-            val fileName = aUrl.substringAfterLast('/')
+            val folder = File(aDirectionPath + if (isSVGFormat) "/like_images" else "/switch_images")
+            val fileName = mURL.substringAfterLast('/')
             if (fileExists(folder, fileName)) {
-                loadFromUrlGlide(File(folder, fileName).absolutePath, aImageView, aContext)
-            } else if (aNetworkManager.isInternetOn(aContext)) {
-                loadFromUrlGlide(aUrl, aImageView, aContext)
+                loadFromUrlGlide(File(folder, fileName).absolutePath, mImageview, aContext)
+            } else if (mNetworkManager.isInternetOn(aContext)) {
+                loadFromUrlGlide(mURL, mImageview, aContext)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -353,7 +353,7 @@ class TKHelper {
     }
 
     /**
-     * Loads the image at [aPath] (a file path or URL) into [aImageView].
+     * Loads the image at [aDirectionPath] (a file path or URL) into [mImageview].
      */
     fun loadFromUrlGlide(aPath: String, aImageView: ImageView, aContext: Context) {
         Glide.with(aContext).load(aPath).fitCenter().placeholder(R.drawable.ic_no_image)
@@ -412,18 +412,18 @@ class TKHelper {
     /**
      * Adds a rich-text (HTML) cell to [aGridLayout]: the cell's label and the value's text.
      */
-    fun setMultiRichTextCreationForView(aInflater: LayoutInflater, aGridLayout: GridLayout, aParams: GridLayout.LayoutParams,
-                                        aField: MobileViewListField, aValue: String, aContext: Context,
-                                        aMobileView: MobileView, aFragmentManager: TKFragmentManager) {
-        val view = aInflater.inflate(R.layout.inflate_view_textview, null, false)
+    fun setMultiRichTextCreationForView(layoutInflater: LayoutInflater, aGridLayout: GridLayout, layoutParms: GridLayout.LayoutParams,
+                                        aMobileViewListField: MobileViewListField, aMulitRichText: String, aContext: Context,
+                                        mMobileView: MobileView, mFragmentManager: TKFragmentManager) {
+        val view = layoutInflater.inflate(R.layout.inflate_view_textview, null, false)
         val value = view.findViewById<AppCompatTextView>(R.id.dynamic_list_child_TXT)
         val label = view.findViewById<AppCompatTextView>(R.id.dynamic_list_label_TXT)
         view.findViewById<View>(R.id.dynamic_list_child_IMG).visibility = View.GONE
-        label.text = aField.label ?: ""
+        label.text = aMobileViewListField.label ?: ""
         value.maxLines = 1
-        value.text = HtmlCompat.fromHtml(aValue, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
-        setTextAlignment(aField.alignment, value, label)
-        aGridLayout.addView(view, aParams)
+        value.text = HtmlCompat.fromHtml(aMulitRichText, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
+        setTextAlignment(aMobileViewListField.alignment, value, label)
+        aGridLayout.addView(view, layoutParms)
     }
 
     /**

@@ -52,12 +52,12 @@ object Utility {
     enum class SpanType { Column, Row }
 
     /**
-     * The field placed at the 0-based cell [aRow], [aColumn] (its RowNo and ColumnNo are 1-based),
+     * The field placed at the 0-based cell [rowNo], [columnNo] (its RowNo and ColumnNo are 1-based),
      * or null when none is.
      */
     @JvmStatic
-    fun forRetrievingCell(aRow: Int, aColumn: Int, aFields: ArrayList<com.pelronix.forsav2.pojo.MobileViewListField>): com.pelronix.forsav2.pojo.MobileViewListField? =
-        aFields.firstOrNull { it.rowNo == (aRow + 1).toString() && it.columnNo == (aColumn + 1).toString() }
+    fun forRetrievingCell(rowNo: Int, columnNo: Int, mobileViewListField: ArrayList<com.pelronix.forsav2.pojo.MobileViewListField>): com.pelronix.forsav2.pojo.MobileViewListField? =
+        mobileViewListField.firstOrNull { it.rowNo == (rowNo + 1).toString() && it.columnNo == (columnNo + 1).toString() }
 
     /**
      * The width (a share of the row, e.g. "50") of column [aColumnNo] (1-based); 0 when the column
@@ -68,30 +68,30 @@ object Utility {
         aColumns.firstOrNull { it.columnNumber == aColumnNo }?.width?.toFloatOrNull() ?: 0f
 
     /**
-     * Grid placement of the 0-based cell [aRow], [aColumn]: none when the cell lies inside a span
+     * Grid placement of the 0-based cell [rowNo], [colNo]: none when the cell lies inside a span
      * that starts in another cell, else one layout param spanning the cell's own column and row
      * spans (kept inside the grid), as wide as the columns it covers.
      */
     @JvmStatic
-    fun generaterLayoutParam(aRow: Int, aColumn: Int, aSpans: LinkedHashSet<SpanPosition>?, aColumnCount: Int,
-                             aColumns: ArrayList<com.pelronix.forsav2.pojo.MobileViewListColumn>): List<android.widget.GridLayout.LayoutParams> {
-        val spans = aSpans ?: LinkedHashSet()
+    fun generaterLayoutParam(rowNo: Int, colNo: Int, mFilterFieldsList: LinkedHashSet<SpanPosition>?, mColumn: Int,
+                             mColumns: ArrayList<com.pelronix.forsav2.pojo.MobileViewListColumn>): List<android.widget.GridLayout.LayoutParams> {
+        val spans = mFilterFieldsList ?: LinkedHashSet()
         val covered = spans.any {
-            (it.type == SpanType.Column.name && it.row == aRow && aColumn > it.column && aColumn < it.column + it.span) ||
-                    (it.type == SpanType.Row.name && it.column == aColumn && aRow > it.row && aRow < it.row + it.span)
+            (it.type == SpanType.Column.name && it.row == rowNo && colNo > it.column && colNo < it.column + it.span) ||
+                    (it.type == SpanType.Row.name && it.column == colNo && rowNo > it.row && rowNo < it.row + it.span)
         }
         if (covered) {
             return emptyList()
         }
-        val columnSpan = (spans.firstOrNull { it.type == SpanType.Column.name && it.row == aRow && it.column == aColumn }?.span ?: 1)
-            .coerceIn(1, maxOf(1, aColumnCount - aColumn))
-        val rowSpan = maxOf(1, spans.firstOrNull { it.type == SpanType.Row.name && it.row == aRow && it.column == aColumn }?.span ?: 1)
+        val columnSpan = (spans.firstOrNull { it.type == SpanType.Column.name && it.row == rowNo && it.column == colNo }?.span ?: 1)
+            .coerceIn(1, maxOf(1, mColumn - colNo))
+        val rowSpan = maxOf(1, spans.firstOrNull { it.type == SpanType.Row.name && it.row == rowNo && it.column == colNo }?.span ?: 1)
         var weight = 0f
-        for (column in aColumn + 1..aColumn + columnSpan) {
-            weight += columnsWidthView(aColumns, column.toString())
+        for (column in colNo + 1..colNo + columnSpan) {
+            weight += columnsWidthView(mColumns, column.toString())
         }
-        val params = android.widget.GridLayout.LayoutParams(android.widget.GridLayout.spec(aRow, rowSpan, android.widget.GridLayout.FILL),
-            android.widget.GridLayout.spec(aColumn, columnSpan, android.widget.GridLayout.FILL, weight))
+        val params = android.widget.GridLayout.LayoutParams(android.widget.GridLayout.spec(rowNo, rowSpan, android.widget.GridLayout.FILL),
+            android.widget.GridLayout.spec(colNo, columnSpan, android.widget.GridLayout.FILL, weight))
         params.width = 0
         return listOf(params)
     }

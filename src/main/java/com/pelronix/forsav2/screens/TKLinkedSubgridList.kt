@@ -1,0 +1,6 @@
+package com.pelronix.forsav2.screens
+
+/**
+ * Linked subgrid list (in progress).
+ */
+class TKLinkedSubgridList : TKBaseFragment()
