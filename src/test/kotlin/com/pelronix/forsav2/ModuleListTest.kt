@@ -48,7 +48,7 @@ fun shownList(module: TKDynamicTabController, tab: Int = 0): TKDynamicList {
 }
 
 /** The rows the list's RecyclerView has laid out. */
-fun rowsOf(list: TKDynamicList): List<View> {
+fun rowsOf(list: androidx.fragment.app.Fragment): List<View> {
     val recycler = list.requireView().findViewById<RecyclerView>(R.id.dynamic_list_RV)
     recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))

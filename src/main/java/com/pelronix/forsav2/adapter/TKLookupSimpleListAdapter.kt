@@ -1631,7 +1631,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
             // Results are copied into a new list, so later changes to mContactList do not touch
             // the list the filter returned.
             mContactList.addAll(results.values as ArrayList<HashMap<String, String>>)
-            if (mTKDynamicList != null) {
+            if (mContactList.isNotEmpty()) {
                 mTKDynamicList?.searchResult(false)
             } else {
                 if (mTKDynamicList != null) {
