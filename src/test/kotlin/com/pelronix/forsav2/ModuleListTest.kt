@@ -85,6 +85,12 @@ class ModuleListTest : SignedInTest() {
         assertEquals("5C000000-0000-0000-0000-000000000011", args.getString("Pass_tab"))
         assertEquals("LogCalls", (args.getSerializable("pass_Module") as Module).internalName)
         assertSame(list, edit.mOnFormUpdatedAndEditListener)
+
+        // back on the module screen, its list is drawn again
+        main.onBackPressed()
+        val module = screen(main) as TKDynamicTabController
+        assertSame(list, module.childFragmentManager.findFragmentById(R.id.dynamic_tab_container))
+        assertTrue(waitFor { rowsOf(list).any { textsOf(it).contains("Printer offline on second floor") } })
     }
 
     @Test
