@@ -969,6 +969,10 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                         }
                                     }
 
+                                    if (fieldSubType.equals("Like", true) || fieldSubType.equals("Comment", true)) {
+                                        imageView.visibility = View.VISIBLE
+                                        likeCommentCreation(fieldSubType, dynamicListChildTXT, imageView, mValue, mRecordID1 ?: "", viewFieldDetails)
+                                    }
                                     dynamicListChildTXT.setTextColor(Color.parseColor(aField.fontColor))
                                     labelTXT.setTextColor(ContextCompat.getColor(mContext!!,R.color.black))
                                     dynamicListChildTXT.typeface =

@@ -955,6 +955,10 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                     }
                                 }
 
+                                if (aFieldSubTypInternalName.equals("Like", true) || aFieldSubTypInternalName.equals("Comment", true)) {
+                                    imgSwitchMulti.visibility = View.VISIBLE
+                                    likeCommentCreation(aFieldSubTypInternalName, aTextLabel, imgSwitchMulti, aValue, aRecordID, aFieldType)
+                                }
                                 //TextView value properties
                                 aTextLabel.setTextColor(
                                     Color.parseColor(
