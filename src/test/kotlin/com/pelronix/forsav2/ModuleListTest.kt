@@ -156,5 +156,11 @@ class ModuleListTest : SignedInTest() {
         assertEquals(listOf("High", "1"), textsOf(header))
         val child = adapter.getChildView(high, 0, true, null, groups)
         assertTrue(textsOf(child).contains("Printer offline on second floor"))
+
+        child.findViewById<GridLayout>(R.id.gridLayout).performClick()
+        waitFor(200) { false }
+        val args = (screen(main) as TkEditFormTabController).requireArguments()
+        assertEquals("66000000-0000-0000-0000-000000000001", args.getString("pass_id"))
+        assertEquals("5C000000-0000-0000-0000-000000000012", args.getString("Pass_tab"))
     }
 }
