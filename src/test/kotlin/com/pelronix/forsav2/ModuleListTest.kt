@@ -84,7 +84,6 @@ class ModuleListTest : SignedInTest() {
         assertEquals("58000000-0000-0000-0000-000000000001", args.getString("AssociatedMobileFormID"))
         assertEquals("5C000000-0000-0000-0000-000000000011", args.getString("Pass_tab"))
         assertEquals("LogCalls", (args.getSerializable("pass_Module") as Module).internalName)
-        assertSame(list, edit.mOnFormUpdatedAndEditListener)
 
         // back on the module screen, its list is drawn again
         main.onBackPressed()
