@@ -22,10 +22,10 @@ CREATE TABLE FieldLookup (FieldLookupID TEXT PRIMARY KEY, FieldID TEXT, ModuleID
 CREATE TABLE FieldLookUpFieldAssignment (FieldLookUpFieldAssignmentID TEXT PRIMARY KEY, ModifiedOn TEXT);
 
 -- Mobile views
-CREATE TABLE MobileView (MobileViewID TEXT PRIMARY KEY, AssociatedMobileFormID TEXT, AssociatedTabletFormID TEXT, ModifiedOn TEXT);
+CREATE TABLE MobileView (MobileViewID TEXT PRIMARY KEY, ModuleID TEXT, ViewName TEXT, AssociatedMobileFormID TEXT, AssociatedTabletFormID TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileViewTab (MobileViewTabID TEXT PRIMARY KEY, MobileViewID TEXT, TabName TEXT, DisplayOrder TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileViewListGroup (MobileViewListGroupID TEXT PRIMARY KEY, MobileViewListID TEXT, FieldID TEXT, IsShowCount TEXT, ModifiedOn TEXT);
-CREATE TABLE MobileViewList (MobileViewListID TEXT PRIMARY KEY, Columns TEXT, Rows TEXT, EvenRowColor TEXT, OddRowColor TEXT, ModifiedOn TEXT);
+CREATE TABLE MobileViewList (MobileViewListID TEXT PRIMARY KEY, MobileViewTabID TEXT, Columns TEXT, Rows TEXT, EvenRowColor TEXT, OddRowColor TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileViewListColumn (MobileViewListColumnID TEXT PRIMARY KEY, MobileViewListID TEXT, ColumnNumber TEXT, Width TEXT, ModifiedOn TEXT);
 CREATE TABLE MobileViewListField (MobileViewListFieldID TEXT PRIMARY KEY, MobileViewListID TEXT, FieldID TEXT, Label TEXT, RowNo TEXT, ColumnNo TEXT, RowSpan TEXT, ColSpan TEXT, Alignment TEXT, FontColor TEXT, FontName TEXT, FontSize TEXT, ModifiedOn TEXT);
 
@@ -109,3 +109,6 @@ ALTER TABLE MobileFormField ADD COLUMN MobileFormID TEXT;
 ALTER TABLE MobileFormField ADD COLUMN MobileFormTabID TEXT;
 ALTER TABLE MobileFormField ADD COLUMN DisplayOrder TEXT;
 ALTER TABLE Field ADD COLUMN IsMultiSelect TEXT;
+-- Reactions of Like fields (list): each field's reaction, and the signed-in user's reaction history
+CREATE TABLE FieldReaction (FieldReactionID TEXT PRIMARY KEY, FieldID TEXT, ReactionID TEXT, LabelName1 TEXT, LabelName2 TEXT, IconURL1 TEXT, IconURL2 TEXT, Alignment TEXT, ModifiedOn TEXT);
+CREATE TABLE ReactionHistory (ReactionHistoryID TEXT PRIMARY KEY, ModuleID TEXT, FieldID TEXT, RecordID TEXT, FieldReactionID TEXT, ReactionID TEXT, IsDeleted TEXT, CreatedBy TEXT, CreatedOn TEXT, ModifiedOn TEXT);

@@ -57,7 +57,7 @@ import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
 import java.io.File
 import java.io.Serializable
 
-class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter.ViewHolder>(), Filterable {
+class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter.ViewHolder>, Filterable {
     private var mSortFieldName: String? = ""
     private var mMobileViewListID: String? = ""
     private var mSortField: String = ""
@@ -955,6 +955,10 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                     }
                                 }
 
+                                if (aFieldSubTypInternalName.equals("Like", true) || aFieldSubTypInternalName.equals("Comment", true)) {
+                                    imgSwitchMulti.visibility = View.VISIBLE
+                                    likeCommentCreation(aFieldSubTypInternalName, aTextLabel, imgSwitchMulti, aValue, aRecordID, aFieldType)
+                                }
                                 //TextView value properties
                                 aTextLabel.setTextColor(
                                     Color.parseColor(
@@ -1631,7 +1635,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
             // Results are copied into a new list, so later changes to mContactList do not touch
             // the list the filter returned.
             mContactList.addAll(results.values as ArrayList<HashMap<String, String>>)
-            if (mTKDynamicList != null) {
+            if (mContactList.isNotEmpty()) {
                 mTKDynamicList?.searchResult(false)
             } else {
                 if (mTKDynamicList != null) {

@@ -29,6 +29,25 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import android.content.ContentValues
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.GridLayout
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.text.HtmlCompat
+import com.bumptech.glide.Glide
+import com.pelronix.forsav2.pojo.Field
+import com.pelronix.forsav2.pojo.MobileView
+import com.pelronix.forsav2.pojo.MobileViewListField
+import com.pelronix.forsav2.pojo.Module
+import com.pelronix.forsav2.pojo.Reactions.FieldReaction
+import com.pelronix.forsav2.pojo.Reactions.ReactionHistory
+import com.pelronix.forsav2.utils.NetworkManager
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.util.UUID
 
 /**
  * Common helpers shared by the screens, the sync worker and the application.
@@ -368,13 +387,6 @@ class TKHelper {
     val currentUserType: String
         @JvmName("currentUserTypeValue") get() = getCurrentUserType()
 
-    /** [aValue] read with [aInFormat] and written with [aOutFormat] (as given when that is null). */
-    fun convertDateTime(aValue: String, aInFormat: String, aOutFormat: String?): String {
-        if (aOutFormat == null) return aValue
-        val aParser = SimpleDateFormat(aInFormat, Locale.US)
-        aParser.isLenient = false
-        return SimpleDateFormat(aOutFormat, Locale.US).format(aParser.parse(aValue)!!)
-    }
 
     /** A typed date-time [aValue] in [aInFormat] written with [aOutFormat]. */
     fun convertManualDateTime(aValue: String, aInFormat: String, aOutFormat: String): String =
@@ -464,5 +476,210 @@ class TKHelper {
             if (aIsError) R.color.form_field_error else R.color.form_field_outline)
         aLayout.boxStrokeColor = color
         aLayout.hintTextColor = android.content.res.ColorStateList.valueOf(color)
+    }
+    // --- list: members used by adapter/TKDynamicSimpleListAdapter.kt, adapter/TKDynamicExpandListAdapter.kt, helper/TKViewHelper.kt ---
+
+    /**
+     * The screen's width in pixels.
+     */
+    fun getDevicewidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    /**
+     * [aText] without its last character (the trailing separator of a joined list); "" stays "".
+     */
+    fun removeLastChar(aText: String): String = if (aText.isEmpty()) aText else aText.substring(0, aText.length - 1)
+
+    /**
+     * Shows an icon in [mImageview]: the drawable [mImageResource] when [aDirectionPath] is
+     * "Resource"; else the copy of [mURL] kept under [aDirectionPath] (its like_images folder when
+     * [isSVGFormat], the reaction icons' flag, else switch_images), or the URL itself while online.
+     */
+    fun loadImageForCommon(aContext: Context, mImageview: ImageView, mNetworkManager: NetworkManager, mURL: String,
+                           aDirectionPath: String, mImageResource: Int = 0, isSVGFormat: Boolean = false) {
+        try {
+            if (aDirectionPath == "Resource") {
+                mImageview.setImageResource(mImageResource)
+                return
+            }
+            if (mURL.isEmpty()) {
+                return
+            }
+            val folder = File(aDirectionPath + if (isSVGFormat) "/like_images" else "/switch_images")
+            val fileName = mURL.substringAfterLast('/')
+            if (fileExists(folder, fileName)) {
+                loadFromUrlGlide(File(folder, fileName).absolutePath, mImageview, aContext)
+            } else if (mNetworkManager.isInternetOn(aContext)) {
+                loadFromUrlGlide(mURL, mImageview, aContext)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Loads the image at [aDirectionPath] (a file path or URL) into [mImageview].
+     */
+    fun loadFromUrlGlide(aPath: String, aImageView: ImageView, aContext: Context) {
+        Glide.with(aContext).load(aPath).fitCenter().placeholder(R.drawable.ic_no_image)
+            .error(R.drawable.ic_no_image).into(aImageView)
+    }
+
+    /**
+     * The stored copy of the switch icon (or, when [aIsLikeImage], the like icon) [aFileName].
+     */
+    fun getSwitchIconsFromInternal(aFileName: String, aContext: Context, aIsLikeImage: Boolean = false): String =
+        Environment.getExternalStorageDirectory().toString() + "/." + getApplicationName(aContext) +
+                (if (aIsLikeImage) "/like_images/" else "/switch_images/") + aFileName
+
+    private fun gravityOf(aAlignment: String?): Int = when (aAlignment) {
+        "1" -> Gravity.CENTER_HORIZONTAL
+        "2" -> Gravity.END
+        else -> Gravity.START
+    }
+
+    /**
+     * Aligns an image cell's label: "0" start, "1" centre, "2" end.
+     */
+    fun setLabelTextAlignment(aAlignment: String?, aLabel: AppCompatTextView) {
+        aLabel.gravity = gravityOf(aAlignment) or Gravity.CENTER_VERTICAL
+    }
+
+    /**
+     * Aligns a cell's value and label: "0" start, "1" centre, "2" end.
+     */
+    fun setTextAlignment(aAlignment: String?, aValue: AppCompatTextView, aLabel: AppCompatTextView) {
+        aValue.gravity = gravityOf(aAlignment) or Gravity.CENTER_VERTICAL
+        aLabel.gravity = gravityOf(aAlignment) or Gravity.CENTER_VERTICAL
+    }
+
+    /**
+     * The parts of a KPI indicator value, a JSON object such as {"Name":"Good","Color":"#2E7D32"}:
+     * its "Name" and "Color"; empty when the value holds none.
+     */
+    fun GenericInidcator(aValue: String): HashMap<String, String?> {
+        val map = HashMap<String, String?>()
+        try {
+            if (aValue.isNotBlank()) {
+                val json = JSONObject(aValue)
+                for (key in listOf("Name", "Color")) {
+                    if (json.has(key)) {
+                        map[key] = json.optString(key)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return map
+    }
+
+    /**
+     * Adds a rich-text (HTML) cell to [aGridLayout]: the cell's label and the value's text.
+     */
+    fun setMultiRichTextCreationForView(layoutInflater: LayoutInflater, aGridLayout: GridLayout, layoutParms: GridLayout.LayoutParams,
+                                        aMobileViewListField: MobileViewListField, aMulitRichText: String, aContext: Context,
+                                        mMobileView: MobileView, mFragmentManager: TKFragmentManager) {
+        val view = layoutInflater.inflate(R.layout.inflate_view_textview, null, false)
+        val value = view.findViewById<AppCompatTextView>(R.id.dynamic_list_child_TXT)
+        val label = view.findViewById<AppCompatTextView>(R.id.dynamic_list_label_TXT)
+        view.findViewById<View>(R.id.dynamic_list_child_IMG).visibility = View.GONE
+        label.text = aMobileViewListField.label ?: ""
+        value.maxLines = 1
+        value.text = HtmlCompat.fromHtml(aMulitRichText, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
+        setTextAlignment(aMobileViewListField.alignment, value, label)
+        aGridLayout.addView(view, layoutParms)
+    }
+
+    /**
+     * [aValue] read with the pattern [aFromPattern] and written with [aToPattern]; the value itself
+     * when it is blank, has no pattern to be written with, or does not read.
+     */
+    fun convertDateTime(aValue: String, aFromPattern: String, aToPattern: String?): String {
+        if (aValue.isBlank() || aToPattern == null) {
+            return aValue
+        }
+        return try {
+            val date = SimpleDateFormat(aFromPattern, Locale.US).parse(aValue) ?: return aValue
+            SimpleDateFormat(aToPattern, Locale.US).format(date)
+        } catch (e: Exception) {
+            aValue
+        }
+    }
+
+    /**
+     * A stored date-time ("yyyy-MM-dd HH:mm:ss.SSS", seconds and milliseconds optional) in the
+     * field's format, or "dd/MM/yyyy HH:mm" when it has none.
+     */
+    fun setDateTimeInView(aValue: String, aField: Field): String {
+        if (aValue.isBlank()) {
+            return ""
+        }
+        val format = if (aField.fieldFormat.isNullOrBlank()) "dd/MM/yyyy HH:mm" else aField.fieldFormat!!
+        for (pattern in listOf("yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")) {
+            try {
+                val parser = SimpleDateFormat(pattern, Locale.US)
+                parser.isLenient = false
+                val date = parser.parse(aValue) ?: continue
+                return SimpleDateFormat(format, Locale.US).format(date)
+            } catch (e: Exception) {
+                // try the next pattern
+            }
+        }
+        return aValue
+    }
+
+    /**
+     * Stores the like count of the record after the signed-in user's reaction turned to
+     * [aIsLiked] ("1" liked, "0" not): the record's [aField] column goes up or down by one (from
+     * the stored count, else from [aValue]), and [aTextLabel] shows it with the reaction's label.
+     */
+    fun updateLikeCountToDB(aValue: String, aRecordID: String, aModule: Module, aField: Field, aDbHelper: TKDbHelper,
+                            aFieldReaction: FieldReaction, aTextLabel: AppCompatTextView, aIsLiked: String) {
+        try {
+            val table = aModule.internalName.orEmpty()
+            val column = aField.internalName.orEmpty()
+            val stored = aDbHelper.getRows("SELECT \"$column\" FROM \"$table\" WHERE \"${table}ID\" = ?", arrayOf(aRecordID))
+                .firstOrNull()?.get(column)
+            val count = maxOf(0, ((stored ?: aValue).toIntOrNull() ?: 0) + if (aIsLiked == "1") 1 else -1)
+            val values = ContentValues()
+            values.put(column, count.toString())
+            aDbHelper.writableDatabase.update(table, values, "\"${table}ID\" = ?", arrayOf(aRecordID))
+            TKViewHelper().setAlignmentAndBold(
+                (if (aIsLiked == "1") aFieldReaction.labelName2 else aFieldReaction.labelName1) ?: "",
+                count.toString(), aTextLabel, aFieldReaction.alignment ?: "0")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Stores the signed-in user's first reaction to the record's Like field, [aIsDeleted] "0"
+     * while it stands.
+     */
+    fun createNewReactionHistory(aRecordID: String, aModule: Module, aField: Field, aIsDeleted: String,
+                                 aFieldReactionID: String, aReactionID: String, aDbHelper: TKDbHelper) {
+        val values = ContentValues()
+        values.put("ReactionHistoryID", UUID.randomUUID().toString())
+        values.put("ModuleID", aModule.moduleID)
+        values.put("FieldID", aField.fieldID)
+        values.put("RecordID", aRecordID)
+        values.put("FieldReactionID", aFieldReactionID)
+        values.put("ReactionID", aReactionID)
+        values.put("IsDeleted", aIsDeleted)
+        values.put("CreatedBy", getCurrentUser())
+        values.put("CreatedOn", getCurrentDate())
+        values.put("ModifiedOn", getCurrentDate())
+        aDbHelper.writableDatabase.insert("ReactionHistory", null, values)
+    }
+
+    /**
+     * Sets the IsDeleted flag of the stored reaction [aReactionHistory].
+     */
+    fun updateReactionHistory(aReactionHistory: ReactionHistory, aIsDeleted: String, aDbHelper: TKDbHelper) {
+        val values = ContentValues()
+        values.put("IsDeleted", aIsDeleted)
+        values.put("ModifiedOn", getCurrentDate())
+        aDbHelper.writableDatabase.update("ReactionHistory", values, "ReactionHistoryID = ?",
+            arrayOf(aReactionHistory.reactionHistoryID.orEmpty()))
     }
 }

@@ -19,4 +19,9 @@ class MobileView : Serializable {
 
     /** The form the view opens its records in (phone). */
     fun getFormID(): String? = associatedMobileFormID
+    // --- list: members used by screens/TKDynamicTabController.kt ---
+    @SerializedName("ModuleID")
+    var moduleID: String? = null
+    @SerializedName("ViewName")
+    var viewName: String? = null
 }

@@ -12,6 +12,7 @@ import com.pelronix.forsav2.R
 import com.pelronix.forsav2.adapter.subgrid.TKSubGridAdapter
 import com.pelronix.forsav2.googlemap.mappojo.MapPassData
 import com.pelronix.forsav2.helper.TKDbHelper
+import com.pelronix.forsav2.pojo.LookUpPassData
 import com.pelronix.forsav2.pojo.Module
 import com.pelronix.forsav2.utils.TKUiFields
 
@@ -60,6 +61,13 @@ open class TKAddFormFragment : Fragment() {
     fun showSubgridTotal(aSubGrid: MobileSubgrid) {
         val aName = aSubGrid.getInternalName().orEmpty()
         mSubGridTotalViews[aName]?.text = mSubGridAdapters[aName]?.getSubgridTotal().orEmpty()
+    }
+
+    /** Whether the picked record(s) [aData] may be linked into [aSubGrid]. */
+    fun linkedFilteration(aSubGrid: MobileSubgrid?, aData: LookUpPassData): Boolean = true
+
+    /** Takes the picked record(s) [aData]. */
+    fun onLinkedDataReceived(aData: LookUpPassData) {
     }
 
     companion object {

@@ -332,4 +332,27 @@ class TKSubGridFields(private val mAdapter: TKSubGridAdapter) {
             Glide.with(aImage.context).load(aUrl).placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image).into(aImage)
         }
     }
+
+    /**
+     * Writes the record(s) [aData] picked in a lookup list into the subgrid cell [aLocal] it was
+     * opened from: the ids into the row, the names into the cell's text.
+     */
+    fun onLookDateUpdateReceived(aLocal: SubGridLookUpLocal?, aData: LookUpPassData) {
+        val aLocalCell = aLocal ?: return
+        aLocalCell.mRow?.set(aLocalCell.mFieldName, aData.selectedId.orEmpty().joinToString(","))
+        aLocalCell.mTextView?.text = aData.selectedValue.orEmpty().joinToString(", ")
+    }
+
+    /**
+     * The subgrid cell a lookup list was opened from: its row, field and text.
+     */
+    class SubGridLookUpLocal {
+        @JvmField
+        var tKSubGridFields: TKSubGridFields? = null
+        var mRow: MutableMap<String, String>? = null
+        var mFieldName: String = ""
+        var mTextView: TextView? = null
+
+        fun getTKSubGridFields(): TKSubGridFields? = tKSubGridFields
+    }
 }

@@ -127,4 +127,53 @@ object Utility {
         android.app.DatePickerDialog(aContext, UtilityDatePickerListener(date, aEditText, aFormat, aLayout),
             date[java.util.Calendar.YEAR], date[java.util.Calendar.MONTH], date[java.util.Calendar.DAY_OF_MONTH]).show()
     }
+    // --- list: members used by adapter/TKDynamicSimpleListAdapter.kt, adapter/TKDynamicExpandListAdapter.kt ---
+    /** Row flag key as the expandable list reads it; the same column as [IsLocal]. */
+    const val isLocal = "IsLocal"
+
+    /**
+     * The field placed at the 0-based cell [rowNo], [columnNo] (its RowNo and ColumnNo are 1-based),
+     * or null when none is.
+     */
+    @JvmStatic
+    fun forRetrievingCell(rowNo: Int, columnNo: Int, mobileViewListField: ArrayList<com.pelronix.forsav2.pojo.MobileViewListField>): com.pelronix.forsav2.pojo.MobileViewListField? =
+        mobileViewListField.firstOrNull { it.rowNo == (rowNo + 1).toString() && it.columnNo == (columnNo + 1).toString() }
+
+    /**
+     * The width (a share of the row, e.g. "50") of column [aColumnNo] (1-based); 0 when the column
+     * is not listed or has no number.
+     */
+    @JvmStatic
+    fun columnsWidthView(aColumns: ArrayList<com.pelronix.forsav2.pojo.MobileViewListColumn>, aColumnNo: String): Float =
+        aColumns.firstOrNull { it.columnNumber == aColumnNo }?.width?.toFloatOrNull() ?: 0f
+
+    /**
+     * Grid placement of the 0-based cell [rowNo], [colNo]: none when the cell lies inside a span
+     * that starts in another cell, else one layout param spanning the cell's own column and row
+     * spans (kept inside the grid), as wide as the columns it covers.
+     */
+    @JvmStatic
+    fun generaterLayoutParam(rowNo: Int, colNo: Int, mFilterFieldsList: LinkedHashSet<SpanPosition>?, mColumn: Int,
+                             mColumns: ArrayList<com.pelronix.forsav2.pojo.MobileViewListColumn>): List<android.widget.GridLayout.LayoutParams> {
+        val spans = mFilterFieldsList ?: LinkedHashSet()
+        val covered = spans.any {
+            (it.type == SpanType.Column.name && it.row == rowNo && colNo > it.column && colNo < it.column + it.span) ||
+                    (it.type == SpanType.Row.name && it.column == colNo && rowNo > it.row && rowNo < it.row + it.span)
+        }
+        if (covered) {
+            return emptyList()
+        }
+        val columnSpan = (spans.firstOrNull { it.type == SpanType.Column.name && it.row == rowNo && it.column == colNo }?.span ?: 1)
+            .coerceIn(1, maxOf(1, mColumn - colNo))
+        val rowSpan = maxOf(1, spans.firstOrNull { it.type == SpanType.Row.name && it.row == rowNo && it.column == colNo }?.span ?: 1)
+        var weight = 0f
+        for (column in colNo + 1..colNo + columnSpan) {
+            weight += columnsWidthView(mColumns, column.toString())
+        }
+        val params = android.widget.GridLayout.LayoutParams(android.widget.GridLayout.spec(rowNo, rowSpan, android.widget.GridLayout.FILL),
+            android.widget.GridLayout.spec(colNo, columnSpan, android.widget.GridLayout.FILL, weight))
+        params.width = 0
+        return listOf(params)
+    }
+
 }

@@ -25,4 +25,10 @@ object DBCommonValues {
     /** Set when an independent subgrid row was deleted. */
     @JvmStatic
     var deletedflag: Boolean = false
+    // --- list: members used by adapter/TKDynamicSimpleListAdapter.kt, adapter/TKDynamicExpandListAdapter.kt ---
+    /**
+     * The colour ("#RRGGBB") that highlighted list rows take; none set means they keep the row colours.
+     */
+    @JvmStatic
+    var mActionColor_Code: String? = null
 }
