@@ -75,7 +75,9 @@ object TestSupport {
         Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
         val executor = Executors.newSingleThreadExecutor()
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build())
+        // Robolectric leaves applicationInfo.processName unset: name the app's process as the default one
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(executor).setTaskExecutor(executor)
+            .setDefaultProcessName(app.packageName).build())
     }
 
     /** Runs the main looper until [condition] holds (or the time is up); returns the condition. */
