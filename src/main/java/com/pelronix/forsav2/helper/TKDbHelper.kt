@@ -837,4 +837,24 @@ open class TKDbHelper(val mContext: Context) :
         }
         return list
     }
+
+    // --- subgrid: members used by screens/TkAddFormTabController.kt, screens/TkEditFormTabController.kt ---
+    /**
+     * Writes a saved form's subgrid rows into the subgrid table [aTable] for the next sync's upload:
+     * each row of [aRows] flagged IsLocal "1" (edited or new) under the parent record [aParentRecordID]
+     * (column [aParentKeyColumn]), and each row of [aDeletedRows] (already removed from the table by
+     * the row's Delete) back as IsDeleted "1", so the sync posts the deletion.
+     */
+    fun saveSubgridRows(aTable: String, aParentKeyColumn: String, aParentRecordID: String,
+                        aRows: List<LinkedHashMap<String, String>>, aDeletedRows: List<LinkedHashMap<String, String>>) {
+        val aPending = aRows.filter { it[Utility.IsLocal] == "1" }.map { LinkedHashMap(it) } +
+            aDeletedRows.map { LinkedHashMap(it).apply { this["IsDeleted"] = "1"; this[Utility.IsLocal] = "1"; this[Utility.IsEdited] = "1" } }
+        for (aRow in aPending) {
+            aRow[aParentKeyColumn] = aParentRecordID
+            val aRecordID = aRow["${aTable}ID"].orEmpty()
+            if (!updateModuleRecord(aTable, aRecordID, aRow)) {
+                insertModuleRecord(aTable, aRow)
+            }
+        }
+    }
 }

@@ -20,7 +20,7 @@ import com.pelronix.forsav2.utils.TKUiFields
  * One tab of the add form: the empty fields of the tab [MOBILE_FORM_TAB_ID] for a new record of
  * "pass_Module", built by TKUiFields with their defaults.
  */
-open class TKAddFormFragment : Fragment() {
+class TKAddFormFragment : Fragment() {
 
     lateinit var mUiFields: TKUiFields
 
@@ -56,6 +56,12 @@ open class TKAddFormFragment : Fragment() {
 
     /** The total line under each subgrid, by subgrid internal name. */
     val mSubGridTotalViews = HashMap<String, TextView>()
+
+    /** The rows of each subgrid in the form as the rows hold them, by subgrid internal name. */
+    val mSubGridRows = HashMap<String, MutableList<LinkedHashMap<String, String>>>()
+
+    /** The stored rows deleted from each subgrid, to be written as deleted when the form is saved. */
+    val mSubGridDeletedRows = HashMap<String, ArrayList<LinkedHashMap<String, String>>>()
 
     /** Shows the current totals of [aSubGrid]'s rows under it. */
     fun showSubgridTotal(aSubGrid: MobileSubgrid) {

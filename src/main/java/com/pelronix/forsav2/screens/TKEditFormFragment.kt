@@ -20,7 +20,7 @@ import com.pelronix.forsav2.utils.TKUiFields
  * One tab of the edit form: the fields of the tab [MOBILE_FORM_TAB_ID], built by TKUiFields and
  * filled from the record "pass_id" of "pass_Module".
  */
-open class TKEditFormFragment : Fragment() {
+class TKEditFormFragment : Fragment() {
 
     lateinit var mUiFields: TKUiFields
 
@@ -59,6 +59,12 @@ open class TKEditFormFragment : Fragment() {
 
     /** The total line under each subgrid, by subgrid internal name. */
     val mSubGridTotalViews = HashMap<String, TextView>()
+
+    /** The rows of each subgrid in the form as the rows hold them, by subgrid internal name. */
+    val mSubGridRows = HashMap<String, MutableList<LinkedHashMap<String, String>>>()
+
+    /** The stored rows deleted from each subgrid, to be written as deleted when the form is saved. */
+    val mSubGridDeletedRows = HashMap<String, ArrayList<LinkedHashMap<String, String>>>()
 
     /** Shows the current totals of [aSubGrid]'s rows under it. */
     fun showSubgridTotal(aSubGrid: MobileSubgrid) {

@@ -162,8 +162,8 @@ class TkAddFormTabController : TKBaseFragment() {
 
     /**
      * Validates every tab: on a missing required value the first such tab is shown with an alert
-     * and nothing is saved; otherwise the new record is written with IsLocal "1" (pending upload)
-     * and the form closes.
+     * and nothing is saved; otherwise the new record is written with IsLocal "1" (pending upload),
+     * and its subgrid rows with it, and the form closes.
      */
     fun fromValidation() {
         try {
@@ -195,7 +195,15 @@ class TkAddFormTabController : TKBaseFragment() {
             values[Utility.IsEdited] = "0"
             val dbHelper = TKDbHelper(requireActivity())
             val isSaved = try {
-                dbHelper.insertModuleRecord(table, values)
+                val isInserted = dbHelper.insertModuleRecord(table, values)
+                if (isInserted) {
+                    for (tab in mTabFragments) {
+                        for ((name, rows) in tab.mSubGridRows) {
+                            dbHelper.saveSubgridRows(name, table + "ID", values[table + "ID"]!!, rows, tab.mSubGridDeletedRows[name].orEmpty())
+                        }
+                    }
+                }
+                isInserted
             } finally {
                 dbHelper.close()
             }

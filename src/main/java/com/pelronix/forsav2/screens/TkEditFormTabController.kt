@@ -178,7 +178,8 @@ class TkEditFormTabController : TKBaseFragment() {
     /**
      * Validates every tab: on a missing required value the first such tab is shown with an alert
      * and nothing is saved; otherwise the record is updated with IsLocal and IsEdited "1" (pending
-     * upload), the list is told and the form closes.
+     * upload), so are its subgrid rows edited or deleted in the form, the list is told and the form
+     * closes.
      */
     fun insertFormDetail() {
         try {
@@ -205,7 +206,15 @@ class TkEditFormTabController : TKBaseFragment() {
             values[Utility.IsEdited] = "1"
             val dbHelper = TKDbHelper(requireActivity())
             val isSaved = try {
-                dbHelper.updateModuleRecord(table, mPassID, values)
+                val isUpdated = dbHelper.updateModuleRecord(table, mPassID, values)
+                if (isUpdated) {
+                    for (tab in mTabFragments) {
+                        for ((name, rows) in tab.mSubGridRows) {
+                            dbHelper.saveSubgridRows(name, table + "ID", mPassID, rows, tab.mSubGridDeletedRows[name].orEmpty())
+                        }
+                    }
+                }
+                isUpdated
             } finally {
                 dbHelper.close()
             }

@@ -18,11 +18,15 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.pelronix.forsav2.R
+import com.pelronix.forsav2.activity.ForsaMainActivity
 import com.pelronix.forsav2.activity.WebViewActivity
+import com.pelronix.forsav2.adapter.subgrid.TKSubGridAdapter
 import com.pelronix.forsav2.googlemap.TKLocation
 import com.pelronix.forsav2.googlemap.mappojo.MapPassData
 import com.pelronix.forsav2.helper.TKDbHelper
@@ -146,9 +150,42 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
                     }
                 }
                 CommonFieldTypes.SUBGRID -> {
-                    // The plain view of a subgrid: its title and the list the subgrid adapter fills.
+                    // The subgrid: its title, its rows drawn by TKSubGridAdapter and their total.
                     val view = mInflater.inflate(R.layout.form_field_subgrid, aParent, false)
                     view.findViewById<TextView>(R.id.form_subgrid_title_TXT).text = label
+                    val addForm = mFragment as? TKAddFormFragment
+                    val editForm = mFragment as? TKEditFormFragment
+                    val controller = mFragment!!.parentFragment
+                    // The rows read and write the database while the form is open: the adapter gets
+                    // its own helper, not the one closed once the fields are built.
+                    val subGridDbHelper = TKDbHelper(mContext)
+                    val subGrid = subGridDbHelper.getSubgridByParentFieldID(field.fieldID!!)!!
+                    val name = subGrid.getInternalName().orEmpty()
+                    val recordID = editForm?.requireArguments()?.getString("pass_id")
+                    // Back from the map or a picker: the rows as the form left them.
+                    val rows = (addForm?.mSubGridRows ?: editForm!!.mSubGridRows).getOrPut(name) {
+                        if (editForm != null) subGridDbHelper.getSubGridItemList(subGrid, mObjectModule.internalName + "ID", recordID.orEmpty())
+                        else ArrayList()
+                    }
+                    val deletedRows = (addForm?.mSubGridDeletedRows ?: editForm!!.mSubGridDeletedRows).getOrPut(name) { ArrayList() }
+                    val formID = (controller as? TkAddFormTabController)?.mFormID ?: (controller as? TkEditFormTabController)?.mFormID
+                    val adapter = TKSubGridAdapter(mContext, subGridDbHelper, mObjectModule, controller?.arguments?.getString("type") ?: "1",
+                        (mFragment.requireActivity() as ForsaMainActivity).mFragmentManager, subGrid, subGrid.subgridType ?: "Independent",
+                        rows, addForm != null, editForm != null, addForm, editForm, formID, deletedRows,
+                        isReadOnly = null, mEditBack = null, businessId = recordID, mLookupPassAddData = null)
+                    val recyclerView = view.findViewById<RecyclerView>(R.id.form_subgrid_RV)
+                    recyclerView.layoutManager = LinearLayoutManager(mContext)
+                    recyclerView.adapter = adapter
+                    val totalView = view.findViewById<TextView>(R.id.form_subgrid_total_TXT)
+                    if (addForm != null) {
+                        addForm.mSubGridAdapters[name] = adapter
+                        addForm.mSubGridTotalViews[name] = totalView
+                        addForm.showSubgridTotal(subGrid)
+                    } else {
+                        editForm!!.mSubGridAdapters[name] = adapter
+                        editForm.mSubGridTotalViews[name] = totalView
+                        editForm.showSubgridTotal(subGrid)
+                    }
                     aParent.addView(view)
                     mFormFields.add(FormFieldView(field, type, subType, view))
                 }

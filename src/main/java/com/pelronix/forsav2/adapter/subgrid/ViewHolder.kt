@@ -481,6 +481,10 @@ class ViewHolder<T>(
                         subGrid!!.setIsFieldEnabled("0")
                         itemValue["SubgridEditIconRecord"] = "0"
                         moveToTop(adapterPosition, tkSubGridAdapter.getData())
+                        // The form's rows take the adapter's new order, as after a delete: Edit,
+                        // Cancel and Delete read them by adapter position.
+                        subGridItemList.clear()
+                        subGridItemList.addAll(tkSubGridAdapter.getData())
                         if(subGrid!!.getIsEnableRowReOrder() == "1"){
                             tkSubGridAdapter.reorderItemsonDrag()
                         }
