@@ -1,86 +1,125 @@
 package com.pelronix.forsav2
 
-import android.content.BroadcastReceiver
-import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.os.Bundle
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.view.View
 import android.widget.EditText
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import com.pelronix.forsav2.TestSupport.app
 import com.pelronix.forsav2.TestSupport.waitFor
 import com.pelronix.forsav2.activity.ForsaMainActivity
-import com.pelronix.forsav2.forsa.ForsaMainFragment
-import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
 import com.pelronix.forsav2.helper.TKDbHelper
-import com.pelronix.forsav2.pojo.LookUpPassData
 import com.pelronix.forsav2.screens.TKDynamicLookupList
+import com.pelronix.forsav2.screens.TkAddFormTabController
+import com.pelronix.forsav2.screens.TkEditFormTabController
+import com.pelronix.forsav2.utils.TKUiFields
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
+/** The lookup picker (J15) as the forms open it: a lookup field's pick comes back into that field. */
 @RunWith(RobolectricTestRunner::class)
 class LookupListTest : SignedInTest() {
-    private val received = ArrayList<Bundle>()
+    private val greenfield = "65000000-0000-0000-0000-000000000002"
+    private val northside = "65000000-0000-0000-0000-000000000003"
 
-    /** Opens the Customer lookup of a call's Customer field, as the form's lookup field does. */
-    private fun openCustomerLookup(main: ForsaMainActivity, multiSelect: String): TKDynamicLookupList {
-        val db = TKDbHelper(app)
-        val args = Bundle()
-        args.putSerializable("pass_Module", db.getModuleByInternalName("Module", "Customer"))
-        args.putSerializable("lookup_field", db.getFieldViewGeneration("Field", "52000000-0000-0000-0000-000000000102"))
-        args.putString("multi_select", multiSelect)
-        db.close()
-        TKFragmentManager(main).updateContent(TKDynamicLookupList(), "TKDynamicLookupList", args)
-        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context?, intent: Intent) {
-                received.add(intent.extras!!)
-            }
-        }, IntentFilter("com.pelronix.tkv2.project.action.lookup_full"))
+    private fun forms(main: ForsaMainActivity): List<TKUiFields> = when (val form = screen(main)) {
+        is TkAddFormTabController -> form.mTabFragments.map { it.mUiFields }
+        is TkEditFormTabController -> form.mTabFragments.map { it.mUiFields }
+        else -> throw AssertionError("no form shown: $form")
+    }
+
+    private fun layout(main: ForsaMainActivity, name: String) =
+        forms(main).flatMap { it.mFormFields }.first { it.mField.internalName == name }.mView as TextInputLayout
+
+    private fun edit(main: ForsaMainActivity, name: String): TextInputEditText = layout(main, name).findViewById(R.id.form_field_EDT)
+
+    private fun icon(main: ForsaMainActivity, name: String): View =
+        (layout(main, name).parent as View).findViewById(R.id.form_field_icon)
+
+    private fun waitForForm(main: ForsaMainActivity) = assertTrue(waitFor {
+        val tabs = (screen(main) as? TkAddFormTabController)?.mTabFragments ?: (screen(main) as? TkEditFormTabController)?.mTabFragments
+        tabs != null && tabs.size == 2 && tabs.all { it.view != null }
+    })
+
+    private fun lookup(main: ForsaMainActivity): TKDynamicLookupList {
+        waitFor(200) { false }
         return screen(main) as TKDynamicLookupList
     }
 
-    private fun pick(name: String, key: String, bundle: Bundle): LookUpPassData =
-        bundle.getBundle(key)!!.getSerializable(name) as LookUpPassData
+    private fun tapRow(list: TKDynamicLookupList, name: String) {
+        gridOf(rowsOf(list).first { textsOf(it).contains(name) }).performClick()
+        waitFor(300) { false }
+    }
+
+    private fun row(where: String, value: String) =
+        TKDbHelper(app).let { db -> try { db.getRows("SELECT * FROM LogCalls WHERE $where = ?", arrayOf(value)).first() } finally { db.close() } }
 
     @Test
-    fun lookupShowsTheCustomersSearchNarrowsAndAPickIsHandedBack() {
+    fun addFormsCustomerIconOpensTheCustomersAndThePickIsSavedWithTheRecord() {
         val main = launchMain()
-        val lookup = openCustomerLookup(main, "0")
-        val names = rowsOf(lookup).map { textsOf(it) }
-        assertEquals(3, names.size)
-        assertTrue(names.toString(), names.any { it.containsAll(listOf("Greenfield Clinic", "Phone", "+353 1 555 0102")) })
+        val module = openSupportCalls(main)
+        shownList(module)
+        module.requireView().findViewById<View>(R.id.dynamic_tab_add_IMG).performClick()
+        waitForForm(main)
+        val form = screen(main)
+        edit(main, "LogCallsName").setText("Badge reader offline")
 
-        lookup.requireView().findViewById<EditText>(R.id.dynamic_list_search_EDT).setText("green")
-        assertTrue(waitFor { rowsOf(lookup).size == 1 })
-        gridOf(rowsOf(lookup).single()).performClick()
-        waitFor(200) { false }
+        icon(main, "Customer").performClick()
+        val list = lookup(main)
+        assertEquals(3, rowsOf(list).size)
+        assertTrue(rowsOf(list).none { it.findViewById<View>(R.id.selected_item).visibility == View.VISIBLE })
+        list.requireView().findViewById<EditText>(R.id.dynamic_list_search_EDT).setText("green")
+        assertTrue(waitFor { rowsOf(list).size == 1 })
+        tapRow(list, "Greenfield Clinic")
 
-        val data = pick("Look_up_passing_value", "Look_up_passing_bundle", received.single())
-        assertEquals(listOf("65000000-0000-0000-0000-000000000002"), data.selectedId)
-        assertEquals(listOf("Greenfield Clinic"), data.selectedValue)
-        assertEquals("52000000-0000-0000-0000-000000000102", data.fieldID)
-        assertEquals("Customer", data.internalName)
-        assertTrue(screen(main) is ForsaMainFragment)
+        // Back on the same form, which kept what was typed, with the customer in its field.
+        assertSame(form, screen(main))
+        waitForForm(main)
+        assertEquals("Badge reader offline", edit(main, "LogCallsName").text.toString())
+        assertEquals("Greenfield Clinic", edit(main, "Customer").text.toString())
+        assertEquals(greenfield, layout(main, "Customer").tag)
+        assertEquals(null, layout(main, "Customer").error)
+
+        edit(main, "CallDate").performClick()
+        val date = ShadowDialog.getLatestDialog() as DatePickerDialog
+        date.updateDate(2024, 6, 1)
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor(100) { false }
+        screen(main)!!.requireView().findViewById<View>(R.id.common_nav_save_img).performClick()
+        waitFor(300) { false }
+
+        val saved = row("LogCallsName", "Badge reader offline")
+        assertEquals(greenfield, saved["Customer"])
+        assertEquals("1", saved["IsLocal"])
     }
 
     @Test
-    fun multiSelectKeepsTheListOpenAndTogglesEachPick() {
+    fun editFormsLookupTicksTheHeldCustomerAndANewPickReplacesIt() {
         val main = launchMain()
-        val lookup = openCustomerLookup(main, "1")
-        val rows = rowsOf(lookup)
-        fun tap(name: String) = gridOf(rows.first { textsOf(it).contains(name) }).performClick()
-        tap("Harbour Logistics")
-        tap("Northside Library")
-        tap("Harbour Logistics")
-        waitFor(200) { false }
+        val list = shownList(openSupportCalls(main))
+        gridOf(rowsOf(list).first { textsOf(it).contains("Printer offline on second floor") }).performClick()
+        waitForForm(main)
+        assertEquals("Harbour Logistics", edit(main, "Customer").text.toString())
 
-        assertEquals(3, received.size)
-        val last = pick("Look_up_pass_value", "Look_up_pass_bundle", received.last())
-        assertEquals(listOf("Northside Library"), last.selectedValue)
-        assertEquals(listOf("65000000-0000-0000-0000-000000000003"), last.selectedId)
-        assertTrue(screen(main) is TKDynamicLookupList)
+        edit(main, "Customer").performClick()
+        val customers = lookup(main)
+        val ticked = rowsOf(customers).filter { it.findViewById<View>(R.id.selected_item).visibility == View.VISIBLE }
+        assertEquals(listOf(true), ticked.map { textsOf(it).contains("Harbour Logistics") })
+        tapRow(customers, "Northside Library")
+
+        waitForForm(main)
+        assertEquals("Northside Library", edit(main, "Customer").text.toString())
+        assertEquals(northside, layout(main, "Customer").tag)
+        screen(main)!!.requireView().findViewById<View>(R.id.common_nav_save_img).performClick()
+        waitFor(300) { false }
+        val saved = row("LogCallsID", "66000000-0000-0000-0000-000000000001")
+        assertEquals(northside, saved["Customer"])
+        assertEquals(listOf("1", "1"), listOf(saved["IsLocal"], saved["IsEdited"]))
     }
 }

@@ -1,5 +1,6 @@
 package com.pelronix.forsav2.screens
 
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
 import com.pelronix.forsav2.R
 import com.pelronix.forsav2.adapter.subgrid.TKSubGridAdapter
@@ -23,6 +25,22 @@ import com.pelronix.forsav2.utils.TKUiFields
 open class TKEditFormFragment : Fragment() {
 
     lateinit var mUiFields: TKUiFields
+
+    /**
+     * Takes the lookup list's picks into this tab's fields. It is kept from onCreate to onDestroy,
+     * not with the view: the list covers the form (its view is gone) when it hands a pick on.
+     */
+    private val mLookupReceiver = TKUiFields.LookupReceiver { if (this::mUiFields.isInitialized) mUiFields else null }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(mLookupReceiver, IntentFilter(TKUiFields.LOOKUP_ACTION))
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mLookupReceiver)
+        super.onDestroy()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_form, container, false)

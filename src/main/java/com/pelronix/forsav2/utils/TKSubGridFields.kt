@@ -2,6 +2,7 @@ package com.pelronix.forsav2.utils
 
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
+import android.os.Bundle
 import android.text.InputType
 import android.view.View
 import android.widget.ImageView
@@ -31,6 +32,7 @@ import com.pelronix.forsav2.pojo.FieldOption
 import com.pelronix.forsav2.pojo.FieldSubType
 import com.pelronix.forsav2.pojo.LookUpPassData
 import com.pelronix.forsav2.screens.TKAddFormFragment
+import com.pelronix.forsav2.screens.TKDynamicLookupList
 import com.pelronix.forsav2.screens.TKEditFormFragment
 import java.util.Calendar
 
@@ -187,7 +189,8 @@ class TKSubGridFields(private val mAdapter: TKSubGridAdapter) {
 
     private fun lookupView(
         aField: Field, aSubType: FieldSubType, aLayout: TextInputLayout, aEdit: TextView, aValue: String?, aIsSource: Boolean,
-        aLabelValue: AppCompatTextView, aAddIcon: ImageView, aLookupIcon: ImageView
+        aLabelValue: AppCompatTextView, aAddIcon: ImageView, aLookupIcon: ImageView, aFragmentManager: TKFragmentManager,
+        aSubGrid: MobileSubgrid, aItemValue: HashMap<String, String>
     ) {
         aLayout.tag = aValue.orEmpty()
         aEdit.text = lookupText(aField, aSubType.internalName.orEmpty(), aValue)
@@ -195,6 +198,40 @@ class TKSubGridFields(private val mAdapter: TKSubGridAdapter) {
         aEdit.isFocusable = false
         aAddIcon.visibility = View.GONE
         aLookupIcon.isEnabled = aEdit.isEnabled
+        // A lookup cell's icon opens the list of its module; the pick comes back through
+        // onLookDateUpdateReceived into this row and text.
+        val aDBHelper = TKDbHelper(mAdapter.getFieldsContext())
+        val aModule = try {
+            aDBHelper.getFiledLookupIDList("FieldLookup", aField.fieldID.orEmpty()).firstOrNull()?.moduleID
+                ?.let { aDBHelper.getModule("Module", it) }
+        } finally {
+            aDBHelper.close()
+        }
+        if (aModule == null) return
+        aLookupIcon.setOnClickListener {
+            if (!aEdit.isEnabled) return@setOnClickListener
+            val aLocal = SubGridLookUpLocal()
+            aLocal.tKSubGridFields = this
+            aLocal.mRow = aItemValue
+            aLocal.mFieldName = aField.internalName.orEmpty()
+            aLocal.mTextView = aEdit
+            val aSelected = LookUpPassData()
+            aSelected.internalName = aModule.internalName
+            aSelected.selectedId = ArrayList(aItemValue[aField.internalName.orEmpty()].orEmpty().split(",").filter { it.isNotBlank() })
+            aSelected.selectedValue = ArrayList(aEdit.text.split(", ").filter { it.isNotBlank() })
+            aSelected.module = aModule
+            aSelected.fieldID = aField.fieldID
+            val aBundle = Bundle()
+            aBundle.putSerializable("pass_Module", aModule)
+            aBundle.putSerializable("lookup_field", aField)
+            aBundle.putSerializable("Look_up_pass_value", aSelected)
+            aBundle.putString("multi_select", if (aField.isMultiSelect == "1") "1" else "0")
+            aBundle.putBoolean("_FRom_SubGrid", true)
+            aBundle.putSerializable("pass_subgrid", aSubGrid)
+            val aLookupList = TKDynamicLookupList()
+            aLookupList.mSubGridLookUpLocal = aLocal
+            aFragmentManager.updateContent(aLookupList, "TKDynamicLookupList", aBundle)
+        }
     }
 
     /** A list or lookup picker with no value yet. */
@@ -203,7 +240,7 @@ class TKSubGridFields(private val mAdapter: TKSubGridAdapter) {
         aIsSource: Boolean, aLabelValue: AppCompatTextView, aSubGrid: MobileSubgrid, aUniqueID: String?, aAdapter: TKSubGridAdapter,
         aPosition: Int, aSubGridType: String, aItemValue: HashMap<String, String>, aFromAdd: Boolean, aFromEdit: Boolean,
         aRelative: RelativeLayout, aAddIcon: ImageView, aLookupIcon: ImageView, aPassData: LookUpPassData?
-    ) = lookupView(aField, aSubType, aLayout, aEdit, null, aIsSource, aLabelValue, aAddIcon, aLookupIcon)
+    ) = lookupView(aField, aSubType, aLayout, aEdit, null, aIsSource, aLabelValue, aAddIcon, aLookupIcon, aFragmentManager, aSubGrid, aItemValue)
 
     /** A list or lookup picker showing the stored [aValue]. */
     fun lookUpCreationInEditForm(
@@ -211,7 +248,7 @@ class TKSubGridFields(private val mAdapter: TKSubGridAdapter) {
         aValue: String?, aIsSource: Boolean, aLabelValue: AppCompatTextView, aSubGrid: MobileSubgrid, aUniqueID: String?,
         aAdapter: TKSubGridAdapter, aPosition: Int, aSubGridType: String, aItemValue: HashMap<String, String>, aFromAdd: Boolean,
         aFromEdit: Boolean, aRelative: RelativeLayout, aAddIcon: ImageView, aLookupIcon: ImageView, aPassData: LookUpPassData?
-    ) = lookupView(aField, aSubType, aLayout, aEdit, aValue, aIsSource, aLabelValue, aAddIcon, aLookupIcon)
+    ) = lookupView(aField, aSubType, aLayout, aEdit, aValue, aIsSource, aLabelValue, aAddIcon, aLookupIcon, aFragmentManager, aSubGrid, aItemValue)
 
     /** An auto-complete lookup with no value yet. */
     fun autoLookupCreation(
@@ -219,7 +256,7 @@ class TKSubGridFields(private val mAdapter: TKSubGridAdapter) {
         aIsSource: Boolean, aLabelValue: AppCompatTextView, aSubGrid: MobileSubgrid, aUniqueID: String?, aAdapter: TKSubGridAdapter,
         aPosition: Int, aSubGridType: String, aItemValue: HashMap<String, String>, aFromAdd: Boolean, aFromEdit: Boolean,
         aRelative: RelativeLayout, aAddIcon: ImageView, aLookupIcon: ImageView, aPassData: LookUpPassData?
-    ) = lookupView(aField, aSubType, aLayout, aEdit, null, aIsSource, aLabelValue, aAddIcon, aLookupIcon)
+    ) = lookupView(aField, aSubType, aLayout, aEdit, null, aIsSource, aLabelValue, aAddIcon, aLookupIcon, aFragmentManager, aSubGrid, aItemValue)
 
     /** An auto-complete lookup showing the stored [aValue]. */
     fun autoLookUpCreationInEditForm(
@@ -227,7 +264,7 @@ class TKSubGridFields(private val mAdapter: TKSubGridAdapter) {
         aValue: String?, aIsSource: Boolean, aLabelValue: AppCompatTextView, aSubGrid: MobileSubgrid, aUniqueID: String?,
         aAdapter: TKSubGridAdapter, aPosition: Int, aSubGridType: String, aItemValue: HashMap<String, String>, aFromAdd: Boolean,
         aFromEdit: Boolean, aRelative: RelativeLayout, aAddIcon: ImageView, aLookupIcon: ImageView, aPassData: LookUpPassData?
-    ) = lookupView(aField, aSubType, aLayout, aEdit, aValue, aIsSource, aLabelValue, aAddIcon, aLookupIcon)
+    ) = lookupView(aField, aSubType, aLayout, aEdit, aValue, aIsSource, aLabelValue, aAddIcon, aLookupIcon, aFragmentManager, aSubGrid, aItemValue)
 
     /** A file field of a row being edited: the stored file's name. */
     fun attachmentUploadCreationForEdit(

@@ -2,9 +2,11 @@ package com.pelronix.forsav2.utils
 
 import android.app.DatePickerDialog
 import android.app.Dialog
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.text.Editable
 import android.text.Html
 import android.text.InputType
@@ -18,19 +20,23 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.pelronix.forsav2.R
 import com.pelronix.forsav2.activity.WebViewActivity
+import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
 import com.pelronix.forsav2.googlemap.TKLocation
 import com.pelronix.forsav2.googlemap.mappojo.MapPassData
 import com.pelronix.forsav2.helper.TKDbHelper
 import com.pelronix.forsav2.helper.TKHelper
 import com.pelronix.forsav2.pojo.Field
 import com.pelronix.forsav2.pojo.FormTag
+import com.pelronix.forsav2.pojo.LookUpPassData
 import com.pelronix.forsav2.pojo.Module
 import com.pelronix.forsav2.screens.TKAddFormFragment
+import com.pelronix.forsav2.screens.TKDynamicLookupList
 import com.pelronix.forsav2.screens.TKEditFormFragment
 import com.pelronix.forsav2.screens.TkAddFormTabController
 import com.pelronix.forsav2.screens.TkEditFormTabController
@@ -139,10 +145,16 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
                     val value = aValue ?: ""
                     setTagValue(layout, value,
                         value.split(",").filter { it.isNotBlank() }.joinToString(", ") { dbHelper.getLookupDisplayText(field.fieldID.orEmpty(), it.trim()) })
-                    pickerClick(layout, null)
+                    // The field or its icon opens the picker of the lookup's module; the pick comes
+                    // back through LookupReceiver.
+                    val lookupModule = dbHelper.getModule("Module",
+                        dbHelper.getFiledLookupIDList("FieldLookup", field.fieldID.orEmpty()).firstOrNull()?.moduleID.orEmpty())
+                    val openLookup = { openLookup(layout, field, lookupModule) }
+                    pickerClick(layout, openLookup)
                     fieldIcon(layout).apply {
                         setImageResource(R.drawable.ic_form_lookup)
                         visibility = View.VISIBLE
+                        setOnClickListener { openLookup() }
                     }
                 }
                 CommonFieldTypes.SUBGRID -> {
@@ -225,6 +237,65 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
     private fun setTagValue(aLayout: TextInputLayout, aValue: String, aText: String) {
         aLayout.tag = aValue
         aLayout.findViewById<TextInputEditText>(R.id.form_field_EDT).setText(aText)
+    }
+
+    /**
+     * Opens the lookup list (TKDynamicLookupList) of [aModule] for the lookup field [aField], with the
+     * record(s) the field holds ticked.
+     */
+    private fun openLookup(aLayout: TextInputLayout, aField: Field, aModule: Module) {
+        try {
+            val ids = (aLayout.tag as? String).orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }
+            val dbHelper = TKDbHelper(mContext!!)
+            val names = try {
+                ids.map { dbHelper.getLookupDisplayText(aField.fieldID.orEmpty(), it) }
+            } finally {
+                dbHelper.close()
+            }
+            val selected = LookUpPassData()
+            selected.internalName = aModule.internalName
+            selected.selectedId = ArrayList(ids)
+            selected.selectedValue = ArrayList(names)
+            selected.moduleName = aModule.moduleName
+            selected.module = aModule
+            selected.fieldID = aField.fieldID
+            selected.multiSelect = if (aField.isMultiSelect == "1") "1" else "0"
+            val bundle = Bundle()
+            bundle.putSerializable("pass_Module", aModule)
+            bundle.putSerializable("lookup_field", aField)
+            bundle.putSerializable("Look_up_pass_value", selected)
+            bundle.putString("multi_select", selected.multiSelect)
+            bundle.putBoolean("_FRom_SubGrid", false)
+            TKFragmentManager(mContext as FragmentActivity).updateContent(TKDynamicLookupList(), "TKDynamicLookupList", bundle)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Fills the lookup field the record(s) [aData] were picked for: the ids, comma-separated, as
+     * its tag (the value saved) and the names as its text. Picks for fields of other forms are
+     * left alone.
+     */
+    fun setLookupEntry(aData: LookUpPassData) {
+        val formField = mFormFields.firstOrNull {
+            it.mFieldType == CommonFieldTypes.LOOKUP && it.mField.fieldID == aData.fieldID
+        } ?: return
+        val layout = formField.mView as TextInputLayout
+        setTagValue(layout, aData.selectedId.orEmpty().joinToString(","), aData.selectedValue.orEmpty().joinToString(", "))
+        clearError(layout)
+    }
+
+    /**
+     * Hands the picks the lookup lists broadcast (single: "Look_up_passing_bundle", multi:
+     * "Look_up_pass_bundle") to the form fields [mFields] gives, once its view is built.
+     */
+    class LookupReceiver(private val mFields: () -> TKUiFields?) : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent) {
+            val data = (intent.getBundleExtra("Look_up_passing_bundle")?.getSerializable("Look_up_passing_value")
+                ?: intent.getBundleExtra("Look_up_pass_bundle")?.getSerializable("Look_up_pass_value")) as? LookUpPassData ?: return
+            mFields()?.setLookupEntry(data)
+        }
     }
 
     /** Makes the field picked rather than typed; a tap runs [aOpen] when given. */
@@ -434,6 +505,8 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
     }
 
     companion object {
+        /** The action the lookup lists broadcast a pick with. */
+        const val LOOKUP_ACTION = "com.pelronix.tkv2.project.action.lookup_full"
         const val DB_DATE = "yyyy-MM-dd"
         const val DB_DATE_TIME = "yyyy-MM-dd HH:mm:ss.SSS"
         private const val DIALOG_DROP_DOWN = 0
