@@ -102,7 +102,7 @@ class FormTest : SignedInTest() {
         it.getRows("SELECT * FROM LogCalls WHERE LogCallsName = ?", arrayOf(name)).firstOrNull()
     }
 
-    /** The picked value the lookup picker (TKDynamicLookupList, not part of the form) hands back. */
+    /** A lookup pick as the picker writes it back into the field (the picker itself: LookupListTest). */
     private fun pickLookup(forms: List<TKUiFields>, name: String, id: String, text: String) {
         layout(forms, name).tag = id
         edit(forms, name).setText(text)
