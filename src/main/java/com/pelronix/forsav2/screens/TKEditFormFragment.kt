@@ -1,104 +1,19 @@
 package com.pelronix.forsav2.screens
 
-import android.content.IntentFilter
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
-import com.pelronix.forsav2.R
-import com.pelronix.forsav2.adapter.subgrid.TKSubGridAdapter
-import com.pelronix.forsav2.googlemap.mappojo.MapPassData
 import com.pelronix.forsav2.helper.TKDbHelper
-import com.pelronix.forsav2.pojo.LookUpPassData
 import com.pelronix.forsav2.pojo.Module
-import com.pelronix.forsav2.utils.TKUiFields
 
 /**
- * One tab of the edit form: the fields of the tab [MOBILE_FORM_TAB_ID], built by TKUiFields and
- * filled from the record "pass_id" of "pass_Module".
+ * One tab of the edit form: the fields of the tab [TKFormFragment.MOBILE_FORM_TAB_ID], built by
+ * TKUiFields and filled from the record "pass_id" of "pass_Module". The fields, lookup picks, map
+ * point and subgrid members are TKFormFragment's.
  */
-class TKEditFormFragment : Fragment() {
+class TKEditFormFragment : TKFormFragment() {
 
-    lateinit var mUiFields: TKUiFields
-
-    /**
-     * Takes the lookup list's picks into this tab's fields. It is kept from onCreate to onDestroy,
-     * not with the view: the list covers the form (its view is gone) when it hands a pick on.
-     */
-    private val mLookupReceiver = TKUiFields.LookupReceiver { if (this::mUiFields.isInitialized) mUiFields else null }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(mLookupReceiver, IntentFilter(TKUiFields.LOOKUP_ACTION))
-    }
-
-    override fun onDestroy() {
-        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mLookupReceiver)
-        super.onDestroy()
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_form, container, false)
-        // Back from the map or a picker: the values the fields held (and the point the map wrote).
-        val keptValues = if (this::mUiFields.isInitialized) mUiFields.getFieldValues() else null
-        val module = requireArguments().getSerializable("pass_Module") as Module
-        mUiFields = TKUiFields(requireActivity(), module, this)
-        val fieldsLayout = view.findViewById<LinearLayout>(R.id.form_fields_LAY)
-        val dbHelper = TKDbHelper(requireActivity())
-        try {
-            val record = dbHelper.getModuleRecord(module.internalName.orEmpty(), requireArguments().getString("pass_id").orEmpty())
-            for (row in dbHelper.getMobileFormTabFields(requireArguments().getString(MOBILE_FORM_TAB_ID).orEmpty())) {
-                // A column the record leaves empty stays empty: defaults are for new records only.
-                mUiFields.createField(fieldsLayout, row,
-                    keptValues?.get(row["InternalName"]) ?: record?.get(row["InternalName"]).orEmpty())
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        } finally {
-            dbHelper.close()
-        }
-        return view
-    }
-
-    /**
-     * Fills the location field the map point was picked for (called by MapsFragment).
-     */
-    fun setLocationEntry(aMapPassData: MapPassData) {
-        mUiFields.setLocationEntry(aMapPassData)
-    }
-
-    /** The adapter of each subgrid in the form, by subgrid internal name. */
-    val mSubGridAdapters = HashMap<String, TKSubGridAdapter>()
-
-    /** The total line under each subgrid, by subgrid internal name. */
-    val mSubGridTotalViews = HashMap<String, TextView>()
-
-    /** The rows of each subgrid in the form as the rows hold them, by subgrid internal name. */
-    val mSubGridRows = HashMap<String, MutableList<LinkedHashMap<String, String>>>()
-
-    /** The stored rows deleted from each subgrid, to be written as deleted when the form is saved. */
-    val mSubGridDeletedRows = HashMap<String, ArrayList<LinkedHashMap<String, String>>>()
-
-    /** Shows the current totals of [aSubGrid]'s rows under it. */
-    fun showSubgridTotal(aSubGrid: MobileSubgrid) {
-        val aName = aSubGrid.getInternalName().orEmpty()
-        mSubGridTotalViews[aName]?.text = mSubGridAdapters[aName]?.getSubgridTotal().orEmpty()
-    }
-
-    /** Whether the picked record(s) [aData] may be linked into [aSubGrid]. */
-    fun linkedFilteration(aSubGrid: MobileSubgrid?, aData: LookUpPassData): Boolean = true
-
-    /** Takes the picked record(s) [aData]. */
-    fun onLinkedDataReceived(aData: LookUpPassData) {
-    }
-
-    companion object {
-        /** Argument: the MobileFormTabID of the tab's fields. */
-        const val MOBILE_FORM_TAB_ID = "MobileFormTabID"
+    /** The record's values, by column. */
+    override fun getStartValues(aDbHelper: TKDbHelper, aModule: Module): (String?) -> String? {
+        val record = aDbHelper.getModuleRecord(aModule.internalName.orEmpty(), requireArguments().getString("pass_id").orEmpty())
+        // A column the record leaves empty stays empty: defaults are for new records only.
+        return { aName -> record?.get(aName).orEmpty() }
     }
 }

@@ -1,164 +1,35 @@
 package com.pelronix.forsav2.screens
 
 import android.app.Dialog
-import android.content.Context
-import android.location.Location
 import android.os.Bundle
-import android.text.Html
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationServices
-import com.google.android.material.tabs.TabLayout
-import com.pelronix.forsav2.R
-import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
-import com.pelronix.forsav2.googlemap.TKLocation
 import com.pelronix.forsav2.helper.TKDbHelper
-import com.pelronix.forsav2.helper.TKHelper
-import com.pelronix.forsav2.pojo.ActionBuilderSaveValue
-import com.pelronix.forsav2.pojo.Module
-import com.pelronix.forsav2.utils.TKProgressDialog
-import com.pelronix.forsav2.utils.TabChangeAlertListener
 import com.pelronix.forsav2.utils.Utility
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 import java.util.UUID
 
 /**
  * The form that adds a record to a module: one tab (TKAddFormFragment) per tab of the module's
  * form; Save validates every tab and writes the new record, flagged for the next sync's upload.
+ * The tabs, dialogs, location members and the save itself are TKFormTabController's.
  */
-class TkAddFormTabController : TKBaseFragment() {
+class TkAddFormTabController : TKFormTabController<TKAddFormFragment>() {
 
-    lateinit var mView: View
-    var mContext: Context? = null
-    var mFormID: String = ""
-    val mTKHelper = TKHelper()
-    lateinit var mObjectModule: Module
-    var aSaveGeoCurrentLocation: List<ActionBuilderSaveValue>? = null
-    lateinit var mFusedLocationClient: FusedLocationProviderClient
-    var aLocation: Location? = null
-    lateinit var mLocation: TKLocation
+    /** The module's name. */
+    override fun getHeaderText(): CharSequence? = mObjectModule.moduleName
 
-    /** The tab fragments and their tab names, in tab order. */
-    val mTabFragments = ArrayList<TKAddFormFragment>()
-    private val mTabNames = ArrayList<String>()
-    private var mProgressDialog: TKProgressDialog? = null
-    private var mSetupJob: Job? = null
-    private var mSelectedTab = 0
+    override fun createSaveClickListener(): View.OnClickListener = TkAddFormTabClickListener(this)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mView = inflater.inflate(R.layout.fragment_form_tab_controller, container, false)
-        mContext = requireActivity()
-        mObjectModule = requireArguments().getSerializable("pass_Module") as Module
-        // The tablet form when the device is a tablet and the view names one.
-        val tabletFormID = requireArguments().getString("AssociatedTabletFormID")
-        mFormID = if (resources.getBoolean(R.bool.isTablet) && !tabletFormID.isNullOrEmpty()) tabletFormID
-            else requireArguments().getString("AssociatedMobileFormID").orEmpty()
-        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext!!)
-        mLocation = TKLocation(requireActivity())
-        mView.findViewById<TextView>(R.id.toolbar_nav_header_txt).text = mObjectModule.moduleName
-        mView.findViewById<ImageView>(R.id.toolbar_back_icon).setOnClickListener {
-            TKFragmentManager(requireActivity()).onBackPress()
-        }
-        mView.findViewById<ImageView>(R.id.common_nav_save_img).setOnClickListener(TkAddFormTabClickListener(this))
-        mSetupJob = CoroutineScope(Dispatchers.Main).launch {
-            setupViewPagerProgress()
-            setupTabs()
-            hideProgressBar()
-        }
-        return mView
+    override suspend fun showSetupProgress() {
+        setupViewPagerProgress()
     }
 
-    override fun onDestroyView() {
-        mSetupJob?.cancel()
-        hideProgressBar()
-        super.onDestroyView()
+    override fun createTabFragment(aArgs: Bundle): TKAddFormFragment {
+        val fragment = TKAddFormFragment()
+        fragment.arguments = aArgs
+        return fragment
     }
 
-    /**
-     * Adds one tab fragment per form tab (once: they keep their fields while the map or a picker
-     * covers the form) and shows the selected tab.
-     */
-    private fun setupTabs() {
-        val tabLayout = mView.findViewById<TabLayout>(R.id.form_tabs_TL)
-        if (mTabFragments.isEmpty()) {
-            val dbHelper = TKDbHelper(requireActivity())
-            try {
-                val transaction = childFragmentManager.beginTransaction()
-                for (tab in dbHelper.getMobileFormTabs(mFormID)) {
-                    val fragment = TKAddFormFragment()
-                    val args = Bundle()
-                    args.putSerializable("pass_Module", mObjectModule)
-                    args.putString(TKAddFormFragment.MOBILE_FORM_TAB_ID, tab["MobileFormTabID"])
-                    fragment.arguments = args
-                    transaction.add(R.id.form_tab_container, fragment)
-                    mTabFragments.add(fragment)
-                    mTabNames.add(tab["TabName"].orEmpty())
-                }
-                transaction.commitNow()
-            } finally {
-                dbHelper.close()
-            }
-        }
-        val selected = mSelectedTab
-        for (tabName in mTabNames) {
-            tabLayout.addTab(tabLayout.newTab().setText(tabName), false)
-        }
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) {
-                showTab(tab.position)
-            }
-
-            override fun onTabUnselected(tab: TabLayout.Tab) {}
-            override fun onTabReselected(tab: TabLayout.Tab) {}
-        })
-        showTab(selected)
-    }
-
-    /** Shows the tab fragment at [aPosition] and hides the others. */
-    fun showTab(aPosition: Int) {
-        if (aPosition !in mTabFragments.indices) {
-            return
-        }
-        mSelectedTab = aPosition
-        val transaction = childFragmentManager.beginTransaction()
-        mTabFragments.forEachIndexed { i, fragment -> if (i == aPosition) transaction.show(fragment) else transaction.hide(fragment) }
-        transaction.commitNow()
-        val tabLayout = mView.findViewById<TabLayout>(R.id.form_tabs_TL)
-        if (tabLayout.selectedTabPosition != aPosition) {
-            tabLayout.getTabAt(aPosition)?.select()
-        }
-    }
-
-    fun showProgressBar() {
-        if (mProgressDialog == null) {
-            mProgressDialog = TKProgressDialog(requireActivity())
-        }
-        mProgressDialog!!.show()
-    }
-
-    fun hideProgressBar() {
-        mProgressDialog?.dismiss()
-    }
-
-    /**
-     * The HTML value of a field, drawn, in a dialog its close button dismisses.
-     */
-    fun showHtmlTagValueDialog(aValue: String) {
-        val dialog = Dialog(requireActivity())
-        dialog.setContentView(R.layout.dialog_form_html_value)
-        dialog.findViewById<TextView>(R.id.form_html_value_TXT).text = Html.fromHtml(aValue)
-        dialog.findViewById<Button>(R.id.form_html_close_BTN).setOnClickListener(TkAddFormTabHtmlTagValueDialogListener(dialog))
-        dialog.show()
-    }
+    override fun createHtmlCloseListener(aDialog: Dialog): View.OnClickListener = TkAddFormTabHtmlTagValueDialogListener(aDialog)
 
     /**
      * Validates every tab: on a missing required value the first such tab is shown with an alert
@@ -166,73 +37,23 @@ class TkAddFormTabController : TKBaseFragment() {
      * and its subgrid rows with it, and the form closes.
      */
     fun fromValidation() {
-        try {
-            val validTabs = mTabFragments.map { it.mUiFields.validateFields() }
-            val invalidTab = validTabs.indexOf(false)
-            if (invalidTab >= 0) {
-                showTab(invalidTab)
-                AlertDialog.Builder(requireActivity())
-                    .setMessage(getString(R.string.form_tab_required_alert, mTabNames[invalidTab]))
-                    .setPositiveButton(getString(R.string.form_label_ok), TabChangeAlertListener)
-                    .show()
-                enableSave()
-                return
-            }
-            val table = mObjectModule.internalName!!
-            val values = LinkedHashMap<String, String>()
-            mTabFragments.forEach { values.putAll(it.mUiFields.getFieldValues()) }
-            setCurrentLocationValues(values)
-            val now = mTKHelper.getCurrentDate()
-            val user = mTKHelper.getCurrentUser()
-            values[table + "ID"] = UUID.randomUUID().toString()
-            values["CreatedOn"] = now
-            values["ModifiedOn"] = now
-            values["CreatedBy"] = user
-            values["ModifiedBy"] = user
-            values["IsActive"] = "1"
-            values["IsDeleted"] = "0"
-            values[Utility.IsLocal] = "1"
-            values[Utility.IsEdited] = "0"
-            val dbHelper = TKDbHelper(requireActivity())
-            val isSaved = try {
-                val isInserted = dbHelper.insertModuleRecord(table, values)
-                if (isInserted) {
-                    for (tab in mTabFragments) {
-                        for ((name, rows) in tab.mSubGridRows) {
-                            dbHelper.saveSubgridRows(name, table + "ID", values[table + "ID"]!!, rows, tab.mSubGridDeletedRows[name].orEmpty())
-                        }
-                    }
-                }
-                isInserted
-            } finally {
-                dbHelper.close()
-            }
-            if (!isSaved) {
-                mTKHelper.showAlert(requireActivity(), getString(R.string.form_save_failed))
-                enableSave()
-                return
-            }
-            mTKHelper.hideKeyboard(requireActivity())
-            TKFragmentManager(requireActivity()).onBackPress()
-        } catch (e: Exception) {
-            e.printStackTrace()
-            enableSave()
-        }
+        saveRecord()
     }
 
-    /** The current location, when a save rule asks for it and it has arrived, as "lat,long". */
-    private fun setCurrentLocationValues(aValues: LinkedHashMap<String, String>) {
-        val location = aLocation ?: return
-        for (rule in aSaveGeoCurrentLocation.orEmpty()) {
-            rule.saveOnFieldInternalName?.let { aValues[it] = location.latitude.toString() + "," + location.longitude.toString() }
-        }
+    /** A new record: a new ID, created and modified now by the user, active, IsLocal "1", not edited. */
+    override fun putRecordValues(aValues: LinkedHashMap<String, String>, aTable: String, aNow: String, aUser: String) {
+        aValues[aTable + "ID"] = UUID.randomUUID().toString()
+        aValues["CreatedOn"] = aNow
+        aValues["ModifiedOn"] = aNow
+        aValues["CreatedBy"] = aUser
+        aValues["ModifiedBy"] = aUser
+        aValues["IsActive"] = "1"
+        aValues["IsDeleted"] = "0"
+        aValues[Utility.IsLocal] = "1"
+        aValues[Utility.IsEdited] = "0"
     }
 
-    /** Lets the save icon, which the save click turned off, be tapped again. */
-    private fun enableSave() {
-        mView.findViewById<ImageView>(R.id.common_nav_save_img).apply {
-            isEnabled = true
-            isClickable = true
-        }
-    }
+    /** Inserts the new record. */
+    override fun writeRecord(aDbHelper: TKDbHelper, aTable: String, aValues: LinkedHashMap<String, String>): String? =
+        if (aDbHelper.insertModuleRecord(aTable, aValues)) aValues[aTable + "ID"]!! else null
 }

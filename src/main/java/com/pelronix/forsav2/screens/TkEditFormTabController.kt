@@ -1,148 +1,48 @@
 package com.pelronix.forsav2.screens
 
 import android.app.Dialog
-import android.content.Context
-import android.location.Location
 import android.os.Bundle
-import android.text.Html
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationServices
-import com.google.android.material.tabs.TabLayout
-import com.pelronix.forsav2.R
-import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
-import com.pelronix.forsav2.googlemap.TKLocation
 import com.pelronix.forsav2.helper.TKDbHelper
-import com.pelronix.forsav2.helper.TKHelper
-import com.pelronix.forsav2.pojo.ActionBuilderSaveValue
 import com.pelronix.forsav2.pojo.Module
-import com.pelronix.forsav2.utils.TKProgressDialog
-import com.pelronix.forsav2.utils.TabChangeAlertListener
 import com.pelronix.forsav2.utils.Utility
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
 /**
  * The form that edits a module's record "pass_id": one tab (TKEditFormFragment) per tab of the
  * module's form, filled from the record; Save validates every tab, updates the record flagged for
  * the next sync's upload, and tells the list (onFormUpdatedAndEditListener).
+ * The tabs, dialogs, location members and the save itself are TKFormTabController's.
  */
-class TkEditFormTabController : TKBaseFragment() {
+class TkEditFormTabController : TKFormTabController<TKEditFormFragment>() {
 
-    lateinit var mView: View
-    var mContext: Context? = null
-    var mFormID: String = ""
-    val mTKHelper = TKHelper()
-    lateinit var mObjectModule: Module
-    var aSaveGeoCurrentLocation: List<ActionBuilderSaveValue>? = null
-    lateinit var mFusedLocationClient: FusedLocationProviderClient
-    var aLocation: Location? = null
-    lateinit var mLocation: TKLocation
     var mPassID: String = ""
     private var mOnFormUpdatedAndEditListener: onFormUpdatedAndEditListener? = null
     private var mPassTabId: String = ""
     private var mPassModule: Module? = null
 
-    /** The tab fragments and their tab names, in tab order. */
-    val mTabFragments = ArrayList<TKEditFormFragment>()
-    private val mTabNames = ArrayList<String>()
-    private var mProgressDialog: TKProgressDialog? = null
-    private var mSetupJob: Job? = null
-    private var mSelectedTab = 0
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mView = inflater.inflate(R.layout.fragment_form_tab_controller, container, false)
-        mContext = requireActivity()
-        mObjectModule = requireArguments().getSerializable("pass_Module") as Module
-        // The tablet form when the device is a tablet and the view names one.
-        val tabletFormID = requireArguments().getString("AssociatedTabletFormID")
-        mFormID = if (resources.getBoolean(R.bool.isTablet) && !tabletFormID.isNullOrEmpty()) tabletFormID
-            else requireArguments().getString("AssociatedMobileFormID").orEmpty()
-        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext!!)
-        mLocation = TKLocation(requireActivity())
+    /** The record being edited, "pass_id". */
+    override fun readArguments() {
         mPassID = requireArguments().getString("pass_id").orEmpty()
-        mView.findViewById<TextView>(R.id.toolbar_nav_header_txt).text = requireArguments().getString("pass_record_name")
-        mView.findViewById<ImageView>(R.id.toolbar_back_icon).setOnClickListener {
-            TKFragmentManager(requireActivity()).onBackPress()
-        }
-        mView.findViewById<ImageView>(R.id.common_nav_save_img).setOnClickListener(TkEditFormTabClickListener(this))
-        mSetupJob = CoroutineScope(Dispatchers.Main).launch {
-            setupViewPagerProgress()
-            setupTabs()
-            hideProgressBar()
-        }
-        return mView
     }
 
-    override fun onDestroyView() {
-        mSetupJob?.cancel()
-        hideProgressBar()
-        super.onDestroyView()
+    /** The record's name, "pass_record_name". */
+    override fun getHeaderText(): CharSequence? = requireArguments().getString("pass_record_name")
+
+    override fun createSaveClickListener(): View.OnClickListener = TkEditFormTabClickListener(this)
+
+    override suspend fun showSetupProgress() {
+        setupViewPagerProgress()
     }
 
-    /**
-     * Adds one tab fragment per form tab (once: they keep their fields while the map or a picker
-     * covers the form) and shows the selected tab.
-     */
-    private fun setupTabs() {
-        val tabLayout = mView.findViewById<TabLayout>(R.id.form_tabs_TL)
-        if (mTabFragments.isEmpty()) {
-            val dbHelper = TKDbHelper(requireActivity())
-            try {
-                val transaction = childFragmentManager.beginTransaction()
-                for (tab in dbHelper.getMobileFormTabs(mFormID)) {
-                    val fragment = TKEditFormFragment()
-                    val args = Bundle()
-                    args.putSerializable("pass_Module", mObjectModule)
-                    args.putString("pass_id", mPassID)
-                    args.putString(TKEditFormFragment.MOBILE_FORM_TAB_ID, tab["MobileFormTabID"])
-                    fragment.arguments = args
-                    transaction.add(R.id.form_tab_container, fragment)
-                    mTabFragments.add(fragment)
-                    mTabNames.add(tab["TabName"].orEmpty())
-                }
-                transaction.commitNow()
-            } finally {
-                dbHelper.close()
-            }
-        }
-        val selected = mSelectedTab
-        for (tabName in mTabNames) {
-            tabLayout.addTab(tabLayout.newTab().setText(tabName), false)
-        }
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) {
-                showTab(tab.position)
-            }
-
-            override fun onTabUnselected(tab: TabLayout.Tab) {}
-            override fun onTabReselected(tab: TabLayout.Tab) {}
-        })
-        showTab(selected)
+    /** A tab of the record "pass_id". */
+    override fun createTabFragment(aArgs: Bundle): TKEditFormFragment {
+        val fragment = TKEditFormFragment()
+        aArgs.putString("pass_id", mPassID)
+        fragment.arguments = aArgs
+        return fragment
     }
 
-    /** Shows the tab fragment at [aPosition] and hides the others. */
-    fun showTab(aPosition: Int) {
-        if (aPosition !in mTabFragments.indices) {
-            return
-        }
-        mSelectedTab = aPosition
-        val transaction = childFragmentManager.beginTransaction()
-        mTabFragments.forEachIndexed { i, fragment -> if (i == aPosition) transaction.show(fragment) else transaction.hide(fragment) }
-        transaction.commitNow()
-        val tabLayout = mView.findViewById<TabLayout>(R.id.form_tabs_TL)
-        if (tabLayout.selectedTabPosition != aPosition) {
-            tabLayout.getTabAt(aPosition)?.select()
-        }
-    }
+    override fun createHtmlCloseListener(aDialog: Dialog): View.OnClickListener = TkEditFormTabHtmlTagValueDialogListener(aDialog)
 
     /**
      * The list to tell, with its tab [passTabId] and [module], once the record is saved.
@@ -153,28 +53,6 @@ class TkEditFormTabController : TKBaseFragment() {
         mPassModule = module
     }
 
-    fun showProgressBar() {
-        if (mProgressDialog == null) {
-            mProgressDialog = TKProgressDialog(requireActivity())
-        }
-        mProgressDialog!!.show()
-    }
-
-    fun hideProgressBar() {
-        mProgressDialog?.dismiss()
-    }
-
-    /**
-     * The HTML value of a field, drawn, in a dialog its close button dismisses.
-     */
-    fun showHtmlTagValueDialog(aValue: String) {
-        val dialog = Dialog(requireActivity())
-        dialog.setContentView(R.layout.dialog_form_html_value)
-        dialog.findViewById<TextView>(R.id.form_html_value_TXT).text = Html.fromHtml(aValue)
-        dialog.findViewById<Button>(R.id.form_html_close_BTN).setOnClickListener(TkEditFormTabHtmlTagValueDialogListener(dialog))
-        dialog.show()
-    }
-
     /**
      * Validates every tab: on a missing required value the first such tab is shown with an alert
      * and nothing is saved; otherwise the record is updated with IsLocal and IsEdited "1" (pending
@@ -182,69 +60,23 @@ class TkEditFormTabController : TKBaseFragment() {
      * closes.
      */
     fun insertFormDetail() {
-        try {
-            val validTabs = mTabFragments.map { it.mUiFields.validateFields() }
-            val invalidTab = validTabs.indexOf(false)
-            if (invalidTab >= 0) {
-                showTab(invalidTab)
-                AlertDialog.Builder(requireActivity())
-                    .setMessage(getString(R.string.form_tab_required_alert, mTabNames[invalidTab]))
-                    .setPositiveButton(getString(R.string.form_label_ok), TabChangeAlertListener)
-                    .show()
-                enableSave()
-                return
-            }
-            val table = mObjectModule.internalName!!
-            val values = LinkedHashMap<String, String>()
-            mTabFragments.forEach { values.putAll(it.mUiFields.getFieldValues()) }
-            setCurrentLocationValues(values)
-            val now = mTKHelper.getCurrentDate()
-            val user = mTKHelper.getCurrentUser()
-            values["ModifiedOn"] = now
-            values["ModifiedBy"] = user
-            values[Utility.IsLocal] = "1"
-            values[Utility.IsEdited] = "1"
-            val dbHelper = TKDbHelper(requireActivity())
-            val isSaved = try {
-                val isUpdated = dbHelper.updateModuleRecord(table, mPassID, values)
-                if (isUpdated) {
-                    for (tab in mTabFragments) {
-                        for ((name, rows) in tab.mSubGridRows) {
-                            dbHelper.saveSubgridRows(name, table + "ID", mPassID, rows, tab.mSubGridDeletedRows[name].orEmpty())
-                        }
-                    }
-                }
-                isUpdated
-            } finally {
-                dbHelper.close()
-            }
-            if (!isSaved) {
-                mTKHelper.showAlert(requireActivity(), getString(R.string.form_save_failed))
-                enableSave()
-                return
-            }
-            mOnFormUpdatedAndEditListener?.onFormUpdatedAndEdit(mPassTabId, mPassModule ?: mObjectModule)
-            mTKHelper.hideKeyboard(requireActivity())
-            TKFragmentManager(requireActivity()).onBackPress()
-        } catch (e: Exception) {
-            e.printStackTrace()
-            enableSave()
-        }
+        saveRecord()
     }
 
-    /** The current location, when a save rule asks for it and it has arrived, as "lat,long". */
-    private fun setCurrentLocationValues(aValues: LinkedHashMap<String, String>) {
-        val location = aLocation ?: return
-        for (rule in aSaveGeoCurrentLocation.orEmpty()) {
-            rule.saveOnFieldInternalName?.let { aValues[it] = location.latitude.toString() + "," + location.longitude.toString() }
-        }
+    /** An edited record: modified now by the user, IsLocal and IsEdited "1". */
+    override fun putRecordValues(aValues: LinkedHashMap<String, String>, aTable: String, aNow: String, aUser: String) {
+        aValues["ModifiedOn"] = aNow
+        aValues["ModifiedBy"] = aUser
+        aValues[Utility.IsLocal] = "1"
+        aValues[Utility.IsEdited] = "1"
     }
 
-    /** Lets the save icon, which the save click turned off, be tapped again. */
-    private fun enableSave() {
-        mView.findViewById<ImageView>(R.id.common_nav_save_img).apply {
-            isEnabled = true
-            isClickable = true
-        }
+    /** Updates the record "pass_id". */
+    override fun writeRecord(aDbHelper: TKDbHelper, aTable: String, aValues: LinkedHashMap<String, String>): String? =
+        if (aDbHelper.updateModuleRecord(aTable, mPassID, aValues)) mPassID else null
+
+    /** Tells the list the record was saved. */
+    override fun onRecordSaved() {
+        mOnFormUpdatedAndEditListener?.onFormUpdatedAndEdit(mPassTabId, mPassModule ?: mObjectModule)
     }
 }
