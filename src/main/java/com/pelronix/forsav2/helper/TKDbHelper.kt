@@ -672,8 +672,7 @@ open class TKDbHelper(val mContext: Context) :
     /**
      * The field [aFieldID]; a blank Field when there is none.
      */
-    fun getFieldViewGeneration(aTable: String, aFieldID: String): Field =
-        getObjects(Field::class.java, "SELECT * FROM \"$aTable\" WHERE FieldID = ?", arrayOf(aFieldID)).firstOrNull() ?: Field()
+    fun getFieldViewGeneration(aTable: String, aFieldID: String): Field = getFieldDetails(aTable, aFieldID)
 
     /**
      * The field [aFieldID], as the grouped lookup list asks for it.
