@@ -30,8 +30,8 @@ CREATE TABLE MobileViewListColumn (MobileViewListColumnID TEXT PRIMARY KEY, Mobi
 CREATE TABLE MobileViewListField (MobileViewListFieldID TEXT PRIMARY KEY, MobileViewListID TEXT, FieldID TEXT, Label TEXT, RowNo TEXT, ColumnNo TEXT, RowSpan TEXT, ColSpan TEXT, Alignment TEXT, FontColor TEXT, FontName TEXT, FontSize TEXT, ModifiedOn TEXT);
 
 -- Filters and conditions
-CREATE TABLE Filter (FilterID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE FilterCondition (FilterConditionID TEXT PRIMARY KEY, ModifiedOn TEXT);
+CREATE TABLE Filter (FilterID TEXT PRIMARY KEY, TriggerBuilderID TEXT, ModifiedOn TEXT);
+CREATE TABLE FilterCondition (FilterConditionID TEXT PRIMARY KEY, FilterID TEXT, FieldInternalName TEXT, Value TEXT, ModifiedOn TEXT);
 CREATE TABLE FilterConditionValue (FilterConditionValueID TEXT PRIMARY KEY, ModifiedOn TEXT);
 CREATE TABLE FilterFunction (FilterFunctionID TEXT PRIMARY KEY, ModifiedOn TEXT);
 CREATE TABLE FilterFunctionFieldTypeMapping (FilterFunctionFieldTypeMappingID TEXT PRIMARY KEY, ModifiedOn TEXT);
@@ -47,10 +47,10 @@ CREATE TABLE SecurityFormRole (SecurityFormRoleID TEXT PRIMARY KEY, ModifiedOn T
 CREATE TABLE SecurityFieldRole (SecurityFieldRoleID TEXT PRIMARY KEY, ModifiedOn TEXT);
 
 -- Action builder (triggers)
-CREATE TABLE TriggerBuilder (TriggerBuilderID TEXT PRIMARY KEY, ModifiedOn TEXT);
+CREATE TABLE TriggerBuilder (TriggerBuilderID TEXT PRIMARY KEY, FieldID TEXT, MobileFormID TEXT, TriggerOnTypeID TEXT, TriggerActionID TEXT, SaveOnFieldID TEXT, ActionValue1 TEXT, ActionValue2 TEXT, MobileViewTabID TEXT, MobileViewID TEXT, ModifiedOn TEXT);
 CREATE TABLE TriggerBuilderMapping (TriggerBuilderMappingID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE TriggerAction (TriggerActionID TEXT PRIMARY KEY, ModifiedOn TEXT);
-CREATE TABLE TriggerOnType (TriggerOnTypeID TEXT PRIMARY KEY, ModifiedOn TEXT);
+CREATE TABLE TriggerAction (TriggerActionID TEXT PRIMARY KEY, InternalName TEXT, ModifiedOn TEXT);
+CREATE TABLE TriggerOnType (TriggerOnTypeID TEXT PRIMARY KEY, InternalName TEXT, ModifiedOn TEXT);
 CREATE TABLE TriggerBuilderSubGridCoreFieldMapping (TriggerBuilderSubGridCoreFieldMappingID TEXT PRIMARY KEY, ModifiedOn TEXT);
 
 -- Subgrids

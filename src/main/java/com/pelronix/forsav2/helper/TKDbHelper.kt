@@ -398,10 +398,9 @@ open class TKDbHelper(val mContext: Context) :
 
     /**
      * The action builder ([aTable] = "TriggerBuilder") of the field [aParentFieldID] on the form
-     * [aFormID]; "" when there is none (or the table keeps no field and form columns).
+     * [aFormID]; "" when there is none.
      */
     fun checkActionBuilder(aTable: String, aParentFieldID: String, aFormID: String): String {
-        if (!getColumns(aTable).containsAll(listOf("FieldID", "MobileFormID"))) return ""
         return firstValue(
             "SELECT ${aTable}ID FROM \"$aTable\" WHERE FieldID = ? AND MobileFormID = ?", arrayOf(aParentFieldID, aFormID)
         )
@@ -409,7 +408,6 @@ open class TKDbHelper(val mContext: Context) :
 
     /** The filter ([aTable] = "Filter") the action builder [aActionBuilderID] applies; "" when none. */
     fun checkFilterbyID(aTable: String, aActionBuilderID: String): String {
-        if (!getColumns(aTable).contains("TriggerBuilderID")) return ""
         return firstValue("SELECT ${aTable}ID FROM \"$aTable\" WHERE TriggerBuilderID = ?", arrayOf(aActionBuilderID))
     }
 

@@ -18,16 +18,9 @@ class TKFilterFunction(private val mContext: Context) {
         mSubGridItemValue = aItemValue
     }
 
-    /**
-     * The conditions of the filter [aFilterID]; empty when the table keeps none for it (the
-     * bundled schema keeps only the filter IDs).
-     */
+    /** The conditions of the filter [aFilterID] (field internal name and value). */
     private fun getConditions(aFilterID: String): List<HashMap<String, String?>> {
-        val aDBHelper = TKDbHelper(mContext)
-        if (!aDBHelper.getColumns("FilterCondition").containsAll(listOf("FilterID", "FieldInternalName", "Value"))) {
-            return emptyList()
-        }
-        return aDBHelper.getRows("SELECT * FROM FilterCondition WHERE FilterID = ?", arrayOf(aFilterID))
+        return TKDbHelper(mContext).use { it.getRows("SELECT * FROM FilterCondition WHERE FilterID = ?", arrayOf(aFilterID)) }
     }
 
     /** True when [aRow] meets every condition of [aFilterID] (a filter without conditions meets none). */
