@@ -124,7 +124,7 @@ class StandInServer(port: Int = 0, val dataDir: File = File("stubs/server/data")
 
     /**
      * The rows kept for [table] (a record table such as "LogCalls", a checklist table,
-     * "ModuleCopyDataLogs", "DeviceDetails", "Uploads", "PushNotifications", or a structure table):
+     * "ModuleCopyDataLogs", "ReactionHistory", "DeviceDetails", "Uploads", "PushNotifications", or a structure table):
      * those the user sent (LoginID, UserID or user name) or, with no [user], all of them.
      */
     fun rows(table: String, user: String? = null): List<Map<String, String>> {
@@ -201,6 +201,7 @@ class StandInServer(port: Int = 0, val dataDir: File = File("stubs/server/data")
             "POST api/Sync/StructureData" -> ::structure
             "POST api/Sync/BusinessData", "POST api/Sync/SubGridData" -> ::businessData
             "POST api/Sync/CopyData" -> { a, req -> storeList(a, req, COPY_LOGS, null) }
+            "POST api/Sync/ReactionHistory" -> { a, req -> storeList(a, req, REACTIONS, null) }
             "POST api/Sync/ResponseData" -> ::responseData
             "POST api/Sync/ModuleIcons" -> ::moduleIcons
             "POST api/Checklist/PostData" -> ::checklistPost
@@ -369,10 +370,13 @@ class StandInServer(port: Int = 0, val dataDir: File = File("stubs/server/data")
         return ok("Data" to data)
     }
 
-    /** Keeps a JSON array of rows in [table]; [flag] is set to "1" on the notifications they name. */
+    /**
+     * Keeps a JSON array of rows (or the rows without its brackets, as the reaction history comes) in
+     * [table]; [flag] is set to "1" on the notifications they name.
+     */
     private fun storeList(account: Map<String, String>, r: Request, table: String, flag: String?): Reply {
         val rows = try {
-            RowStore.objects(if (r.text.isBlank()) JsonArray() else JsonParser.parseString(r.text).asJsonArray)
+            RowStore.objects(JsonParser.parseString(r.text.trim().let { if (it.startsWith("[")) it else "[$it]" }).asJsonArray)
         } catch (e: Exception) {
             return bad("Body is not a JSON array")
         }
@@ -447,6 +451,7 @@ class StandInServer(port: Int = 0, val dataDir: File = File("stubs/server/data")
         private const val DEVICES = "DeviceDetails"
         private const val UPLOADS = "Uploads"
         private const val COPY_LOGS = "ModuleCopyDataLogs"
+        private const val REACTIONS = "ReactionHistory"
 
         /** Structure tables whose list in the reply is not the table name with a small first letter. */
         private val STRUCTURE_LISTS = mapOf(

@@ -111,4 +111,4 @@ ALTER TABLE MobileFormField ADD COLUMN DisplayOrder TEXT;
 ALTER TABLE Field ADD COLUMN IsMultiSelect TEXT;
 -- Reactions of Like fields (list): each field's reaction, and the signed-in user's reaction history
 CREATE TABLE FieldReaction (FieldReactionID TEXT PRIMARY KEY, FieldID TEXT, ReactionID TEXT, LabelName1 TEXT, LabelName2 TEXT, IconURL1 TEXT, IconURL2 TEXT, Alignment TEXT, ModifiedOn TEXT);
-CREATE TABLE ReactionHistory (ReactionHistoryID TEXT PRIMARY KEY, ModuleID TEXT, FieldID TEXT, RecordID TEXT, FieldReactionID TEXT, ReactionID TEXT, IsDeleted TEXT, CreatedBy TEXT, CreatedOn TEXT, ModifiedOn TEXT);
+CREATE TABLE ReactionHistory (ReactionHistoryID TEXT PRIMARY KEY, ModuleID TEXT, FieldID TEXT, RecordID TEXT, FieldReactionID TEXT, ReactionID TEXT, IsDeleted TEXT, CreatedBy TEXT, CreatedOn TEXT, ModifiedOn TEXT, IsLocal TEXT);

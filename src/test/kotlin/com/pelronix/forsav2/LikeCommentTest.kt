@@ -2,7 +2,10 @@ package com.pelronix.forsav2
 
 import android.view.View
 import android.widget.TextView
+import com.pelronix.forsav2.TestSupport.USER
 import com.pelronix.forsav2.TestSupport.app
+import com.pelronix.forsav2.TestSupport.result
+import com.pelronix.forsav2.TestSupport.runSync
 import com.pelronix.forsav2.TestSupport.waitFor
 import com.pelronix.forsav2.helper.TKDbHelper
 import com.pelronix.forsav2.pojo.Module
@@ -16,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LikeCommentTest : SignedInTest() {
     private val call = "66000000-0000-0000-0000-000000000001"
+    private val field = "52000000-0000-0000-0000-000000000118"
+    private val reaction = "69000000-0000-0000-0000-000000000001"
 
     /** The value text of the "Team feed" cell of the first call that shows [text]. */
     private fun cell(main: com.pelronix.forsav2.activity.ForsaMainActivity, text: String): TextView {
@@ -36,13 +41,7 @@ class LikeCommentTest : SignedInTest() {
     }
 
     @Test
-    fun likeCellTogglesTheLikeAndKeepsItsHistory() {
-        val db = TKDbHelper(app)
-        db.insertRows("FieldReaction", listOf(mapOf("FieldReactionID" to "FR-1", "FieldID" to "52000000-0000-0000-0000-000000000118",
-            "ReactionID" to "11111111-1111-1111-1111-000000000001", "LabelName1" to "Like", "LabelName2" to "Liked",
-            "IconURL1" to "https://site/like/11111111-1111-1111-1111-000000000001_0.png",
-            "IconURL2" to "https://site/like/11111111-1111-1111-1111-000000000001_1.png", "Alignment" to "1")))
-        db.close()
+    fun likeCellShowsTheSyncedReactionTogglesAndTheNextSyncPostsItsHistory() {
         val main = launchMain()
         val like = cell(main, "Like")
         assertEquals("0", like.tag)
@@ -53,7 +52,7 @@ class LikeCommentTest : SignedInTest() {
         assertEquals("1 Liked", like.text.toString())
         assertEquals("1", likes())
         val liked = history().single()
-        assertEquals(listOf(call, "52000000-0000-0000-0000-000000000118", "FR-1", "0", "21000000-0000-0000-0000-000000000001"),
+        assertEquals(listOf(call, field, reaction, "0", "21000000-0000-0000-0000-000000000001"),
             listOf(liked["RecordID"], liked["FieldID"], liked["FieldReactionID"], liked["IsDeleted"], liked["CreatedBy"]))
 
         like.performClick()
@@ -66,6 +65,12 @@ class LikeCommentTest : SignedInTest() {
         like.performClick()
         main.onBackPressed()
         assertEquals("1", cell(main, "Liked").tag)
+
+        // The next sync posts the history once: what it sent is marked sent
+        assertTrue(result(runSync(isFirstSync = false)).getBoolean("syncStatus"))
+        val posted = server.rows("ReactionHistory", USER).single()
+        assertEquals(listOf(call, field, reaction, "0"), listOf(posted["RecordID"], posted["FieldID"], posted["FieldReactionID"], posted["IsDeleted"]))
+        assertEquals("0", history().single()["IsLocal"])
     }
 
     @Test

@@ -70,6 +70,9 @@ interface TKApiService {
     fun postCopyDataModule(@Query("UserID") userId: String, @Query("SyncType") syncType: String,
                            @Body rows: List<Map<String, String?>>, @HeaderMap headers: Map<String, String>): Call<CommonResponse>
 
+    @POST("api/Sync/ReactionHistory")
+    fun postReactionHistory(@Body payload: RequestBody, @HeaderMap headers: Map<String, String>): Call<CommonResponse>
+
     @POST("api/Sync/ResponseData")
     fun getresponseData(@Body body: JsonObject, @HeaderMap headers: Map<String, String>): Call<ResponseBody>
 

@@ -206,8 +206,14 @@ open class TKDbHelper(val mContext: Context) :
 
     fun getCopyDataModule(): ArrayList<HashMap<String, String?>> = getRows("SELECT * FROM ModuleCopyDataLogs")
 
+    /** The reaction history rows changed on the device and not yet sent to the server. */
     fun getReactionHistoryPost(): ArrayList<HashMap<String, String?>> =
-        if (getColumns("ReactionHistory").isEmpty()) ArrayList() else getRows("SELECT * FROM ReactionHistory")
+        if (getColumns("ReactionHistory").isEmpty()) ArrayList() else getRows("SELECT * FROM ReactionHistory WHERE ${Utility.IsLocal} = ?", arrayOf("1"))
+
+    /** Marks the reaction history rows [aRows] as sent, so that the next sync leaves them out. */
+    fun setReactionHistorySent(aRows: List<Map<String, String?>>) = aRows.forEach {
+        writableDatabase.execSQL("UPDATE ReactionHistory SET ${Utility.IsLocal} = ? WHERE ReactionHistoryID = ?", arrayOf("0", it["ReactionHistoryID"]))
+    }
 
     /**
      * Writes the uploaded file's URL into the record's column of the form field the file was
@@ -354,6 +360,7 @@ open class TKDbHelper(val mContext: Context) :
     fun insertListData(aList: List<*>) = insertRows("List", aList)
     fun insertListValueData(aList: List<*>) = insertRows("ListValue", aList)
     fun insertFieldOptionData(aList: List<*>) = insertRows("FieldOption", aList)
+    fun insertFieldReactionData(aList: List<*>) = insertRows("FieldReaction", aList)
     fun insertFieldListData(aList: List<*>) = insertRows("FieldList", aList)
     fun insertFiledLookUp(aList: List<*>) = insertRows("FieldLookup", aList)
     fun insertFiledLookUpFieldAssignment(aList: List<*>) = insertRows("FieldLookUpFieldAssignment", aList)

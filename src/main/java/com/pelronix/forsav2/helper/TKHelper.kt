@@ -654,7 +654,7 @@ class TKHelper {
 
     /**
      * Stores the signed-in user's first reaction to the record's Like field, [aIsDeleted] "0"
-     * while it stands.
+     * while it stands; the next sync posts it.
      */
     fun createNewReactionHistory(aRecordID: String, aModule: Module, aField: Field, aIsDeleted: String,
                                  aFieldReactionID: String, aReactionID: String, aDbHelper: TKDbHelper) {
@@ -669,16 +669,18 @@ class TKHelper {
         values.put("CreatedBy", getCurrentUser())
         values.put("CreatedOn", getCurrentDate())
         values.put("ModifiedOn", getCurrentDate())
+        values.put("IsLocal", "1")
         aDbHelper.writableDatabase.insert("ReactionHistory", null, values)
     }
 
     /**
-     * Sets the IsDeleted flag of the stored reaction [aReactionHistory].
+     * Sets the IsDeleted flag of the stored reaction [aReactionHistory]; the next sync posts it.
      */
     fun updateReactionHistory(aReactionHistory: ReactionHistory, aIsDeleted: String, aDbHelper: TKDbHelper) {
         val values = ContentValues()
         values.put("IsDeleted", aIsDeleted)
         values.put("ModifiedOn", getCurrentDate())
+        values.put("IsLocal", "1")
         aDbHelper.writableDatabase.update("ReactionHistory", values, "ReactionHistoryID = ?",
             arrayOf(aReactionHistory.reactionHistoryID.orEmpty()))
     }

@@ -29,6 +29,7 @@ class TKStructureData {
         var list: List<JsonObject>? = null
         var listValue: List<ListValue>? = null
         var fieldOption: List<FieldOption>? = null
+        var fieldReaction: List<JsonObject>? = null
         var fieldList: List<JsonObject>? = null
         var fieldLookUpList: List<FiledLookUp>? = null
         var fieldLookUpAssignmentList: List<JsonObject>? = null

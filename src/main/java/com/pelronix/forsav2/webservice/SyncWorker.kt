@@ -199,6 +199,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         postModuleString()
         postSubgridModuleString()
         postCopyDataModule()
+        postReactionHistory()
         getResponseStructureData()
         getModuleIcons()
         checklistFileUploading()
@@ -969,7 +970,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         }
     }
 
-    // Builds the reaction history payload; nothing is sent
+    // Posts the reaction history not yet sent; once the server confirms with 200 it is marked sent
     @Throws(RuntimeException::class)
     private fun postReactionHistory() {
         val mReactionHistoryList = mDBHelper?.getReactionHistoryPost()
@@ -979,6 +980,15 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         ghh.replace("\\\\", "")
 
         val requestPayload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ghh)
+        val response = TKApiClient.getService().postReactionHistory(requestPayload, TKHelper.addAuthHeader(mContext)).execute()
+        if (response.isSuccessful && response.body()?.statusCode == 200) {
+            mDBHelper?.setReactionHistorySent(mReactionHistoryList.orEmpty())
+        } else if (!response.isSuccessful && JSONObject(response.errorBody()!!.string())["statusCode"] in listOf(406, 401)) {
+            this.getRefreshToken()
+        } else {
+            isSyncSuccess = false
+            throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
+        }
     }
 
     //   Insert the newly created records from the server in local
@@ -1323,6 +1333,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         val list = aData.data!!.list
         val listValue = aData.data!!.listValue
         val fieldOption = aData.data!!.fieldOption
+        val fieldReaction = aData.data!!.fieldReaction
         val fieldList = aData.data!!.fieldList
         val fieldLookUpList = aData.data!!.fieldLookUpList
         val fieldLookUpFieldAssignmentList =
@@ -1440,6 +1451,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         }
         if (!fieldOption.isNullOrEmpty()) {
             mDBHelper!!.insertFieldOptionData(fieldOption)
+        }
+        if (!fieldReaction.isNullOrEmpty()) {
+            mDBHelper!!.insertFieldReactionData(fieldReaction)
         }
         if (!fieldList.isNullOrEmpty()) {
             mDBHelper!!.insertFieldListData(fieldList)
