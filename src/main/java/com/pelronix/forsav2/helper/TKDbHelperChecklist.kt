@@ -38,6 +38,15 @@ class TKDbHelperChecklist(aContext: Context) : TKDbHelper(aContext) {
             .firstOrNull()?.get("ModuleID").orEmpty()
 
     /**
+     * The latest stored checklist entry of the record [aRecordID] of the module [aModuleID], or "".
+     */
+    fun getLatestChecklistEntryID(aModuleID: String, aRecordID: String): String =
+        getRows(
+            "SELECT ChecklistEntryID FROM ChecklistEntry WHERE ModuleID = ? AND RecordID = ? ORDER BY CreatedOn DESC LIMIT 1",
+            arrayOf(aModuleID, aRecordID)
+        ).firstOrNull()?.get("ChecklistEntryID").orEmpty()
+
+    /**
      * Checklist entries filled in on the device and not yet accepted by the server.
      */
     fun getChecklistEntryPostData(): ArrayList<HashMap<String, String?>> =

@@ -2,15 +2,23 @@ package com.pelronix.forsav2.screens
 
 import android.app.Dialog
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import com.pelronix.forsav2.R
+import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
 import com.pelronix.forsav2.helper.TKDbHelper
+import com.pelronix.forsav2.helper.TKDbHelperChecklist
 import com.pelronix.forsav2.pojo.Module
+import com.pelronix.forsav2.screens.checklist.TKCheckListTabController
 import com.pelronix.forsav2.utils.Utility
+import com.pelronix.forsav2.webservice.CommonValues
 
 /**
  * The form that edits a module's record "pass_id": one tab (TKEditFormFragment) per tab of the
  * module's form, filled from the record; Save validates every tab, updates the record flagged for
- * the next sync's upload, and tells the list (onFormUpdatedAndEditListener).
+ * the next sync's upload, and tells the list (onFormUpdatedAndEditListener). A record with stored
+ * checklist entries offers the checklist action, which opens the latest (TKCheckListTabController).
  * The tabs, dialogs, location members and the save itself are TKFormTabController's.
  */
 class TkEditFormTabController : TKFormTabController<TKEditFormFragment>() {
@@ -19,6 +27,27 @@ class TkEditFormTabController : TKFormTabController<TKEditFormFragment>() {
     private var mOnFormUpdatedAndEditListener: onFormUpdatedAndEditListener? = null
     private var mPassTabId: String = ""
     private var mPassModule: Module? = null
+
+    /** The form; the checklist action shows when the record has a stored checklist entry. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val aView = super.onCreateView(inflater, container, savedInstanceState)
+        val aDBHelperChecklist = TKDbHelperChecklist(requireActivity())
+        val aEntryID = try {
+            aDBHelperChecklist.getLatestChecklistEntryID(mObjectModule.moduleID.orEmpty(), mPassID)
+        } finally {
+            aDBHelperChecklist.close()
+        }
+        if (aEntryID.isNotEmpty()) {
+            val aChecklist = aView.findViewById<View>(R.id.form_checklist_TXT)
+            aChecklist.visibility = View.VISIBLE
+            aChecklist.setOnClickListener {
+                val aBundle = Bundle()
+                aBundle.putString(CommonValues.PASS_CHECKLIST_ENTRY, aEntryID)
+                TKFragmentManager(requireActivity()).updateContent(TKCheckListTabController(), "TKCheckListTabController", aBundle)
+            }
+        }
+        return aView
+    }
 
     /** The record being edited, "pass_id". */
     override fun readArguments() {

@@ -16,7 +16,7 @@ import com.pelronix.forsav2.utils.TKFilterFunction
 import com.pelronix.forsav2.webservice.CommonValues
 
 /**
- * The checklists of a record: the stored checklist entry given as "ChecklistEntryID", its name
+ * The checklists of a record: the stored checklist entry given as "pass_checklist_entry", its name
  * and one read-only row per core field of its checklist with the value stored for it.
  */
 class TKCheckListTabController : TKBaseFragment() {
@@ -25,7 +25,7 @@ class TKCheckListTabController : TKBaseFragment() {
         val aView = inflater.inflate(R.layout.fragment_checklist_tab, container, false)
         val aContext = requireContext()
         val aDBHelperChecklist = TKDbHelperChecklist(aContext)
-        val aEntryID = arguments?.getString("ChecklistEntryID").orEmpty()
+        val aEntryID = arguments?.getString(CommonValues.PASS_CHECKLIST_ENTRY).orEmpty()
         val aEntry = aDBHelperChecklist.getChecklistEntry(aEntryID)
         val aHeaderID = aEntry["ChecklistHeaderID"].orEmpty()
         aView.findViewById<TextView>(R.id.tv_checklist_name).text = aDBHelperChecklist
