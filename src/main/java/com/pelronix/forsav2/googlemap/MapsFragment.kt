@@ -698,9 +698,10 @@ class MapsFragment : Fragment() {
 
     /**
      * Only the destination is used. saddr is left empty so Maps picks the start. setClassName
-     * targets the Google Maps app; if it cannot be started, the exception is logged.
+     * targets the Google Maps app; if it cannot be started, the exception is logged. The directions
+     * screen (MapsDirectionFragment) hands its destination on through this.
      */
-    private fun callGoogleMapNavigation(
+    fun callGoogleMapNavigation(
             sLatitude: String,
             sLonitude: String,
             dLatitude: String,

@@ -819,6 +819,14 @@ open class TKDbHelper(val mContext: Context) :
         getRows("SELECT * FROM MobileViewListGroup WHERE MobileViewListID = ?", arrayOf(aMobileViewListID)).firstOrNull()
 
     /**
+     * The first active location (GeoLocation) field of module [aModuleID]; null when it has none.
+     */
+    fun getModuleLocationField(aModuleID: String): Field? =
+        getObjects(Field::class.java, "SELECT f.* FROM Field f JOIN FieldSubType s ON s.FieldSubTypeID = f.FieldSubTypeID " +
+                "WHERE f.ModuleID = ? AND s.InternalName = ? AND IFNULL(f.IsActive, '1') = ?", arrayOf(aModuleID, "GeoLocation", "1"))
+            .firstOrNull()
+
+    /**
      * The records of module [aInternalName] that are not deleted, newest first, as column -> value
      * (null read as "").
      */

@@ -1,5 +1,6 @@
 package com.pelronix.forsav2.screens
 
+import android.location.Location
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -11,21 +12,28 @@ import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputEditText
 import com.pelronix.forsav2.R
 import com.pelronix.forsav2.adapter.TKDynamicExpandListAdapter
 import com.pelronix.forsav2.adapter.TKDynamicSimpleListAdapter
+import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
+import com.pelronix.forsav2.googlemap.TKLocation
 import com.pelronix.forsav2.googlemap.mappojo.MapPassData
 import com.pelronix.forsav2.helper.TKDbHelper
 import com.pelronix.forsav2.pojo.Field
+import com.pelronix.forsav2.pojo.FormTag
 import com.pelronix.forsav2.pojo.ListValue
 import com.pelronix.forsav2.pojo.MobileView
 import com.pelronix.forsav2.pojo.MobileViewList
 import com.pelronix.forsav2.pojo.Module
+import com.pelronix.forsav2.utils.LocationClickListener
+import com.pelronix.forsav2.utils.TKUiFields
 
 /**
  * The records of one tab of a module's mobile view, drawn in the tab's grid: a plain list, or one
- * grouped by the tab's group field. The search box narrows them; a tap opens the record's edit form,
- * whose save refreshes the list.
+ * grouped by the tab's group field. The search box narrows them, and so does a place picked on the
+ * map through the location entry (for a module with a location field); a tap opens the record's
+ * edit form, whose save refreshes the list.
  */
 class TKDynamicList : TKBaseFragment(), onFormUpdatedAndEditListener {
     private lateinit var mView: View
@@ -37,6 +45,15 @@ class TKDynamicList : TKBaseFragment(), onFormUpdatedAndEditListener {
 
     /** The point last picked on the map for this list's filter. */
     var mLocationEntry: MapPassData? = null
+
+    /** The module's location field, which the location entry filters by; null when it has none. */
+    var mLocationField: Field? = null
+
+    /** The records the list shows. */
+    var mRecords = ArrayList<LinkedHashMap<String, String>>()
+
+    /** The coordinates of the location entry, as LocationClickListener reads them. */
+    private val mLocationTag = FormTag()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.tk_dynamic_list, container, false)
@@ -52,8 +69,36 @@ class TKDynamicList : TKBaseFragment(), onFormUpdatedAndEditListener {
                 (mSimpleAdapter?.filter ?: mExpandAdapter?.filter)?.filter(s?.toString().orEmpty())
             }
         })
+        setLocationFilter()
         loadRecords()
         return mView
+    }
+
+    /**
+     * Shows the location entry when the module has a location field: a tap opens the map
+     * (LocationClickListener), whose saved point comes back through setLocationEntry; the clear icon
+     * drops the point and shows every record again.
+     */
+    private fun setLocationFilter() {
+        val aDbHelper = TKDbHelper(requireContext())
+        try {
+            mLocationField = aDbHelper.getModuleLocationField(mPassModule.moduleID.orEmpty())
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            aDbHelper.close()
+        }
+        val aField = mLocationField ?: return
+        mView.findViewById<View>(R.id.dynamic_list_location_LAY).visibility = View.VISIBLE
+        val aEntry = mView.findViewById<TextInputEditText>(R.id.dynamic_list_location_EDT)
+        aEntry.setText(mLocationEntry?.let { it.mLatitude + "," + it.mlongitude }.orEmpty())
+        aEntry.setOnClickListener(LocationClickListener(TKUiFields(requireActivity(), mPassModule, null), this, aField,
+            mMobileView.viewName.orEmpty(), TKLocation(requireActivity()), mLocationTag, TKFragmentManager(requireActivity()), aEntry))
+        mView.findViewById<View>(R.id.dynamic_list_location_clear_IMG).setOnClickListener {
+            mLocationEntry = null
+            aEntry.setText("")
+            loadRecords()
+        }
     }
 
     /**
@@ -68,6 +113,8 @@ class TKDynamicList : TKBaseFragment(), onFormUpdatedAndEditListener {
             val aFields = aDbHelper.getMobileViewListFieldForView("MobileViewListField", aListID)
             val aColumns = aDbHelper.getMobileViewListColumn("MobileViewListColumn", aListID)
             val aRecords = aDbHelper.getModuleRecords(mPassModule.internalName.orEmpty())
+            filterByLocation(aRecords)
+            mRecords = aRecords
             val aHighlightID = arguments?.getString("Notification_Record_ID")
             if (!aHighlightID.isNullOrEmpty()) {
                 aRecords.filter { it[mPassModule.internalName + "ID"] == aHighlightID }.forEach { it["is_HighLight_"] = "1" }
@@ -131,6 +178,31 @@ class TKDynamicList : TKBaseFragment(), onFormUpdatedAndEditListener {
     }
 
     /**
+     * Keeps of [aRecords] those whose location lies within the location field's SearchDistance
+     * metres of the point picked for the location entry; all stay while there is no point.
+     */
+    private fun filterByLocation(aRecords: ArrayList<LinkedHashMap<String, String>>) {
+        val aPoint = pointOf(mLocationEntry?.let { it.mLatitude + "," + it.mlongitude }) ?: return
+        val aField = mLocationField ?: return
+        val aDistance = aField.searchDistance?.toFloatOrNull() ?: return
+        aRecords.retainAll { aRecord -> pointOf(aRecord[aField.internalName])?.let { aPoint.distanceTo(it) <= aDistance } == true }
+    }
+
+    /**
+     * The location [aValue] ("lat,long", as location fields store it) as a Location; null when it
+     * holds none.
+     */
+    fun pointOf(aValue: String?): Location? {
+        val aParts = aValue.orEmpty().split(",")
+        val aLatitude = aParts.first().trim().toDoubleOrNull() ?: return null
+        val aLongitude = aParts.getOrNull(1)?.trim()?.toDoubleOrNull() ?: return null
+        val aLocation = Location("LocationEntry")
+        aLocation.latitude = aLatitude
+        aLocation.longitude = aLongitude
+        return aLocation
+    }
+
+    /**
      * Shows the "no records" line when [isEmpty], hides it otherwise.
      */
     fun searchResult(isEmpty: Boolean) {
@@ -138,10 +210,13 @@ class TKDynamicList : TKBaseFragment(), onFormUpdatedAndEditListener {
     }
 
     /**
-     * Keeps the point picked on the map for this list.
+     * Keeps the point picked on the map for this list's location entry; the list shows the records
+     * near it when it is drawn again.
      */
     fun setLocationEntry(aMapPassData: MapPassData) {
         mLocationEntry = aMapPassData
+        mLocationTag.mLat = aMapPassData.mLatitude.toDoubleOrNull()
+        mLocationTag.mLong = aMapPassData.mlongitude.toDoubleOrNull()
     }
 
     /**

@@ -9,13 +9,16 @@ import com.google.android.material.tabs.TabLayout
 import com.pelronix.forsav2.R
 import com.pelronix.forsav2.activity.ForsaMainActivity
 import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
+import com.pelronix.forsav2.googlemap.MapsFragment
+import com.pelronix.forsav2.googlemap.mappojo.MapViewMarker
 import com.pelronix.forsav2.helper.TKDbHelper
 import com.pelronix.forsav2.pojo.MobileView
 import com.pelronix.forsav2.pojo.Module
 
 /**
  * The module screen: the records of the module passed as "pass_Module", one tab per tab of the
- * module's mobile view, and the add button that opens the module's add form.
+ * module's mobile view, the add button that opens the module's add form and, for a module with a
+ * location field, the map button that shows the shown tab's records on the map.
  */
 class TKDynamicTabController : TKBaseFragment() {
     private lateinit var mView: View
@@ -23,6 +26,7 @@ class TKDynamicTabController : TKBaseFragment() {
     private var mMobileView: MobileView? = null
     private val mTabs = ArrayList<HashMap<String, String?>>()
     private var mSelectedTab = 0
+    private var mHasLocationField = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.tk_dynamic_tab_controller, container, false)
@@ -38,6 +42,7 @@ class TKDynamicTabController : TKBaseFragment() {
             mMobileView = aDbHelper.getMobileViewForModule(mPassModule?.moduleID.orEmpty())
             mTabs.clear()
             mMobileView?.mobileViewID?.let { mTabs.addAll(aDbHelper.getMobileViewTabs(it)) }
+            mHasLocationField = aDbHelper.getModuleLocationField(mPassModule?.moduleID.orEmpty()) != null
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -45,6 +50,9 @@ class TKDynamicTabController : TKBaseFragment() {
         }
         setTabs()
         mView.findViewById<ImageView>(R.id.dynamic_tab_add_IMG).setOnClickListener { openAddForm() }
+        val aMapButton = mView.findViewById<ImageView>(R.id.dynamic_tab_map_IMG)
+        aMapButton.visibility = if (mHasLocationField) View.VISIBLE else View.GONE
+        aMapButton.setOnClickListener { openRecordsMap() }
     }
 
     /**
@@ -102,5 +110,31 @@ class TKDynamicTabController : TKBaseFragment() {
         aArgs.putString("Pass_tab", if (mTabs.isEmpty()) "" else mTabs[mSelectedTab]["MobileViewTabID"].orEmpty())
         aArgs.putSerializable("Pass_mobile_view", aMobileView)
         TKFragmentManager(requireActivity()).updateContent(TkAddFormTabController(), "TkAddFormTabController", aArgs)
+    }
+
+    /**
+     * Opens the read-only map (MapsFragment "FromTab") with one marker per record of the shown tab
+     * that holds a location value, titled with the record's name; nothing opens when none does.
+     */
+    private fun openRecordsMap() {
+        val aList = childFragmentManager.findFragmentById(R.id.dynamic_tab_container) as? TKDynamicList ?: return
+        val aColumn = aList.mLocationField?.internalName ?: return
+        val aMarkers = ArrayList<MapViewMarker>()
+        for (aRecord in aList.mRecords) {
+            val aPoint = aList.pointOf(aRecord[aColumn]) ?: continue
+            val aMarker = MapViewMarker()
+            aMarker.mLatitude = aPoint.latitude.toString()
+            aMarker.mLongitude = aPoint.longitude.toString()
+            aMarker.mTitle = aRecord[mPassModule?.internalName + "Name"].orEmpty()
+            aMarkers.add(aMarker)
+        }
+        if (aMarkers.isEmpty()) {
+            return
+        }
+        val aArgs = Bundle()
+        aArgs.putSerializable("LatLanListHashMap", aMarkers)
+        aArgs.putSerializable("Module", mPassModule)
+        aArgs.putBoolean("FromTab", true)
+        TKFragmentManager(requireActivity()).updateContent(MapsFragment(), "MapsFragment", aArgs)
     }
 }
