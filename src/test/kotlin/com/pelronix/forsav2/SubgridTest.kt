@@ -1,6 +1,5 @@
 package com.pelronix.forsav2
 
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -12,14 +11,15 @@ import com.pelronix.forsav2.TestSupport.waitFor
 import com.pelronix.forsav2.activity.ForsaMainActivity
 import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
 import com.pelronix.forsav2.helper.TKDbHelper
-import com.pelronix.forsav2.pojo.MobileView
 import com.pelronix.forsav2.preference.TKPrefs
-import com.pelronix.forsav2.screens.TKEditFormFragment
-import com.pelronix.forsav2.screens.TkEditFormTabController
+import com.pelronix.forsav2.screens.TKFormFragment
+import com.pelronix.forsav2.screens.TKFormTabController
+import com.pelronix.forsav2.screens.TKLinkedSubgridList
 import com.pelronix.forsav2.utils.Utility
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,63 +27,73 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The "Call actions" subgrid of a support call's edit form: its rows drawn by TKSubGridAdapter in
- * the form's "More" tab, the total line under them, and the rows the form's Save leaves for the sync.
+ * The subgrids of a support call's form, reached as the user does (list -> tap -> edit form ->
+ * "More"): the "Call actions" rows drawn by TKSubGridAdapter, their total, the rows the add icon
+ * puts in and the rows the form's Save leaves for the sync; the linked "Customers" subgrid, whose
+ * add icon opens TKLinkedSubgridList and takes its picks as rows.
  */
 @RunWith(RobolectricTestRunner::class)
 class SubgridTest : SignedInTest() {
+    private val call = "66000000-0000-0000-0000-000000000001"
     private val first = "67000000-0000-0000-0000-000000000001"
     private val second = "67000000-0000-0000-0000-000000000002"
-    private val formID = "58000000-0000-0000-0000-000000000001"
+    private val greenfield = "65000000-0000-0000-0000-000000000002"
+    private val northside = "65000000-0000-0000-0000-000000000003"
 
     private lateinit var main: ForsaMainActivity
-    private lateinit var controller: TkEditFormTabController
-    private lateinit var form: TKEditFormFragment
+    private lateinit var form: TKFormFragment
 
     @Before
-    fun openForm() {
+    fun start() {
         // What the login screen keeps of the login, read for the rows' ModifiedBy.
         TKPrefs.putString("Login_object", "{\"LoginID\":\"21000000-0000-0000-0000-000000000001\"}")
         main = launchMain()
-        showForm()
     }
 
-    /** Opens the call's edit form with the arguments a tap in the module list gives, on its "More" tab. */
-    private fun showForm() {
-        val view = MobileView()
-        view.associatedMobileFormID = formID
-        val args = Bundle()
-        args.putSerializable("pass_Module", TKDbHelper(app).use { it.getModuleByInternalName("Module", "LogCalls") })
-        args.putString("AssociatedMobileFormID", formID)
-        args.putString("AssociatedTabletFormID", formID)
-        args.putSerializable("Pass_mobile_view", view)
-        args.putString("type", "1")
-        args.putString("pass_id", "66000000-0000-0000-0000-000000000001")
-        args.putString("pass_record_name", "Printer offline on second floor")
-        controller = TkEditFormTabController()
-        TKFragmentManager(main).updateContent(controller, "TkEditFormTabController", args)
-        assertTrue(waitFor { controller.mTabFragments.size == 2 && controller.mTabFragments.all { it.view != null } })
+    /** The form on screen, once its tabs are built, on its "More" tab. */
+    private fun showMore(): TKFormTabController<*> {
+        assertTrue(waitFor { (screen(main) as? TKFormTabController<*>)?.mTabFragments?.let { tabs -> tabs.size == 2 && tabs.all { it.view != null } } == true })
+        val controller = screen(main) as TKFormTabController<*>
         controller.mView.findViewById<TabLayout>(R.id.form_tabs_TL).getTabAt(1)!!.select()
         form = controller.mTabFragments[1]
+        waitFor(100) { false }
+        return controller
+    }
+
+    /** The call's edit form from a tap in the module list, on its "More" tab with its two action rows. */
+    private fun openForm(): TKFormTabController<*> {
+        val list = shownList(openSupportCalls(main))
+        gridOf(rowsOf(list).first { textsOf(it).contains("Printer offline on second floor") }).performClick()
+        val controller = showMore()
         assertTrue(waitFor { row(0) != null && row(1) != null })
+        return controller
     }
 
     private fun adapter() = form.mSubGridAdapters["LogCallActions"]!!
 
     private fun rows() = form.mSubGridRows["LogCallActions"]!!
 
-    private fun recycler(): RecyclerView = form.requireView().findViewById(R.id.form_subgrid_RV)
+    /** The view of the subgrid field [field]. */
+    private fun subgrid(field: String): View = form.mUiFields.mFormFields.first { it.mField.internalName == field }.mView
 
-    private fun total(): String = form.requireView().findViewById<TextView>(R.id.form_subgrid_total_TXT).text.toString()
+    private fun recycler(field: String = "CallActions"): RecyclerView = subgrid(field).findViewById(R.id.form_subgrid_RV)
+
+    private fun total(): String = subgrid("CallActions").findViewById<TextView>(R.id.form_subgrid_total_TXT).text.toString()
 
     /** The row view showing the record [id], or null while it is not drawn. */
     private fun rowOf(id: String): View? = row(adapter().getData().indexOfFirst { it["LogCallActionsID"] == id })
 
-    private fun row(position: Int): View? = recycler().findViewHolderForAdapterPosition(position)?.itemView
+    private fun row(position: Int, field: String = "CallActions"): View? = recycler(field).findViewHolderForAdapterPosition(position)?.itemView
 
     private fun click(row: View, id: Int) {
         row.findViewById<View>(id).performClick()
         waitFor { !recycler().hasPendingAdapterUpdates() && !recycler().isComputingLayout }
+    }
+
+    /** Taps the add icon of the subgrid field [field]. */
+    private fun add(field: String = "CallActions") {
+        subgrid(field).findViewById<View>(R.id.form_subgrid_add_IMG).performClick()
+        waitFor(200) { false }
     }
 
     /** The input of the field whose hint is [hint] in [row]. */
@@ -119,8 +129,37 @@ class SubgridTest : SignedInTest() {
         click(editing, R.id.imgDone)
     }
 
+    /** The new row the add icon put in at the end, drawn in edit mode: Done and Cancel, inputs enabled. */
+    private fun addedRow(): View {
+        val count = rows().size + 1
+        add()
+        assertEquals(count, rows().size)
+        val new = rows().last()
+        assertEquals(listOf("1", "1", call), listOf(new["SubgridNewRecord"], new[Utility.IsLocal], new["LogCallsID"]))
+        assertEquals(new["LogCallActionsID"], new[Utility.uniqueKey])
+        assertTrue(waitFor { row(count - 1) != null })
+        val view = row(count - 1)!!
+        assertEquals(count.toString(), view.findViewById<TextView>(R.id.tv_Count).text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.imgDone).visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.img_cancel).visibility)
+        assertTrue(input(view, "Action").isEnabled)
+        return view
+    }
+
+    /** The records ticked in the linked list. */
+    private fun ticked(list: TKLinkedSubgridList) =
+        rowsOf(list).filter { it.findViewById<View>(R.id.selected_item).visibility == View.VISIBLE }.map { textsOf(it).first(String::isNotEmpty) }
+
+    private fun tap(list: TKLinkedSubgridList, name: String) {
+        gridOf(rowsOf(list).first { textsOf(it).contains(name) }).performClick()
+        waitFor(300) { false }
+    }
+
+    private fun linkedRows() = form.mSubGridRows["LogCallCustomers"]!!.map { it["CustomerID"] to it["CustomerName"] }
+
     @Test
     fun rowsOfTheCallAreDrawnEditedAndDoneIntoTheRowFlaggedForUpload() {
+        openForm()
         val row = rowOf(first)!!
         assertEquals("1", row.findViewById<TextView>(R.id.tv_Count).text.toString())
         assertEquals("Checked printer network settings", input(row, "Action").text.toString())
@@ -147,32 +186,45 @@ class SubgridTest : SignedInTest() {
     }
 
     @Test
-    fun savingTheFormLeavesEditedAndDeletedRowsPendingAndTheSyncPostsThem() {
+    fun savingTheFormLeavesNewEditedAndDeletedRowsPendingAndTheSyncPostsThem() {
+        val controller = openForm()
         editFirstRow()
         click(rowOf(second)!!, R.id.ivDelete)
-        // Not yet saved: the edit lives in the form only.
+        val new = addedRow()
+        input(new, "Action").text = "Called the customer"
+        input(new, "Hours").text = "0.5"
+        assertEquals("Called the customer", rows().last()["ActionNote"])
+        assertEquals("Hours: 1.75", total())
+        click(new, R.id.imgDone)
+        val newID = rows().single { it["ActionNote"] == "Called the customer" }["LogCallActionsID"]!!
+        assertEquals(View.GONE, rowOf(newID)!!.findViewById<View>(R.id.imgDone).visibility)
+        // Not yet saved: the rows live in the form only.
         assertEquals("Checked printer network settings", stored(first)!!["ActionNote"])
+        assertEquals(null, stored(newID))
 
         controller.mView.findViewById<View>(R.id.common_nav_save_img).performClick()
         waitFor(200) { false }
         assertEquals("Replaced network cable", stored(first)!!["ActionNote"])
         assertEquals("1", stored(first)!![Utility.IsLocal])
-        assertEquals("66000000-0000-0000-0000-000000000001", stored(first)!!["LogCallsID"])
+        assertEquals(call, stored(first)!!["LogCallsID"])
+        assertEquals(listOf("Called the customer", "0.50", "1", call), stored(newID)!!.let { listOf(it["ActionNote"], it["HoursSpent"], it[Utility.IsLocal], it["LogCallsID"]) })
         assertEquals(listOf("1", "1"), listOf(stored(second)!!["IsDeleted"], stored(second)!![Utility.IsLocal]))
-        // A deleted row is no row of the call any more.
-        assertEquals(listOf(first), TKDbHelper(app).use { db ->
-            db.getSubGridItemList(db.getSubgridByParentFieldID("52000000-0000-0000-0000-000000000116")!!, "LogCallsID",
-                "66000000-0000-0000-0000-000000000001").map { it["LogCallActionsID"] }
+        // A deleted row is no row of the call any more; the new one is.
+        assertEquals(listOf(first, newID), TKDbHelper(app).use { db ->
+            db.getSubGridItemList(db.getSubgridByParentFieldID("52000000-0000-0000-0000-000000000116")!!, "LogCallsID", call)
+                .map { it["LogCallActionsID"] }
         })
 
         TestSupport.runSync(isFirstSync = false)
         val posted = server.rows("LogCallActions", TestSupport.USER)
         assertEquals("Replaced network cable", posted.single { it["LogCallActionsID"] == first }["ActionNote"])
         assertEquals("1", posted.single { it["LogCallActionsID"] == second }["IsDeleted"])
+        assertEquals(listOf("Called the customer", call), posted.single { it["LogCallActionsID"] == newID }.let { listOf(it["ActionNote"], it["LogCallsID"]) })
     }
 
     @Test
     fun cancelPutsTheRowBackAsItWasBeforeTheEdit() {
+        openForm()
         click(rowOf(first)!!, R.id.imgEdit)
         input(rowOf(first)!!, "Action").text = "Typed by mistake"
         assertEquals("Typed by mistake", formRow(first)["ActionNote"])
@@ -187,6 +239,7 @@ class SubgridTest : SignedInTest() {
 
     @Test
     fun deleteRemovesTheRowFromTheDatabaseAndTheListAndKeepsItForTheSync() {
+        openForm()
         click(rowOf(first)!!, R.id.ivDelete)
         assertEquals(1, adapter().itemCount)
         assertEquals(listOf(second), rows().map { it["LogCallActionsID"] })
@@ -200,30 +253,72 @@ class SubgridTest : SignedInTest() {
     @Test
     fun withoutEditAndDeleteRightsRowsAreReadOnlyButANewRowStaysEditableUntilCancelDropsIt() {
         TKDbHelper(app).writableDatabase.execSQL("UPDATE SecuritySubgridRole SET IsEdit = '0', IsDelete = '0'")
-        showForm()
+        openForm()
         val row = rowOf(first)!!
         assertEquals(View.GONE, row.findViewById<View>(R.id.imgEdit).visibility)
         assertEquals(View.GONE, row.findViewById<View>(R.id.ivDelete).visibility)
         assertFalse(input(row, "Action").isEnabled)
 
-        // A new row as it arrives in the form's rows (the holder adds none itself).
-        val added = LinkedHashMap(formRow(first))
-        added.keys.forEach { if (it !in listOf("LogCallsID", "IsLocal", "IsEdited")) added[it] = "" }
-        added["LogCallActionsID"] = "67000000-0000-0000-0000-0000000000A1"
-        added[Utility.uniqueKey] = "67000000-0000-0000-0000-0000000000A1"
-        added["SubgridNewRecord"] = "1"
-        rows().add(added)
-        adapter().data = rows()
-        assertTrue(waitFor { row(2) != null })
-        val new = rowOf("67000000-0000-0000-0000-0000000000A1")!!
-        assertEquals(View.VISIBLE, new.findViewById<View>(R.id.imgDone).visibility)
-        assertTrue(input(new, "Action").isEnabled)
+        val new = addedRow()
         input(new, "Action").text = "Called the customer"
         assertEquals("Called the customer", rows().last()["ActionNote"])
 
         click(new, R.id.img_cancel)
         assertEquals(2, adapter().itemCount)
-        assertEquals(2, rows().size)
+        assertEquals(listOf(first, second), rows().map { it["LogCallActionsID"] })
         assertTrue(form.mSubGridDeletedRows["LogCallActions"]!!.isEmpty())
+    }
+
+    @Test
+    fun aLinkedPickInTheAddFormBecomesARowAndTheSameCustomerIsRefusedTheSecondTime() {
+        val module = openSupportCalls(main)
+        shownList(module)
+        module.requireView().findViewById<View>(R.id.dynamic_tab_add_IMG).performClick()
+        showMore()
+        add("CallCustomers")
+        val list = screen(main) as TKLinkedSubgridList
+        assertEquals(3, rowsOf(list).size)
+        tap(list, "Greenfield Clinic")
+
+        // The single pick closes the list: back on the form, with the customer as a row.
+        showMore()
+        assertEquals(listOf(greenfield to "Greenfield Clinic"), linkedRows())
+        assertTrue(waitFor { row(0, "CallCustomers") != null })
+        assertTrue(textsOf(row(0, "CallCustomers")!!).contains("Greenfield Clinic"))
+
+        add("CallCustomers")
+        val again = screen(main) as TKLinkedSubgridList
+        tap(again, "Greenfield Clinic")
+        // Refused: the list stays, without the tick, and the subgrid keeps its one row.
+        assertSame(again, screen(main))
+        assertEquals(emptyList<String>(), ticked(again))
+        assertEquals(listOf(greenfield to "Greenfield Clinic"), linkedRows())
+        tap(again, "Northside Library")
+        showMore()
+        assertEquals(listOf(greenfield to "Greenfield Clinic", northside to "Northside Library"), linkedRows())
+    }
+
+    @Test
+    fun withMultiSelectEachLinkedPickComesBackAsARowAHeldOneStaysAndSaveKeepsThem() {
+        TKDbHelper(app).writableDatabase.execSQL("UPDATE Field SET IsMultiSelect = '1' WHERE InternalName = 'CallCustomers'")
+        val controller = openForm()
+        add("CallCustomers")
+        val list = screen(main) as TKLinkedSubgridList
+        tap(list, "Greenfield Clinic")
+        tap(list, "Northside Library")
+        assertEquals(listOf(greenfield to "Greenfield Clinic", northside to "Northside Library"), linkedRows())
+        // Taking a held customer off is refused: its tick comes back and the rows stay.
+        tap(list, "Greenfield Clinic")
+        assertEquals(setOf("Greenfield Clinic", "Northside Library"), ticked(list).toSet())
+        assertEquals(2, linkedRows().size)
+
+        TKFragmentManager(main).onBackPress()
+        showMore()
+        controller.mView.findViewById<View>(R.id.common_nav_save_img).performClick()
+        waitFor(200) { false }
+        val stored = TKDbHelper(app).use { it.getRows("SELECT * FROM LogCallCustomers WHERE LogCallsID = ?", arrayOf(call)) }
+        assertEquals(setOf(greenfield to "Greenfield Clinic", northside to "Northside Library"),
+            stored.map { it["CustomerID"] to it["CustomerName"] }.toSet())
+        assertTrue(stored.all { it[Utility.IsLocal] == "1" })
     }
 }

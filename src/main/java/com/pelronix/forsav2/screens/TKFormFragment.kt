@@ -95,11 +95,18 @@ abstract class TKFormFragment : Fragment() {
         mSubGridTotalViews[aName]?.text = mSubGridAdapters[aName]?.getSubgridTotal().orEmpty()
     }
 
-    /** Whether the picked record(s) [aData] may be linked into [aSubGrid]. */
-    fun linkedFilteration(aSubGrid: MobileSubgrid?, aData: LookUpPassData): Boolean = true
+    /**
+     * Whether the record(s) [aData] picked in TKLinkedSubgridList may be linked into [aSubGrid]:
+     * only when the pick holds a record the subgrid's rows do not hold yet.
+     */
+    fun linkedFilteration(aSubGrid: MobileSubgrid?, aData: LookUpPassData): Boolean {
+        val aHeld = aSubGrid?.getInternalName()?.let { mSubGridRows[it] }.orEmpty().map { it[aData.internalName + "ID"] }
+        return aData.selectedId.orEmpty().any { it !in aHeld }
+    }
 
-    /** Takes the picked record(s) [aData]. */
+    /** Takes the picked record(s) [aData] into the linked subgrid they were picked for, as rows. */
     fun onLinkedDataReceived(aData: LookUpPassData) {
+        mSubGridAdapters[aData.aSubgridName]?.addLinkedRecords(aData)
     }
 
     companion object {

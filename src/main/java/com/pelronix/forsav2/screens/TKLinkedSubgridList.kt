@@ -13,7 +13,8 @@ import com.pelronix.forsav2.pojo.Module
 /**
  * The picker of records to link into a linked subgrid ("pass_subgrid") of the add or edit form
  * that opens it: the records of the subgrid's source module ("pass_Module"); each pick is checked
- * with the form's linkedFilteration and handed to its onLinkedDataReceived.
+ * with the form's linkedFilteration and handed to its onLinkedDataReceived (a multi pick through
+ * the lookup broadcast).
  */
 class TKLinkedSubgridList : TKBaseFragment(), onFormUpdatedAndEditListener {
     lateinit var mView: View

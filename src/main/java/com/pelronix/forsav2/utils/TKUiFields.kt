@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
+import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
 import com.pelronix.forsav2.R
 import com.pelronix.forsav2.activity.ForsaMainActivity
 import com.pelronix.forsav2.activity.WebViewActivity
@@ -42,6 +43,8 @@ import com.pelronix.forsav2.pojo.Module
 import com.pelronix.forsav2.screens.TKAddFormFragment
 import com.pelronix.forsav2.screens.TKDynamicLookupList
 import com.pelronix.forsav2.screens.TKEditFormFragment
+import com.pelronix.forsav2.screens.TKFormFragment
+import com.pelronix.forsav2.screens.TKLinkedSubgridList
 import com.pelronix.forsav2.screens.TkAddFormTabController
 import com.pelronix.forsav2.screens.TkEditFormTabController
 import java.text.SimpleDateFormat
@@ -181,10 +184,20 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
                     }
                     val deletedRows = (addForm?.mSubGridDeletedRows ?: editForm!!.mSubGridDeletedRows).getOrPut(name) { ArrayList() }
                     val formID = (controller as? TkAddFormTabController)?.mFormID ?: (controller as? TkEditFormTabController)?.mFormID
+                    val subGridType = subGrid.subgridType ?: Utility.SubGridType.Independent.name
                     val adapter = TKSubGridAdapter(mContext, subGridDbHelper, mObjectModule, controller?.arguments?.getString("type") ?: "1",
-                        (mFragment.requireActivity() as ForsaMainActivity).mFragmentManager, subGrid, subGrid.subgridType ?: "Independent",
+                        (mFragment.requireActivity() as ForsaMainActivity).mFragmentManager, subGrid, subGridType,
                         rows, addForm != null, editForm != null, addForm, editForm, formID, deletedRows,
                         isReadOnly = null, mEditBack = null, businessId = recordID, mLookupPassAddData = null)
+                    // The add icon: a new row, or, for a Linked subgrid, the list of its linked
+                    // module's records, whose picks come back as rows (onLinkedDataReceived).
+                    view.findViewById<ImageView>(R.id.form_subgrid_add_IMG).setOnClickListener {
+                        if (subGridType.equals(Utility.SubGridType.Linked.name, true)) {
+                            openLinkedList(subGrid, field, subGridDbHelper.getModule("Module", subGrid.linkedModuleID.orEmpty()))
+                        } else if (subGridType.equals(Utility.SubGridType.Independent.name, true)) {
+                            adapter.addNewRecord()
+                        }
+                    }
                     val recyclerView = view.findViewById<RecyclerView>(R.id.form_subgrid_RV)
                     recyclerView.layoutManager = LinearLayoutManager(mContext)
                     recyclerView.adapter = adapter
@@ -310,6 +323,25 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
     }
 
     /**
+     * Opens TKLinkedSubgridList over the records of [aModule], the linked module of [aSubGrid]
+     * (several picks when its form field [aField] is multi-select), for this form.
+     */
+    private fun openLinkedList(aSubGrid: MobileSubgrid, aField: Field, aModule: Module) {
+        try {
+            val bundle = Bundle()
+            bundle.putSerializable("pass_Module", aModule)
+            bundle.putSerializable("pass_subgrid", aSubGrid)
+            bundle.putString("multi_select", if (aField.isMultiSelect == "1") "1" else "0")
+            val list = TKLinkedSubgridList()
+            list.mTKAddFormFragment = mFragment as? TKAddFormFragment
+            list.mTKEditFormFragment = mFragment as? TKEditFormFragment
+            TKFragmentManager(mContext as FragmentActivity).updateContent(list, "TKLinkedSubgridList", bundle)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
      * Fills the lookup field the record(s) [aData] were picked for: the ids, comma-separated, as
      * its tag (the value saved) and the names as its text. Picks for fields of other forms are
      * left alone.
@@ -325,13 +357,15 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
 
     /**
      * Hands the picks the lookup lists broadcast (single: "Look_up_passing_bundle", multi:
-     * "Look_up_pass_bundle") to the form fields [mFields] gives, once its view is built.
+     * "Look_up_pass_bundle") to the form fields [mFields] gives, once its view is built; a multi
+     * pick of TKLinkedSubgridList (no field asked for it) goes to the form's linked subgrid.
      */
     class LookupReceiver(private val mFields: () -> TKUiFields?) : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
             val data = (intent.getBundleExtra("Look_up_passing_bundle")?.getSerializable("Look_up_passing_value")
                 ?: intent.getBundleExtra("Look_up_pass_bundle")?.getSerializable("Look_up_pass_value")) as? LookUpPassData ?: return
-            mFields()?.setLookupEntry(data)
+            val fields = mFields() ?: return
+            if (data.fieldID == null) (fields.mFragment as? TKFormFragment)?.onLinkedDataReceived(data) else fields.setLookupEntry(data)
         }
     }
 

@@ -17,7 +17,9 @@ import com.pelronix.forsav2.screens.TKAddFormFragment
 import com.pelronix.forsav2.screens.TKEditFormFragment
 import com.pelronix.forsav2.utils.TKSubGridFields
 import com.pelronix.forsav2.utils.Utility
+import com.pelronix.forsav2.webservice.CommonValues
 import com.thesurix.gesturerecycler.GestureAdapter
+import java.util.UUID
 
 /**
  * The rows of one subgrid inside a form: each row (field internal name -> value) is drawn by a
@@ -134,6 +136,54 @@ class TKSubGridAdapter(
             aRow["AutoSequenceNo"] = (aIndex + 1).toString()
         }
         notifyDataSetChanged()
+    }
+
+    /**
+     * Puts a new row at the end of the rows and draws it (in an edit form it stays in edit mode
+     * until Done, and Cancel drops it): every column of the subgrid's table empty but [aValues], a
+     * new record ID (also under Utility.uniqueKey), the parent record's ID, the bookkeeping columns,
+     * the next sequence number and the new-row flag; pending (IsLocal) for the form's Save.
+     */
+    fun addNewRecord(aValues: Map<String, String> = emptyMap()) {
+        val aTable = subGrid.getInternalName().orEmpty()
+        val aRow = LinkedHashMap<String, String>()
+        mDBHelper.getColumns(aTable).forEach { aRow[it] = "" }
+        aRow.putAll(aValues)
+        val aID = UUID.randomUUID().toString()
+        val aNow = TKHelper().getCurrentDate()
+        val aUser = TKHelper().getCurrentUser()
+        aRow.putAll(mapOf("${aTable}ID" to aID, Utility.uniqueKey to aID, mModule.internalName + "ID" to businessId.orEmpty(),
+            "CreatedOn" to aNow, "ModifiedOn" to aNow, "CreatedBy" to aUser, "ModifiedBy" to aUser, "IsActive" to "1",
+            "IsDeleted" to "0", Utility.IsLocal to "1", Utility.IsEdited to "0", CommonValues.SUBGRID_NEW_RECORD to "1"))
+        if (subGrid.getIsEnableRowReOrder() == "1") {
+            setAutoSequenceNo(getAutoSequenceNo() + 1)
+            aRow["AutoSequenceNo"] = getAutoSequenceNo().toString()
+        }
+        subGridItemList.add(aRow)
+        if (subGrid.getIsShowSerialNo() == "1") {
+            TKHelper().reOrderPosition(subGridItemList)
+        }
+        data = subGridItemList
+    }
+
+    /**
+     * Adds a row (addNewRecord) for each record of [aData], picked in TKLinkedSubgridList from the
+     * linked module of a Linked subgrid, that the rows do not hold yet: its ID in the
+     * "<module>ID" column and, under each subgrid field, the value of the field's source field.
+     */
+    fun addLinkedRecords(aData: LookUpPassData) {
+        if (!subGridType.equals(Utility.SubGridType.Linked.name, true)) return
+        val aKey = aData.internalName + "ID"
+        for (aID in aData.selectedId.orEmpty()) {
+            if (subGridItemList.any { it[aKey] == aID }) continue
+            val aRecord = mDBHelper.getModuleRecord(aData.internalName.orEmpty(), aID) ?: continue
+            val aValues = hashMapOf(aKey to aID)
+            for (aField in mSubGridFields) {
+                val aSource = Utility.getField(mDBHelper, aField.sourceFieldID.orEmpty()).internalName ?: continue
+                aValues[Utility.getField(mDBHelper, aField.fieldID.orEmpty()).internalName.orEmpty()] = aRecord[aSource].orEmpty()
+            }
+            addNewRecord(aValues)
+        }
     }
 
     fun getAutoSequenceNo(): Int = mAutoSequenceNo
