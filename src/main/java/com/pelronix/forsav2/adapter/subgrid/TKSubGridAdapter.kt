@@ -150,8 +150,9 @@ class TKSubGridAdapter(
         mDBHelper.getColumns(aTable).forEach { aRow[it] = "" }
         aRow.putAll(aValues)
         val aID = UUID.randomUUID().toString()
-        val aNow = TKHelper().getCurrentDate()
-        val aUser = TKHelper().getCurrentUser()
+        val aHelper = TKHelper()
+        val aNow = aHelper.getCurrentDate()
+        val aUser = aHelper.getCurrentUser()
         aRow.putAll(mapOf("${aTable}ID" to aID, Utility.uniqueKey to aID, mModule.internalName + "ID" to businessId.orEmpty(),
             "CreatedOn" to aNow, "ModifiedOn" to aNow, "CreatedBy" to aUser, "ModifiedBy" to aUser, "IsActive" to "1",
             "IsDeleted" to "0", Utility.IsLocal to "1", Utility.IsEdited to "0", CommonValues.SUBGRID_NEW_RECORD to "1"))
@@ -161,7 +162,7 @@ class TKSubGridAdapter(
         }
         subGridItemList.add(aRow)
         if (subGrid.getIsShowSerialNo() == "1") {
-            TKHelper().reOrderPosition(subGridItemList)
+            aHelper.reOrderPosition(subGridItemList)
         }
         data = subGridItemList
     }
@@ -174,15 +175,15 @@ class TKSubGridAdapter(
     fun addLinkedRecords(aData: LookUpPassData) {
         if (!subGridType.equals(Utility.SubGridType.Linked.name, true)) return
         val aKey = aData.internalName + "ID"
+        // Each subgrid field's column with its source field's column.
+        val aSources = mSubGridFields.mapNotNull { aField ->
+            Utility.getField(mDBHelper, aField.sourceFieldID.orEmpty()).internalName
+                ?.let { Utility.getField(mDBHelper, aField.fieldID.orEmpty()).internalName.orEmpty() to it }
+        }
         for (aID in aData.selectedId.orEmpty()) {
             if (subGridItemList.any { it[aKey] == aID }) continue
             val aRecord = mDBHelper.getModuleRecord(aData.internalName.orEmpty(), aID) ?: continue
-            val aValues = hashMapOf(aKey to aID)
-            for (aField in mSubGridFields) {
-                val aSource = Utility.getField(mDBHelper, aField.sourceFieldID.orEmpty()).internalName ?: continue
-                aValues[Utility.getField(mDBHelper, aField.fieldID.orEmpty()).internalName.orEmpty()] = aRecord[aSource].orEmpty()
-            }
-            addNewRecord(aValues)
+            addNewRecord(aSources.associate { it.first to aRecord[it.second].orEmpty() } + (aKey to aID))
         }
     }
 
