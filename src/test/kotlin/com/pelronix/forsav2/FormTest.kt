@@ -296,6 +296,8 @@ class FormTest : SignedInTest() {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, opened.component!!.className)
         assertEquals("https://support.forsa.example/kb/printers", opened.getStringExtra(WebViewActivity.EXTRA_URL))
+        val web = org.robolectric.Robolectric.buildActivity(WebViewActivity::class.java, opened).setup().get()
+        assertEquals("https://support.forsa.example/kb/printers", shadowOf(web.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl)
 
         (layout(forms, "Resolution").parent as android.view.View).findViewById<android.view.View>(R.id.form_field_icon).performClick()
         val html: Dialog = ShadowDialog.getLatestDialog()

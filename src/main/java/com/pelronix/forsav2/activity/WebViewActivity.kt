@@ -1,6 +1,7 @@
 package com.pelronix.forsav2.activity
 
 import android.os.Bundle
+import android.webkit.WebView
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -17,5 +18,6 @@ class WebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webview)
+        intent.getStringExtra(EXTRA_URL)?.let { findViewById<WebView>(R.id.webview).loadUrl(it) }
     }
 }
