@@ -122,4 +122,25 @@ class LookupListTest : SignedInTest() {
         assertEquals(northside, saved["Customer"])
         assertEquals(listOf("1", "1"), listOf(saved["IsLocal"], saved["IsEdited"]))
     }
+
+    @Test
+    fun assignedToListsTheUsersByNameAndThePickedUserIsSaved() {
+        val main = launchMain()
+        val list = shownList(openSupportCalls(main))
+        gridOf(rowsOf(list).first { textsOf(it).contains("Printer offline on second floor") }).performClick()
+        waitForForm(main)
+        assertEquals("Dana Moore", edit(main, "AssignedTo").text.toString())
+
+        icon(main, "AssignedTo").performClick()
+        val users = lookup(main)
+        assertEquals(listOf("Dana Moore", "Sam Keane"), rowsOf(users).map { textsOf(it).first(String::isNotEmpty) })
+        tapRow(users, "Sam Keane")
+
+        waitForForm(main)
+        assertEquals("Sam Keane", edit(main, "AssignedTo").text.toString())
+        assertEquals("31000000-0000-0000-0000-000000000002", layout(main, "AssignedTo").tag)
+        screen(main)!!.requireView().findViewById<View>(R.id.common_nav_save_img).performClick()
+        waitFor(300) { false }
+        assertEquals("31000000-0000-0000-0000-000000000002", row("LogCallsID", "66000000-0000-0000-0000-000000000001")["AssignedTo"])
+    }
 }

@@ -12,6 +12,7 @@ import com.pelronix.forsav2.activity.ForsaMainActivity
 import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
 import com.pelronix.forsav2.helper.TKDbHelper
 import com.pelronix.forsav2.preference.TKPrefs
+import com.pelronix.forsav2.screens.TKDynamicLookupList
 import com.pelronix.forsav2.screens.TKFormFragment
 import com.pelronix.forsav2.screens.TKFormTabController
 import com.pelronix.forsav2.screens.TKLinkedSubgridList
@@ -39,6 +40,8 @@ class SubgridTest : SignedInTest() {
     private val second = "67000000-0000-0000-0000-000000000002"
     private val greenfield = "65000000-0000-0000-0000-000000000002"
     private val northside = "65000000-0000-0000-0000-000000000003"
+    private val dana = "31000000-0000-0000-0000-000000000001"
+    private val sam = "31000000-0000-0000-0000-000000000002"
 
     private lateinit var main: ForsaMainActivity
     private lateinit var form: TKFormFragment
@@ -150,7 +153,7 @@ class SubgridTest : SignedInTest() {
     private fun ticked(list: TKLinkedSubgridList) =
         rowsOf(list).filter { it.findViewById<View>(R.id.selected_item).visibility == View.VISIBLE }.map { textsOf(it).first(String::isNotEmpty) }
 
-    private fun tap(list: TKLinkedSubgridList, name: String) {
+    private fun tap(list: androidx.fragment.app.Fragment, name: String) {
         gridOf(rowsOf(list).first { textsOf(it).contains(name) }).performClick()
         waitFor(300) { false }
     }
@@ -320,5 +323,49 @@ class SubgridTest : SignedInTest() {
         assertEquals(setOf(greenfield to "Greenfield Clinic", northside to "Northside Library"),
             stored.map { it["CustomerID"] to it["CustomerName"] }.toSet())
         assertTrue(stored.all { it[Utility.IsLocal] == "1" })
+    }
+
+    /** Edit on the first row, then the icon of its "Technician" lookup cell: the users' lookup list. */
+    private fun technicianList(): TKDynamicLookupList {
+        click(rowOf(first)!!, R.id.imgEdit)
+        (input(rowOf(first)!!, "Technician").parent.parent.parent as View).findViewById<View>(R.id.edit_Lookup_Icon).performClick()
+        waitFor(200) { false }
+        return screen(main) as TKDynamicLookupList
+    }
+
+    @Test
+    fun aUserPickedInARowsLookupCellLandsInTheRowAndIsSavedAndPosted() {
+        val controller = openForm()
+        tap(technicianList(), "Sam Keane")
+
+        // The pick closed the list: back on the form, the row holds the user and its cell the name.
+        showMore()
+        assertEquals(listOf(sam, "1"), formRow(first).let { listOf(it["Technician"], it[Utility.IsLocal]) })
+        assertTrue(waitFor { rowOf(first) != null })
+        assertEquals("Sam Keane", input(rowOf(first)!!, "Technician").text.toString())
+        click(rowOf(first)!!, R.id.imgDone)
+        controller.mView.findViewById<View>(R.id.common_nav_save_img).performClick()
+        waitFor(200) { false }
+        assertEquals(sam, stored(first)!!["Technician"])
+
+        TestSupport.runSync(isFirstSync = false)
+        assertEquals(sam, server.rows("LogCallActions", TestSupport.USER).single { it["LogCallActionsID"] == first }["Technician"])
+    }
+
+    @Test
+    fun withMultiSelectEachUserTappedInARowsLookupCellLandsInTheRow() {
+        TKDbHelper(app).writableDatabase.execSQL("UPDATE Field SET IsMultiSelect = '1' WHERE InternalName = 'Technician'")
+        openForm()
+        val list = technicianList()
+        tap(list, "Dana Moore")
+        tap(list, "Sam Keane")
+        assertSame(list, screen(main))
+        assertEquals("$dana,$sam", formRow(first)["Technician"])
+
+        TKFragmentManager(main).onBackPress()
+        showMore()
+        assertTrue(waitFor { rowOf(first) != null })
+        assertEquals("Dana Moore, Sam Keane", input(rowOf(first)!!, "Technician").text.toString())
+        assertEquals("1", formRow(first)[Utility.IsLocal])
     }
 }

@@ -1,5 +1,9 @@
 package com.pelronix.forsav2.screens
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -11,6 +15,7 @@ import android.widget.ExpandableListView
 import android.widget.Filterable
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
@@ -25,6 +30,7 @@ import com.pelronix.forsav2.pojo.MobileViewList
 import com.pelronix.forsav2.pojo.Module
 import com.pelronix.forsav2.pojo.SubListArray
 import com.pelronix.forsav2.utils.TKSubGridFields
+import com.pelronix.forsav2.utils.TKUiFields
 
 /**
  * The lookup picker of a form's lookup field ("lookup_field") or of a subgrid cell: the records of
@@ -37,6 +43,24 @@ class TKDynamicLookupList : TKBaseFragment(), onFormUpdatedAndEditListener {
 
     /** The subgrid cell this lookup was opened from, when "_FRom_SubGrid" is set. */
     var mSubGridLookUpLocal: TKSubGridFields.SubGridLookUpLocal? = null
+
+    /** Hands each multi-select pick the list adapters broadcast ("Look_up_pass_bundle") to that cell. */
+    private val mSubGridPickReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent) {
+            val aData = intent.getBundleExtra("Look_up_pass_bundle")?.getSerializable("Look_up_pass_value") as? LookUpPassData ?: return
+            mSubGridLookUpLocal?.let { it.tKSubGridFields?.onLookDateUpdateReceived(it, aData) }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(mSubGridPickReceiver, IntentFilter(TKUiFields.LOOKUP_ACTION))
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mSubGridPickReceiver)
+        super.onDestroy()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.tk_dynamic_list, container, false)

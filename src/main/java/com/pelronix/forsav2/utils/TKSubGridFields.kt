@@ -177,10 +177,7 @@ class TKSubGridFields(private val mAdapter: TKSubGridAdapter) {
                         .firstOrNull()?.get("TextField") ?: aID
                 }
             } else {
-                val aModuleID = aDBHelper.getFiledLookupIDList("FieldLookup", aField.fieldID.orEmpty()).firstOrNull()?.moduleID.orEmpty()
-                val aTable = aDBHelper.getModule("Module", aModuleID).internalName.orEmpty()
-                val aRow = aDBHelper.getRows("SELECT * FROM \"$aTable\" WHERE \"${aTable}ID\" = ?", arrayOf(aValue)).firstOrNull()
-                aRow?.get("${aTable}Name") ?: aRow?.get("FirstName") ?: aValue
+                aValue.split(",").filter { it.isNotBlank() }.joinToString(", ") { aDBHelper.getLookupDisplayText(aField.fieldID.orEmpty(), it.trim()) }
             }
         } catch (e: Exception) {
             aValue
@@ -212,8 +209,7 @@ class TKSubGridFields(private val mAdapter: TKSubGridAdapter) {
             if (!aEdit.isEnabled) return@setOnClickListener
             val aLocal = SubGridLookUpLocal()
             aLocal.tKSubGridFields = this
-            aLocal.mRow = aItemValue
-            aLocal.mFieldName = aField.internalName.orEmpty()
+            aLocal.mLayout = aLayout
             aLocal.mTextView = aEdit
             val aSelected = LookUpPassData()
             aSelected.internalName = aModule.internalName
@@ -372,22 +368,22 @@ class TKSubGridFields(private val mAdapter: TKSubGridAdapter) {
 
     /**
      * Writes the record(s) [aData] picked in a lookup list into the subgrid cell [aLocal] it was
-     * opened from: the ids into the row, the names into the cell's text.
+     * opened from: the ids, comma-separated, into its layout's tag, which the cell's text watcher
+     * writes into the row when the names are set as its text.
      */
     fun onLookDateUpdateReceived(aLocal: SubGridLookUpLocal?, aData: LookUpPassData) {
         val aLocalCell = aLocal ?: return
-        aLocalCell.mRow?.set(aLocalCell.mFieldName, aData.selectedId.orEmpty().joinToString(","))
+        aLocalCell.mLayout?.tag = aData.selectedId.orEmpty().joinToString(",")
         aLocalCell.mTextView?.text = aData.selectedValue.orEmpty().joinToString(", ")
     }
 
     /**
-     * The subgrid cell a lookup list was opened from: its row, field and text.
+     * The subgrid cell a lookup list was opened from: its layout and text.
      */
     class SubGridLookUpLocal {
         @JvmField
         var tKSubGridFields: TKSubGridFields? = null
-        var mRow: MutableMap<String, String>? = null
-        var mFieldName: String = ""
+        var mLayout: TextInputLayout? = null
         var mTextView: TextView? = null
 
         fun getTKSubGridFields(): TKSubGridFields? = tKSubGridFields
