@@ -57,6 +57,14 @@ class LookupListTest : SignedInTest() {
         waitFor(300) { false }
     }
 
+    /** The edit form of the first call, from a tap in the module list. */
+    private fun openCallsEditForm(): ForsaMainActivity {
+        val main = launchMain()
+        gridOf(rowsOf(shownList(openSupportCalls(main))).first { textsOf(it).contains("Printer offline on second floor") }).performClick()
+        waitForForm(main)
+        return main
+    }
+
     private fun row(where: String, value: String) =
         TKDbHelper(app).let { db -> try { db.getRows("SELECT * FROM LogCalls WHERE $where = ?", arrayOf(value)).first() } finally { db.close() } }
 
@@ -101,10 +109,7 @@ class LookupListTest : SignedInTest() {
 
     @Test
     fun editFormsLookupTicksTheHeldCustomerAndANewPickReplacesIt() {
-        val main = launchMain()
-        val list = shownList(openSupportCalls(main))
-        gridOf(rowsOf(list).first { textsOf(it).contains("Printer offline on second floor") }).performClick()
-        waitForForm(main)
+        val main = openCallsEditForm()
         assertEquals("Harbour Logistics", edit(main, "Customer").text.toString())
 
         edit(main, "Customer").performClick()
@@ -125,10 +130,7 @@ class LookupListTest : SignedInTest() {
 
     @Test
     fun assignedToListsTheUsersByNameAndThePickedUserIsSaved() {
-        val main = launchMain()
-        val list = shownList(openSupportCalls(main))
-        gridOf(rowsOf(list).first { textsOf(it).contains("Printer offline on second floor") }).performClick()
-        waitForForm(main)
+        val main = openCallsEditForm()
         assertEquals("Dana Moore", edit(main, "AssignedTo").text.toString())
 
         icon(main, "AssignedTo").performClick()
