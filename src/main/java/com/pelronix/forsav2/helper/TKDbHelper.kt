@@ -585,6 +585,10 @@ open class TKDbHelper(val mContext: Context) :
         return row["${table}Name"] ?: listOfNotNull(row["FirstName"], row["SurName"]).joinToString(" ")
     }
 
+    /** The texts (getLookupDisplayText) of the records [aRecordIDs] (comma-separated IDs), joined by ", ". */
+    fun getLookupDisplayTexts(aFieldID: String, aRecordIDs: String): String =
+        aRecordIDs.split(",").filter { it.isNotBlank() }.joinToString(", ") { getLookupDisplayText(aFieldID, it.trim()) }
+
     /**
      * The record [aRecordID] of the module table [aTable]; null when there is none.
      */

@@ -172,12 +172,9 @@ class TKSubGridFields(private val mAdapter: TKSubGridAdapter) {
         val aDBHelper = TKDbHelper(mAdapter.getFieldsContext())
         return try {
             if (aSubType == "FixedList") {
-                aValue.split(",").joinToString(", ") { aID ->
-                    aDBHelper.getRows("SELECT TextField FROM ListValue WHERE ListValueID = ?", arrayOf(aID))
-                        .firstOrNull()?.get("TextField") ?: aID
-                }
+                aDBHelper.getFieldListName("ListValue", aValue).orEmpty()
             } else {
-                aValue.split(",").filter { it.isNotBlank() }.joinToString(", ") { aDBHelper.getLookupDisplayText(aField.fieldID.orEmpty(), it.trim()) }
+                aDBHelper.getLookupDisplayTexts(aField.fieldID.orEmpty(), aValue)
             }
         } catch (e: Exception) {
             aValue

@@ -150,8 +150,7 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
                     // The plain view of a lookup: the picked record's text; its id in the layout tag.
                     val layout = textField(aParent, field, type, subType, label)
                     val value = aValue ?: ""
-                    setTagValue(layout, value,
-                        value.split(",").filter { it.isNotBlank() }.joinToString(", ") { dbHelper.getLookupDisplayText(field.fieldID.orEmpty(), it.trim()) })
+                    setTagValue(layout, value, dbHelper.getLookupDisplayTexts(field.fieldID.orEmpty(), value))
                     // The field or its icon opens the picker of the lookup's module; the pick comes
                     // back through LookupReceiver.
                     val lookupModule = dbHelper.getModule("Module",
