@@ -92,10 +92,10 @@ object TestSupport {
         return condition()
     }
 
-    /** The first launch: the splash copies the bundled database. */
+    /** The first launch: the splash copies the bundled database, then moves on and finishes. */
     fun installDatabase() {
-        Robolectric.buildActivity(TKSplashScreen::class.java).setup()
-        waitFor { app.getDatabasePath("tk_v2.db").length() > 0 }
+        val splash = Robolectric.buildActivity(TKSplashScreen::class.java).setup().get()
+        waitFor { splash.isFinishing }
     }
 
     /** Signs in through the server's login call and stores what the login screen stores. */
