@@ -66,6 +66,12 @@ class StandInServer(port: Int = 0, val dataDir: File = File("stubs/server/data")
     @Volatile
     var tokenLifetimeSeconds: Long = 24 * 3600
 
+    /** A call (e.g. "POST api/Sync/ResponseData") just before whose next answer every token expires, once. */
+    @Volatile
+    var expireTokensBefore: String? = null
+
+    private val mCalls = HashMap<String, Int>()
+
     /** Prints one line per request (main turns it on). */
     @Volatile
     var verbose = false
@@ -118,6 +124,9 @@ class StandInServer(port: Int = 0, val dataDir: File = File("stubs/server/data")
 
     /** Changes fields of the app-version info (e.g. "isLatest" to "1"). */
     fun setAppVersion(vararg fields: Pair<String, String>) = synchronized(mAppVersion) { mAppVersion.putAll(fields) }
+
+    /** How many times [call] (e.g. "POST api/Device/Details") was answered. */
+    fun calls(call: String): Int = synchronized(mCalls) { mCalls[call] ?: 0 }
 
     /** The app-version info as it is sent. */
     fun appVersion(): Map<String, String> = synchronized(mAppVersion) { LinkedHashMap(mAppVersion) }
@@ -187,6 +196,11 @@ class StandInServer(port: Int = 0, val dataDir: File = File("stubs/server/data")
     }
 
     private fun route(call: String, r: Request): Reply {
+        synchronized(mCalls) { mCalls[call] = (mCalls[call] ?: 0) + 1 }
+        if (call == expireTokensBefore) {
+            expireTokensBefore = null
+            expireAllTokens()
+        }
         when {
             call == "POST api/Account/Login" -> return login(r)
             call == "POST api/Account/RefreshToken" -> return refresh(r)

@@ -1,10 +1,12 @@
 package com.pelronix.forsav2
 
 import android.content.ContentValues
+import android.os.Environment
 import com.pelronix.forsav2.TestSupport.app
 import com.pelronix.forsav2.TestSupport.result
 import com.pelronix.forsav2.TestSupport.runSync
 import com.pelronix.forsav2.helper.TKDbHelper
+import com.pelronix.forsav2.helper.TKHelper
 import com.pelronix.forsav2.preference.TKPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +55,8 @@ class SyncWorkerTest {
         assertEquals(listOf("Sync in progress..", "Sync successful"),
             bundles.mapNotNull { it.getString("progressMessage") }.distinct().let { listOf(it.first(), it.last()) })
         assertTrue(result(bundles).getBoolean("syncStatus"))
+        val icons = Environment.getExternalStoragePublicDirectory("." + TKHelper().getApplicationName(app))
+        assertTrue(File(icons, "51000000-0000-0000-0000-000000000001.png").length() > 0)
     }
 
     @Test
@@ -77,6 +81,13 @@ class SyncWorkerTest {
         assertEquals("0", local["IsLocal"])
         assertTrue(local["CallPhoto"]!!.startsWith(server.baseUrl))
         assertTrue(db.getRows("SELECT * FROM MobileLibraries").isEmpty())
+
+        val sign = ContentValues()
+        sign.put("ChecklistEntrySignID", "SIGN-1")
+        sign.put("SignatureImageURL", File(app.filesDir, "gone.png").path)
+        db.writableDatabase.insert("ChecklistEntrySignatures", null, sign)
+        assertTrue(result(runSync(isFirstSync = false)).getBoolean("syncStatus"))
+        assertEquals("", db.getRows("SELECT SignatureImageURL FROM ChecklistEntrySignatures").single()["SignatureImageURL"])
     }
 
     @Test
@@ -87,6 +98,20 @@ class SyncWorkerTest {
 
         assertTrue(result(runSync(isFirstSync = false)).getBoolean("syncStatus"))
         assertNotEquals(oldToken, TKPrefs.getString("token", ""))
+
+        // expired between two steps: the list runs again from the start, each step once
+        pendingCall("66000000-0000-0000-0000-0000000000CC", "Printer jam")
+        val devicePosts = server.calls("POST api/Device/Details")
+        server.expireTokensBefore = "POST api/Sync/ResponseData"
+        assertTrue(result(runSync(isFirstSync = false)).getBoolean("syncStatus"))
+        assertEquals(devicePosts + 1, server.calls("POST api/Device/Details"))
+        assertEquals("0", db.getRows("SELECT IsLocal FROM LogCalls WHERE LogCallsID = ?",
+            arrayOf("66000000-0000-0000-0000-0000000000CC")).single()["IsLocal"])
+
+        // a server that refuses the refreshed token too: the sync fails, once
+        server.tokenLifetimeSeconds = -1
+        server.expireAllTokens()
+        assertFalse(result(runSync(isFirstSync = false)).getBoolean("syncStatus"))
     }
 
     @Test

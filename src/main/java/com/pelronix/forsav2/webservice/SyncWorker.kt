@@ -137,7 +137,13 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 TKPrefs.putString("GMT_date_time", "")
                 TKPrefs.putString("NotificationSyncTime", "")
             }
-            syncFunctionality()
+            try {
+                syncFunctionality()
+            } catch (e: TokenRefreshedException) {
+                // The token was refreshed: the step list runs once more from the first step with
+                // it. A refusal in this second run fails the sync.
+                syncFunctionality()
+            }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             isSyncSuccess = false
@@ -237,6 +243,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     val status = response.body()
                     if (status!!.statusCode == 200) {
                         mSyncTime = response.body()?.getGMTDateTime()!!
+                    } else {
+                        isSyncSuccess = false
+                        throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
                     }
                 } else {
                     val responseBody = response.errorBody()
@@ -282,9 +291,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     // The new access token is saved before the rerun starts, so every request in
                     // the rerun is built with it.
                     TKPrefs.putString("token", "" + resultObject["accessToken"])
-                    // After a successful refresh, the full step list runs again from the first
-                    // step with the new token, nested inside whichever step asked for the refresh.
-                    this.syncFunctionality()
+                    // After a successful refresh, this run of the step list stops here and doSync
+                    // runs the full list again from the first step with the new token.
+                    throw TokenRefreshedException()
                 } else {
                     isSyncSuccess = false
                     throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -538,10 +547,14 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         val checklistEntrySignatureList =
             mDBHelperChecklist!!.getAllChecklistEntrySignaturesFile("ChecklistEntrySignatures")
         if (checklistEntrySignatureList.size > 0) {
-            // Every listed signature is sent. There is no file-existence test here like the one in
-            // the two checklist uploads above.
+            // As in the two checklist uploads above, a signature whose file is not found has its
+            // stored path cleared, and no upload is attempted.
             for (i in checklistEntrySignatureList.indices) {
                 val mChecklistSignature = File(checklistEntrySignatureList[i].signatureImageURL!!)
+                if (!TKHelper().fileChecklistExists(mChecklistSignature, mChecklistSignature.getName())) {
+                    mTKInsertHelper!!.updatePathToChecklistEntrySignature("", checklistEntrySignatureList[i].checklistEntrySignID!!)
+                    continue
+                }
                 val requestFile = RequestBody.create(
                     MediaType.parse("multipart/form-data"),
                     mChecklistSignature
@@ -1009,10 +1022,10 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             isSyncSuccess = false
             throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
         }
-        val responseBody = response.body()
-        val jsonString = responseBody?.string()
-        val resultObject = JSONObject(jsonString ?: "")
         if (response.isSuccessful) {
+            val responseBody = response.body()
+            val jsonString = responseBody?.string()
+            val resultObject = JSONObject(jsonString ?: "")
             // Unlike the numeric comparisons in the other steps, getString accepts statusCode
             // given either as the number 200 or as the string "200".
             if (resultObject.getString("statusCode") == "200") {
@@ -1102,8 +1115,10 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         val status = response.body()
         if (status!!.statusCode != null && status.statusCode == 200) {
             val mResponse = response.body()!!
-            // On a 200 reply, the AppLogo preference is reset to blank.
+            // On a 200 reply, the AppLogo preference is reset to blank and the listed icons are
+            // downloaded.
             TKPrefs.putString("AppLogo", "")
+            saveDownloadIcons(mResponse)
         } else {
             isSyncSuccess = false
             throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -1970,6 +1985,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         responseIntent.putExtra("resultData", intent)
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(responseIntent)
     }
+
+    /** Ends a run of the step list once the token is refreshed, so that doSync runs it again. */
+    private class TokenRefreshedException : RuntimeException()
 
     companion object {
         const val SYNC_WORKER_TAG = "SYNC_WORKER_TAG"
