@@ -122,8 +122,10 @@ class StandInServer(port: Int = 0, val dataDir: File = File("stubs/server/data")
     /** Makes every token issued so far expired: the next authenticated call gets 401. */
     fun expireAllTokens() = synchronized(mSessions) { mSessions.clear() }
 
-    /** Changes fields of the app-version info (e.g. "isLatest" to "1"). */
-    fun setAppVersion(vararg fields: Pair<String, String>) = synchronized(mAppVersion) { mAppVersion.putAll(fields) }
+    /** Changes fields of the app-version info (e.g. "isLatest" to "1"); a null value leaves the field out. */
+    fun setAppVersion(vararg fields: Pair<String, String?>) = synchronized(mAppVersion) {
+        fields.forEach { (name, value) -> if (value == null) mAppVersion.remove(name) else mAppVersion[name] = value }
+    }
 
     /** How many times [call] (e.g. "POST api/Device/Details") was answered. */
     fun calls(call: String): Int = synchronized(mCalls) { mCalls[call] ?: 0 }

@@ -179,6 +179,15 @@ class MainScreenTest : SignedInTest() {
 
         server.setAppVersion("isLatest" to "1", "isAlertRequired" to "1", "appVersionCode" to "99")
         launchMain()
-        assertTrue(waitFor { latestDialogText()?.startsWith(app.getString(R.string.label_app_update_message, server.appVersion()["appVersion"])) == true })
+        val update = app.getString(R.string.label_app_update_message, server.appVersion()["appVersion"])
+        assertTrue(waitFor { latestDialogText()?.startsWith(update) == true })
+
+        // a reply without comments or download link still offers the update, and Update only closes it
+        ShadowDialog.getLatestDialog().dismiss()
+        server.setAppVersion("comments" to null, "appDownloadURL" to null)
+        launchMain()
+        assertTrue(waitFor { latestDialogText()?.startsWith(update) == true })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { latestDialogText() == null })
     }
 }

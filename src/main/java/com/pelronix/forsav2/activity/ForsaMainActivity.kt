@@ -787,29 +787,28 @@ class ForsaMainActivity : AppCompatActivity() {
                                 if (response.body() != null) {
                                     if (response.body()!!.statusCode == 200) {
                                         val appVersionUpdates = AppVersionUpdates()
-                                        // Every field is copied with !!, so each must be present
-                                        // in the response.
+                                        // A field the response omits or nulls is copied as null.
                                         with(appVersionUpdates) {
-                                            appID = response.body()!!.appVersionUpdates?.appID!!
-                                            appName = response.body()!!.appVersionUpdates?.appName!!
-                                            osType = response.body()!!.appVersionUpdates?.osType!!
-                                            appVersion = response.body()!!.appVersionUpdates?.appVersion!!
+                                            appID = response.body()!!.appVersionUpdates?.appID
+                                            appName = response.body()!!.appVersionUpdates?.appName
+                                            osType = response.body()!!.appVersionUpdates?.osType
+                                            appVersion = response.body()!!.appVersionUpdates?.appVersion
                                             appVersionCode =
-                                                    response.body()!!.appVersionUpdates?.appVersionCode!!
-                                            comments = response.body()!!.appVersionUpdates?.comments!!
+                                                    response.body()!!.appVersionUpdates?.appVersionCode
+                                            comments = response.body()!!.appVersionUpdates?.comments
                                             isAlertRequired =
-                                                    response.body()!!.appVersionUpdates?.isAlertRequired!!
+                                                    response.body()!!.appVersionUpdates?.isAlertRequired
                                             isForceUpdate =
-                                                    response.body()!!.appVersionUpdates?.isForceUpdate!!
-                                            isLatest = response.body()!!.appVersionUpdates?.isLatest!!
-                                            isPublished = response.body()!!.appVersionUpdates?.isPublished!!
+                                                    response.body()!!.appVersionUpdates?.isForceUpdate
+                                            isLatest = response.body()!!.appVersionUpdates?.isLatest
+                                            isPublished = response.body()!!.appVersionUpdates?.isPublished
                                             publishedDate =
-                                                    response.body()!!.appVersionUpdates?.publishedDate!!
+                                                    response.body()!!.appVersionUpdates?.publishedDate
                                             appDownloadURL =
-                                                    response.body()!!.appVersionUpdates?.appDownloadURL!!
+                                                    response.body()!!.appVersionUpdates?.appDownloadURL
                                             appLocalVersion =
-                                                    response.body()!!.appVersionUpdates?.appLocalVersion!!
-                                            createdOn = response.body()!!.appVersionUpdates?.createdOn!!
+                                                    response.body()!!.appVersionUpdates?.appLocalVersion
+                                            createdOn = response.body()!!.appVersionUpdates?.createdOn
                                         }
 
                                         // The update dialog appears only when isLatest and
@@ -818,7 +817,7 @@ class ForsaMainActivity : AppCompatActivity() {
                                         if (appVersionUpdates.isLatest == "1") {
                                             if (appVersionUpdates.isAlertRequired == "1") {
                                                 if (mTKHelper.checkAppUpdateMain(mContext,
-                                                                response.body()!!.appVersionUpdates?.appVersionCode!!)) {
+                                                                response.body()!!.appVersionUpdates?.appVersionCode.orEmpty())) {
                                                     mTKHelper.showAppUpdateDialog(
                                                             this@ForsaMainActivity, appVersionUpdates)
                                                 }
@@ -870,6 +869,7 @@ class ForsaMainActivity : AppCompatActivity() {
             // Removes every pending tick of both loops so neither runs after the activity is
             // destroyed.
             stopHandler()
+            mLocalBroadcastManager?.unregisterReceiver(mBroadcastReceiver)
             LocalBroadcastManager.getInstance(this)
                     .unregisterReceiver(mSyncProcessReceiver)
 

@@ -206,8 +206,8 @@ class TKHelper {
     }
 
     /**
-     * Offers the newer version: Update opens its download URL; Later closes the dialog unless the
-     * update is forced.
+     * Offers the newer version: Update opens its download URL, if the reply has one; Later closes the
+     * dialog unless the update is forced.
      */
     fun showAppUpdateDialog(aActivity: Activity, aAppVersionUpdates: AppVersionUpdates) {
         val builder = AlertDialog.Builder(aActivity)
@@ -217,7 +217,7 @@ class TKHelper {
             .setCancelable(false)
             .setPositiveButton(aActivity.getString(R.string.label_update)) { dialog, _ ->
                 dialog.dismiss()
-                aActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(aAppVersionUpdates.appDownloadURL)))
+                aAppVersionUpdates.appDownloadURL?.let { aActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
             }
         if (aAppVersionUpdates.isForceUpdate != "1") {
             builder.setNegativeButton(aActivity.getString(R.string.label_later)) { dialog, _ -> dialog.dismiss() }
