@@ -108,7 +108,7 @@ public interface CommonValues {
      * 12-hour clock with an AM/PM marker; the same locale caveat as DATETIME12HRS applies.
      */
     String IMWall_DATE_TIME_FORMAT = "dd/MM/yyyy hh:mm:ss aa";
-    String DEFAULT_DATE_FORMAT = "dd/mm/yyyy";
+    String DEFAULT_DATE_FORMAT = "dd/MM/yyyy";
     String DEFAULT_TIME_FORMAT = "HH:mm";
     String COPY_DATA = "CopyData";
     String GMT_DATE_TIME = "GMT_date_time";
