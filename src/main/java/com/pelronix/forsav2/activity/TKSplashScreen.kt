@@ -199,24 +199,24 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
             val pathDir: File = File(path)
             pathDir.mkdir()
 
-            // Create DB file
+            // Create DB file; both streams are closed also when the copy fails partway
             val mDbOutput: OutputStream = FileOutputStream(path + "/tk_v2.db")
-
-            val juzdanNcsoft: InputStream = getResources().openRawResource(
-                R.raw.tk_v2
-            )
-
-            // copy DB
-            val buffer = ByteArray(1028)
-            var length: Int = 0
-            // read returns -1 at end of stream, so the loop stops there. Only `length` bytes are
-            // written, e.g. 3000 bytes arrive as 1028, 1028 and 944.
-            while ((juzdanNcsoft.read(buffer)).also { length = it } > 0) {
-                mDbOutput.write(buffer, 0, length)
+            mDbOutput.use {
+                val juzdanNcsoft: InputStream = getResources().openRawResource(
+                    R.raw.tk_v2
+                )
+                juzdanNcsoft.use {
+                    // copy DB
+                    val buffer = ByteArray(1028)
+                    var length: Int = 0
+                    // read returns -1 at end of stream, so the loop stops there. Only `length` bytes are
+                    // written, e.g. 3000 bytes arrive as 1028, 1028 and 944.
+                    while ((juzdanNcsoft.read(buffer)).also { length = it } > 0) {
+                        mDbOutput.write(buffer, 0, length)
+                    }
+                    mDbOutput.flush()
+                }
             }
-            mDbOutput.flush()
-            mDbOutput.close()
-            juzdanNcsoft.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
