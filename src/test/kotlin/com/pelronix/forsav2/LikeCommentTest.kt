@@ -1,13 +1,17 @@
 package com.pelronix.forsav2
 
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
 import com.pelronix.forsav2.TestSupport.USER
 import com.pelronix.forsav2.TestSupport.app
 import com.pelronix.forsav2.TestSupport.result
 import com.pelronix.forsav2.TestSupport.runSync
 import com.pelronix.forsav2.TestSupport.waitFor
 import com.pelronix.forsav2.helper.TKDbHelper
+import com.pelronix.forsav2.helper.TKViewHelper
 import com.pelronix.forsav2.pojo.Module
 import com.pelronix.forsav2.screens.TKIMWallFragment
 import org.junit.Assert.assertEquals
@@ -71,6 +75,17 @@ class LikeCommentTest : SignedInTest() {
         val posted = server.rows("ReactionHistory", USER).single()
         assertEquals(listOf(call, field, reaction, "0"), listOf(posted["RecordID"], posted["FieldID"], posted["FieldReactionID"], posted["IsDeleted"]))
         assertEquals("0", history().single()["IsLocal"])
+    }
+
+    @Test
+    fun aLabelBeforeOrAboveTheCountLeavesTheWholeCountBold() {
+        val label = AppCompatTextView(app)
+        for ((alignment, shown) in listOf("0" to "Comments 12", "3" to "Comments\n12")) {
+            TKViewHelper().setAlignmentAndBold("Comments", "12", label, alignment)
+            val text = label.text as Spanned
+            val bold = text.getSpans(0, text.length, StyleSpan::class.java).single()
+            assertEquals(shown to "12", text.toString() to text.substring(text.getSpanStart(bold), text.getSpanEnd(bold)))
+        }
     }
 
     @Test

@@ -41,7 +41,7 @@ class TKViewHelper {
                         when (aAlignment) {
                             "0" -> {
                                 val lText = SpannableString("$aLabelName $aDisplayValue")
-                                lText.setSpan(StyleSpan(Typeface.BOLD), aLabelName.length, aLabelName.length + aDisplayValue.length, 33)
+                                lText.setSpan(StyleSpan(Typeface.BOLD), lText.length - aDisplayValue.length, lText.length, 33)
                                 aTextLabel.setText(lText)
                             }
                             "1" -> {
@@ -58,7 +58,7 @@ class TKViewHelper {
                             }
                             "3" -> {
                                 val lText = SpannableString(aLabelName + System.getProperty("line.separator") + aDisplayValue)
-                                lText.setSpan(StyleSpan(Typeface.BOLD), aLabelName.length, aLabelName.length + aDisplayValue.length, 33)
+                                lText.setSpan(StyleSpan(Typeface.BOLD), lText.length - aDisplayValue.length, lText.length, 33)
                                 aTextLabel.setText(lText)
                             }
                         }
