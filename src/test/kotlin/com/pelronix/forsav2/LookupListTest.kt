@@ -82,7 +82,13 @@ class LookupListTest : SignedInTest() {
         val list = lookup(main)
         assertEquals(3, rowsOf(list).size)
         assertTrue(rowsOf(list).none { it.findViewById<View>(R.id.selected_item).visibility == View.VISIBLE })
-        list.requireView().findViewById<EditText>(R.id.dynamic_list_search_EDT).setText("green")
+        val search = list.requireView().findViewById<EditText>(R.id.dynamic_list_search_EDT)
+        search.setText("green")
+        assertTrue(waitFor { rowsOf(list).size == 1 })
+        // a cleared search shows every customer again, and a new one searches them all
+        search.setText("")
+        assertTrue(waitFor { rowsOf(list).size == 3 })
+        search.setText("green")
         assertTrue(waitFor { rowsOf(list).size == 1 })
         tapRow(list, "Greenfield Clinic")
 

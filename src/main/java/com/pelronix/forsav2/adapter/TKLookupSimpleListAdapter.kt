@@ -76,6 +76,8 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
     private var mValueFilter: ValueFilter? = null
     var mContext: Context? = null
     var mContactList: ArrayList<HashMap<String, String>> = ArrayList()
+    /** Every record of the list; searches draw from it, so a shorter search finds rows again. */
+    private var mStringFilterList: ArrayList<HashMap<String, String>> = ArrayList()
     var mTKDynamicList: TKDynamicLookupList?= null
     var mInternalName: String? = ""
     var mMobileView: MobileView?= null
@@ -142,6 +144,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
     ) : this() {
         this.mContext = context
         this.mContactList = contactList
+        this.mStringFilterList = contactList
 
         this.mPassModule = mPassModule
         this.mTKLinkedSubGridList = tKLinkedSubgridList
@@ -193,6 +196,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
     ) : this() {
         this.mContext = context
         this.mContactList = contactList
+        this.mStringFilterList = contactList
         this.mTKDynamicList = tkDynamicList
         this.mInternalName = internalName
         this.mMobileViewListID = mobileViewListID
@@ -1428,7 +1432,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                         if (aKpiInficatorData.containsKey("Color")) {
                             if (!aKpiInficatorData["Color"].isNullOrBlank()) {
-                                DrawableCompat.setTint(DrawableCompat.wrap(ivKPYIndicator.drawable), Color.parseColor(aKpiInficatorData["Color"]))
+                                DrawableCompat.setTint(DrawableCompat.wrap(ivKPYIndicator.drawable.mutate()), Color.parseColor(aKpiInficatorData["Color"]))
                                 ivKPYIndicator.visibility = View.VISIBLE
                             }else{
                                 ivKPYIndicator.visibility = View.VISIBLE
@@ -1450,7 +1454,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                             if (aKpiInficatorData.containsKey("Name"))
                                 aKpiInficatorData["Name"].toString() else ""
                         if (aKpiInficatorData.containsKey("Color") && !aKpiInficatorData["Color"].isNullOrBlank()) {
-                            DrawableCompat.setTint(DrawableCompat.wrap(ivKPYIndicator.drawable), Color.parseColor(aKpiInficatorData["Color"]))
+                            DrawableCompat.setTint(DrawableCompat.wrap(ivKPYIndicator.drawable.mutate()), Color.parseColor(aKpiInficatorData["Color"]))
                             ivKPYIndicator.visibility = View.VISIBLE
                             return
                         }
@@ -1476,9 +1480,10 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
         // Failures loading the drawable are logged and leave the indicator's visibility unchanged.
         try {
             val unwrappedDrawable: Drawable = ContextCompat.getDrawable(mContext!!, R.drawable.ic_white_circle)!!
-            val wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable)
+            val wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable.mutate())
             DrawableCompat.setTint(wrappedDrawable, Color.parseColor("#bfbfbf"))//grey tone color applied for no indicator values
             DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_IN)
+            ivKPYIndicator.setImageDrawable(wrappedDrawable)
             ivKPYIndicator.visibility = View.VISIBLE
         } catch (e: Exception) {
 
@@ -1497,7 +1502,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
         try {
             val aExtension = File(aValue).extension
             if (aExtension.equals("mp4", true)) {
-                aImgPlayIcon.visibility = View.GONE
+                aImgPlayIcon.visibility = View.VISIBLE
             }
             aImageView.scaleType = ImageView.ScaleType.FIT_CENTER
             // Load failures fall back to the no-image drawable, and exceptions are logged.
@@ -1588,16 +1593,15 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
     inner class ValueFilter : Filter() {
 
         /**
-         * Filter runs this off the main thread. It reads the current mContactList, which
-         * publishResults replaces. A new search therefore narrows the last result unless update()
-         * has restored the full list.
+         * Filter runs this off the main thread. It reads mStringFilterList, which keeps every
+         * record, so each search starts again from the whole list.
          */
         override fun performFiltering(constraint: CharSequence): Filter.FilterResults {
             val filterResults = Filter.FilterResults()
             if (constraint.isNotEmpty()) {
 
                 val taskList = ArrayList<HashMap<String, String>>()
-                for (aListContact in mContactList) {
+                for (aListContact in mStringFilterList) {
 
                     // Contact and Contacts rows are searched by FirstName. Other modules are
                     // searched by "<internalName>Name", for example "AccountName".
@@ -1609,11 +1613,12 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
 
                     for ((key, aValue) in aListContact) {
-                        // Keys match by substring, ignoring case. A row is added once for every
-                        // matching key, so a row that matches in two such keys appears twice.
+                        // Keys match by substring, ignoring case. A row is added once, at its first
+                        // matching key.
                         if (key.contains(aFieldName, true)) {
                             if (aValue.toLowerCase().contains(constraint.toString().toLowerCase())) {
                                 taskList.add(aListContact)
+                                break
                             }
                         }
                     }
@@ -1622,9 +1627,9 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                 filterResults.count = taskList.size
                 filterResults.values = taskList
             } else {
-                // An empty search returns the current list object itself, not a copy.
-                filterResults.count = mContactList.size
-                filterResults.values = mContactList
+                // An empty search returns the whole list object itself, not a copy.
+                filterResults.count = mStringFilterList.size
+                filterResults.values = mStringFilterList
             }
 
             return filterResults
@@ -1653,8 +1658,9 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
      * @param mListData : ArrayList<HashMap<String, String>>
      */
     fun update(mListData: ArrayList<HashMap<String, String>>?) {
-        // A null list throws here.
+        // A null list throws here. Searches draw from the new data too.
         this.mContactList = mListData!!
+        this.mStringFilterList = mContactList
         notifyDataSetChanged()
     }
 
