@@ -63,6 +63,20 @@ class ChecklistViewTest : SignedInTest() {
         val dateRow = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals(View.GONE, dateRow.findViewById<View>(R.id.single_edit_layout).visibility)
 
+        // on a screen one row high, with no spare rows kept, scrolling rebinds rows of other kinds
+        list.setItemViewCacheSize(0)
+        fun show(position: Int): View {
+            list.scrollToPosition(position)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dateRow.height, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, dateRow.height)
+            return list.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        show(0); show(1)
+        val summary = show(2)
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), listOf(R.id.single_edit_layout, R.id.multi_edit_layout,
+            R.id.calender_LAY).map { summary.findViewById<View>(it).visibility })
+
         main.onBackPressed()
         assertTrue(screen(main) is TkEditFormTabController)
     }

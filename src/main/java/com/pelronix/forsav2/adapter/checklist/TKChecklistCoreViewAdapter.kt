@@ -152,8 +152,14 @@ class TKChecklistCoreViewAdapter() :
             val mInternalName: String? =
                 aFiledSubType.internalName
 
-            // The sub type's internal name picks the widget group. A null or unlisted name matches
+            // A recycled row may come from another kind: its groups are hidden first. The sub
+            // type's internal name then picks the widget group. A null or unlisted name matches
             // no branch, so nothing is made visible for that row.
+            aViewHolder.aEditTextLayout.visibility = View.GONE
+            aViewHolder.aMulEditLayout.visibility = View.GONE
+            aViewHolder.aSpinnerRel.visibility = View.GONE
+            aViewHolder.aCalenderLAY.visibility = View.GONE
+            aViewHolder.aSwitchCompatLayout.visibility = View.GONE
             when (mInternalName) {
 
                 "Mobile", "DefaultInt", "Website", "SmallMoney", "Decimal", "Alphanumeric",
@@ -302,8 +308,9 @@ class TKChecklistCoreViewAdapter() :
                         }
                     }
                     // Runs after the inner when, so these settings apply to every date or time
-                    // kind.
-                    aViewHolder.aCalenderLAY.visibility = View.VISIBLE
+                    // kind; an empty NextAssessmentDate stays hidden.
+                    if (aFiledType.internalName != "NextAssessmentDate" || mInputValue.isNotEmpty())
+                        aViewHolder.aCalenderLAY.visibility = View.VISIBLE
                     aViewHolder.aCalenderEditLAY.visibility = View.VISIBLE
                     aViewHolder.aCalenderEDT.visibility = View.VISIBLE
                     aViewHolder.aCalenderIcon.visibility = View.VISIBLE
