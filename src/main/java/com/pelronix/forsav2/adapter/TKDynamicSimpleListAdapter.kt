@@ -100,10 +100,9 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
      */
     private lateinit var mContactList: ArrayList<HashMap<String, String>>
     /**
-     * Source list for searches. Both constructors give it the same list object as mContactList.
-     * aFilterResult fills a new list instead of clearing the old one, so this list keeps every
-     * record. update() does not touch it, so a search after update() still draws from the list
-     * passed to the constructor.
+     * Source list for searches. Both constructors and update() give it the same list object as
+     * mContactList. aFilterResult fills a new list instead of clearing the old one, so this list
+     * keeps every record of the latest data.
      */
     private lateinit var mStringFilterList: ArrayList<HashMap<String, String>>
     private var mValueFilter: ValueFilter? = null
@@ -113,8 +112,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
     private var mIsFromEmbedded: Boolean = false
     var mSubGrid: MobileSubgrid? = null
     /**
-     * Source of the serial number shown in subgrid rows. It counts binds, not positions, and is
-     * reset to 0 only in init() and update().
+     * Counts binds; reset to 0 in init() and update(). Subgrid rows show their position as serial
+     * number, not this count.
      */
     var orderCount: Int = 0
 
@@ -127,11 +126,11 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
 
     private var mSearchFieldList: ArrayList<SearchFilterPojo> = ArrayList()
 
-    private lateinit var mTKDynamicList: TKDynamicList
+    private var mTKDynamicList: TKDynamicList? = null
     private var mTKAddFormFragment: TKAddFormFragment? = null
     var isTask = false
 
-    private lateinit var onFormUpdatedAndEditListener: onFormUpdatedAndEditListener
+    private var onFormUpdatedAndEditListener: onFormUpdatedAndEditListener? = null
 
     private var mLastClickTime: Long = 0
     lateinit var mNetworkManager: NetworkManager
@@ -207,8 +206,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
 
     /**
      * Constructor for add/edit and embedded lists. mTKDynamicList and onFormUpdatedAndEditListener
-     * are not assigned here, and as lateinit properties they throw
-     * UninitializedPropertyAccessException if read before assignment.
+     * stay null here, so searches tell no list screen and the edit form opened from a row tells no
+     * list when it saves.
      */
     constructor(
         context: FragmentActivity,
@@ -396,9 +395,9 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                 if (mSubGrid?.isShowSerialNo == "1") {
                     val mTVCount = itemView.findViewById(R.id.tv_Count) as AppCompatTextView
                     mTVCount.visibility = View.VISIBLE
-                    // Shows orderCount after this bind's increment, so the first bind after a
-                    // reset shows 1.
-                    mTVCount.text = orderCount.toString()
+                    // The row's position from 1, so the first row shows 1 however often rows are
+                    // bound.
+                    mTVCount.text = (position + 1).toString()
                 }
             }
             if (mIsSpinnerVisible) {
@@ -1545,10 +1544,10 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
 
     fun update(mListData: ArrayList<HashMap<String, String>>?) {
         orderCount = 0
-        // A null list throws through !!. Only the displayed list changes, and mStringFilterList
-        // keeps the constructor's records. The counter is reset so serial numbers restart at 1 for
-        // the new data.
+        // A null list throws through !!. Searches draw from the new data too. The bind counter is
+        // reset for the new data.
         mContactList = mListData!!
+        mStringFilterList = mContactList
         notifyDataSetChanged()
     }
 
@@ -1578,7 +1577,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                 if (map["Color"].isNullOrBlank()) {
                                     ivKPYIndicator.visibility = View.VISIBLE
                                 } else {
-                                    val wrappedDrawable = DrawableCompat.wrap(ivKPYIndicator.drawable)
+                                    val wrappedDrawable = DrawableCompat.wrap(ivKPYIndicator.drawable.mutate())
                                     // The colour must parse; a bad value throws and the remaining
                                     // steps are skipped.
                                     DrawableCompat.setTint(wrappedDrawable, Color.parseColor("${map["Color"]}"))
@@ -1608,7 +1607,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                             if (map["Color"].isNullOrBlank()) {
                                 ivKPYIndicator.visibility = View.VISIBLE
                             } else {
-                                val wrappedDrawable = DrawableCompat.wrap(ivKPYIndicator.drawable)
+                                val wrappedDrawable = DrawableCompat.wrap(ivKPYIndicator.drawable.mutate())
                                 DrawableCompat.setTint(wrappedDrawable, Color.parseColor("${map["Color"]}"))
                                 ivKPYIndicator.visibility = View.VISIBLE
                             }
@@ -1628,9 +1627,10 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
         try {
             val drawable =
                 ContextCompat.getDrawable(mContext, R.drawable.ic_white_circle)
-            var wrapped = DrawableCompat.wrap(drawable!!)
+            var wrapped = DrawableCompat.wrap(drawable!!.mutate())
             DrawableCompat.setTint(wrapped, Color.parseColor("#bfbfbf"))
             DrawableCompat.setTintMode(wrapped, PorterDuff.Mode.SRC_IN)
+            ivKPYIndicator.setImageDrawable(wrapped)
             ivKPYIndicator.visibility = View.VISIBLE
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1691,7 +1691,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
             // for video check the path
             val s = File(value).extension
             if (s.equals("mp4", ignoreCase = true)) {
-                imgPlayIcon.visibility = View.GONE
+                imgPlayIcon.visibility = View.VISIBLE
             }
 
             // value is loaded as a File, so it must be a local path. Type "1" crops to fill, "2"
@@ -1852,25 +1852,24 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     }
 
                     // A record is added once for every matching key and search-field pair, so
-                    // duplicates are removed through a HashSet. HashMap equality compares
-                    // contents, so two separate records with identical entries collapse into one.
-                    // The HashSet also does not keep the original order.
-                    val listOfFiltered = ArrayList(aFilteredResult.toHashSet())
+                    // duplicates are removed, keeping the records' order. HashMap equality
+                    // compares contents; each record holds its own ID, so no two records are equal.
+                    val listOfFiltered = ArrayList(aFilteredResult.distinct())
                     mContactList.addAll(listOfFiltered)
 
                     if (mContactList.isNotEmpty()) {
-                        mTKDynamicList.searchResult(false)
+                        mTKDynamicList?.searchResult(false)
                     } else if (mTKDynamicList != null) {
-                        mTKDynamicList.searchResult(true)
+                        mTKDynamicList?.searchResult(true)
                     }
                     notifyDataSetChanged()
 
                 } else {
                     mContactList.addAll(mStringFilterList)
                     if (mContactList.isNotEmpty()) {
-                        mTKDynamicList.searchResult(false)
+                        mTKDynamicList?.searchResult(false)
                     } else if (mTKDynamicList != null) {
-                        mTKDynamicList.searchResult(true)
+                        mTKDynamicList?.searchResult(true)
                     }
                     notifyDataSetChanged()
                 }

@@ -74,9 +74,9 @@ class TkEditFormTabController : TKFormTabController<TKEditFormFragment>() {
     override fun createHtmlCloseListener(aDialog: Dialog): View.OnClickListener = TkEditFormTabHtmlTagValueDialogListener(aDialog)
 
     /**
-     * The list to tell, with its tab [passTabId] and [module], once the record is saved.
+     * The list to tell (if any), with its tab [passTabId] and [module], once the record is saved.
      */
-    fun setonFormUpdateListener(listener: onFormUpdatedAndEditListener, passTabId: String, module: Module) {
+    fun setonFormUpdateListener(listener: onFormUpdatedAndEditListener?, passTabId: String, module: Module) {
         mOnFormUpdatedAndEditListener = listener
         mPassTabId = passTabId
         mPassModule = module
