@@ -897,10 +897,10 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                             }
                                         }
                                         "TimeOnly" -> {
-                                            // An empty time value is converted with HH:mm on both
-                                            // sides; a non-empty one uses fieldFormat as the
+                                            // Without a fieldFormat the time is converted with
+                                            // HH:mm on both sides; otherwise fieldFormat is the
                                             // output pattern.
-                                            if (mValue.isEmpty()) {
+                                            if (mField.fieldFormat.isNullOrEmpty()) {
                                                 textValue.text =mTKHelper.convertDateTime(
                                                     mValue, "HH:mm", "HH:mm")
                                             } else {
@@ -1168,7 +1168,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                             if (!temp["Color"].isNullOrBlank()) {
                                 // A "Color" that parseColor cannot read throws and is only logged,
                                 // keeping the text already set.
-                                DrawableCompat.setTint(DrawableCompat.wrap(ivKPYIndicator.drawable),
+                                DrawableCompat.setTint(DrawableCompat.wrap(ivKPYIndicator.drawable.mutate()),
                                     Color.parseColor("${temp.get("Color")}"))
                                 ivKPYIndicator.visibility = View.VISIBLE
                             }else{
@@ -1187,7 +1187,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                         genericIndicatorTL.text = if (temp.containsKey("Name")) "${temp["Name"]}" else ""
                         if (temp.containsKey("Color")) {
                             if (!temp["Color"].isNullOrBlank()) {
-                                DrawableCompat.setTint(DrawableCompat.wrap(ivKPYIndicator.drawable),
+                                DrawableCompat.setTint(DrawableCompat.wrap(ivKPYIndicator.drawable.mutate()),
                                     Color.parseColor("${temp.get("Color")}"))
                                 ivKPYIndicator.visibility = View.VISIBLE
                             }else{
@@ -1208,9 +1208,10 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
         try {
             var   drawable = ContextCompat
                 .getDrawable(context, R.drawable.ic_white_circle)
-            drawable = DrawableCompat.wrap(drawable!!);
+            drawable = DrawableCompat.wrap(drawable!!.mutate());
             DrawableCompat.setTint(drawable, Color.parseColor("#bfbfbf"))
             DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN)
+            ivKPYIndicator.setImageDrawable(drawable)
             ivKPYIndicator.visibility = View.VISIBLE
         }catch (ex : Exception){
             ex.printStackTrace()
@@ -1227,7 +1228,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
             val mImage = File(value)
             val extension: String = mImage.extension
             if (extension.equals("mp4",ignoreCase = true)){
-                imgPlayIcon.visibility = View.GONE
+                imgPlayIcon.visibility = View.VISIBLE
             }
 
             when (aType) {
@@ -1283,13 +1284,11 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                             }
                         }
                     }
-                    // A row that matches on several fields is added once per match. The HashSet
-                    // collapses those copies but does not keep row order, so filtered rows can
-                    // come back in a different order than in mList.
-                    val mTempList = ArrayList(temp.toHashSet())
+                    // A row that matches on several fields is added once per match; distinct()
+                    // collapses those copies and keeps the rows' order in mList.
+                    val mTempList = ArrayList(temp.distinct())
                     if (mTempList.isNotEmpty()) {
                         filterList[item] = mTempList
-                        mFilterList.putAll(filterList)
                     }
                 }
                 // With no searchable fields, as with an empty constraint, the full mList is
