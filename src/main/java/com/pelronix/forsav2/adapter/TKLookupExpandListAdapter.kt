@@ -928,7 +928,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                                     dynamicListChildTXT.text = mDate
                                                 }
                                                 "TimeOnly" -> {
-                                                    val mTime = if (mValue.isEmpty()) {
+                                                    val mTime = if (viewFieldDetails.fieldFormat.isNullOrBlank()) {
                                                         mTKHelper.convertDateTime(mValue, "HH:mm", "HH:mm")
                                                     } else {
                                                         val mTmFormat = mTKHelper.convertDateTime(mValue, "HH:mm", viewFieldDetails.fieldFormat.toString())
@@ -1180,7 +1180,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                         // The tint is applied to the drawable already set on the
                                         // image view, so the layout must provide one.
                                         val drawable: Drawable = DrawableCompat.wrap(
-                                            ivKPYIndicator.drawable!!
+                                            ivKPYIndicator.drawable!!.mutate()
                                         )
                                         DrawableCompat.setTint(
                                             drawable,
@@ -1210,7 +1210,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                         }
                         else -> {
                             val drawable: Drawable = DrawableCompat.wrap(
-                                ivKPYIndicator.drawable!!
+                                ivKPYIndicator.drawable!!.mutate()
                             )
                             DrawableCompat.setTint(
                                 drawable,
@@ -1233,7 +1233,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
             // A neutral grey dot is used whenever no KPI colour is available.
             val imgs =
                 ContextCompat.getDrawable(mContext!!, R.drawable.ic_white_circle)
-            val whiteDardoong = DrawableCompat.wrap(imgs!!)
+            val whiteDardoong = DrawableCompat.wrap(imgs!!.mutate())
             DrawableCompat.setTint(whiteDardoong, Color.parseColor("#bfbfbf"))
             DrawableCompat.setTintMode(whiteDardoong, PorterDuff.Mode.SRC_IN)
             ivKPYIndicator.setImageDrawable(whiteDardoong)
@@ -1396,7 +1396,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
             val imgType = File(path)
 
             if (imgType.extension.equals("mp4", true)) {
-                imgPlayIcon.visibility = View.GONE
+                imgPlayIcon.visibility = View.VISIBLE
             }
             aImageView.scaleType = ImageView.ScaleType.FIT_CENTER
             Glide.with(mContext!!)
@@ -1584,6 +1584,8 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                             filterSubArray.subChild = mSubChild
                                             filterSubArray.isCheck = mCheckBooleanValue
                                             mFilterListValue.add(filterSubArray)
+                                            // A row is listed once, however many of its columns match.
+                                            break
                                         }
                                     }
                                 }
@@ -1592,7 +1594,6 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                         // Groups with no matching row are left out of the filtered result.
                         if (mFilterListValue.isNotEmpty()) {
                             filterList[mKey] = mFilterListValue
-                            mFilterList.putAll(filterList)
                         }
 
                     }
@@ -1623,9 +1624,9 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
             mFilterList.putAll(results.values as LinkedHashMap<String, ArrayList<SubListArray>>)
 
             if (mFilterList.size == 0) {
-                mTKBusinessList!!.searchResult(true)
+                mTKBusinessList?.searchResult(true)
             } else {
-                mTKBusinessList!!.searchResult(false)
+                mTKBusinessList?.searchResult(false)
             }
 
             notifyDataSetChanged()
