@@ -7,6 +7,7 @@ import android.graphics.Point
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -20,17 +21,22 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.pelronix.forsav2.TestSupport.app
 import com.pelronix.forsav2.TestSupport.waitFor
 import com.pelronix.forsav2.activity.ForsaMainActivity
 import com.pelronix.forsav2.googlemap.MapsFragment
+import com.pelronix.forsav2.googlemap.TKLocation
 import com.pelronix.forsav2.googlemap.directions.MapsDirectionFragment
+import com.pelronix.forsav2.pojo.Field
+import com.pelronix.forsav2.pojo.FormTag
 import com.pelronix.forsav2.screens.TKAddFormFragment
 import com.pelronix.forsav2.screens.TKDynamicTabController
 import com.pelronix.forsav2.screens.TkAddFormTabController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,11 +46,33 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Location on and allowed, with no fix yet. */
+fun locationOn() {
+    val locationManager = app.getSystemService(LocationManager::class.java)
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    shadowOf(locationManager).setLocationEnabled(true)
+    shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+}
+
+/** The device's position as the GPS reports it, with the app allowed to read it. */
+fun deviceAt(latitude: Double, longitude: Double) {
+    locationOn()
+    shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        this.latitude = latitude
+        this.longitude = longitude
+        time = System.currentTimeMillis()
+        elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+    })
+}
 
 /**
  * J16: a form's location field filled from the device's fix, the map picker opened from its icon,
  * a tap moving the marker and Save handing the point back; the directions screen of the picker; the
- * module screen's records map; the list's location entry narrowing the list to the records nearby.
+ * module screen's records map; the list's location entry narrowing the list to the records nearby;
+ * a first fix that comes after the form or the list entry asked for one; what the location lookups
+ * return.
  */
 @RunWith(RobolectricTestRunner::class)
 class MapLocationTest : SignedInTest() {
@@ -56,19 +84,6 @@ class MapLocationTest : SignedInTest() {
     @Before
     fun home() {
         main = launchMain()
-    }
-
-    /** The device's position as the GPS reports it, with the app allowed to read it. */
-    private fun deviceAt(latitude: Double, longitude: Double) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(locationManager).setLocationEnabled(true)
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            this.latitude = latitude
-            this.longitude = longitude
-            time = System.currentTimeMillis()
-            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
     }
 
     /** The add form the module screen's add button opens; its second tab holds the location field. */
@@ -266,5 +281,55 @@ class MapLocationTest : SignedInTest() {
         list.requireView().findViewById<View>(R.id.dynamic_list_location_clear_IMG).performClick()
         assertEquals("", shownEntry.text.toString())
         assertEquals(3, rowsOf(list).size)
+    }
+
+    @Test
+    fun withNoFixYetTheFirstFixFillsTheFormFieldAndOpensTheListEntrysMap() {
+        locationOn()
+        val (controller, form) = openAddForm()
+        waitFor(200) { false }
+        assertEquals("", locationText(form))
+        deviceAt(53.3498, -6.2603)
+        assertTrue(waitFor { locationText(form) == "53.3498,-6.2603" })
+
+        controller.mView.findViewById<View>(R.id.toolbar_back_icon).performClick()
+        waitFor(200) { false }
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null)
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, null)
+        shownList(screen(main) as TKDynamicTabController).requireView().findViewById<View>(R.id.dynamic_list_location_EDT).performClick()
+        waitFor(200) { false }
+        assertFalse(screen(main) is MapsFragment)
+        deviceAt(53.3601, -6.2502)
+        val map = mapOf(mapsScreen())
+        assertTrue(waitFor { map.markers.size == 1 })
+        assertEquals(LatLng(53.3601, -6.2502), map.markers.single().position)
+    }
+
+    /** TKLocation's lookups, which no screen reads the return of, on views of their own. */
+    @Test
+    fun lookupsReturnTheFixTheyKeptAndALateFixFillsTheFieldsGiven() {
+        locationOn()
+        val text = TextInputEditText(main)
+        val layout = TextInputLayout(main)
+        val location = TKLocation(main)
+        location.getformFields(text, layout, ImageView(main), Field(), ArrayList())
+        assertNull(location.getLastLocation())
+        waitFor(200) { false }
+        deviceAt(53.3498, -6.2603)
+        assertTrue(waitFor { text.text.toString() == "53.3498,-6.2603" })
+        assertEquals("53.3498,-6.2603", layout.tag)
+        assertEquals(53.3498, location.getLastLocation()!!.latitude, 0.0)
+
+        val current = TKLocation(main)
+        assertNull(current.getLastCurrentLocation())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        waitFor(200) { false }
+        assertEquals(-6.2603, current.getLastCurrentLocation()!!.longitude, 0.0)
+
+        val autoFill = TKLocation(main)
+        val fill = { autoFill.AutoFillLastLocation(TextInputEditText(main), TextInputLayout(main), ImageView(main), Field(), ArrayList(), FormTag(), false, "", true) }
+        assertNull(fill())
+        waitFor(200) { false }
+        assertEquals(53.3498, fill()!!.latitude, 0.0)
     }
 }

@@ -43,6 +43,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
@@ -79,6 +80,11 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     var isFromAdd = ""
 
     internal lateinit var mLastLocation: Location
+    /**
+     * The lookup that found no last location: the fix that requestNewLocationData brings is handed
+     * to it, once.
+     */
+    internal var mFixListener: OnCompleteListener<Location>? = null
     internal var mGoogleApiClient: GoogleApiClient? = null
     internal lateinit var mLocationRequest: LocationRequest
     internal lateinit var mLocationResult: LocationRequest
@@ -136,13 +142,17 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
         this.mFragmentList = aFragmentList
     }
 
+    /**
+     * Starts a lookup that fills the form fields (getformFields) when it completes, and returns the
+     * fix this object already holds from an earlier one (null before the first).
+     */
     fun getLastLocation(): Location? {
-        var iLocation: Location? = null
+        var iLocation: Location? = if (::mLastLocation.isInitialized) mLastLocation else null
         try {
             buildGoogleApiClient()
             if (isLocationEnabled()) {
-                // iLocation is set inside this listener, which runs after the task completes. The
-                // value returned at the end is whatever iLocation holds when this method exits.
+                // This listener runs after the method has returned; it keeps the fix in
+                // mLastLocation for the next call.
                 mFusedLocationClient.lastLocation.addOnCompleteListener { task ->
                     try {
                         // task.result throws when the task failed, for example without location
@@ -150,11 +160,10 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                         // no form field is touched.
                         iLocation = task.result
                         if (iLocation == null) {
-                            // The one-shot request only fills mlat and mlong through
-                            // mLocationCallback. The form text and the icon click handler are set
-                            // only when a cached location exists.
+                            // The one-shot request's fix fills the form through mLocationCallback.
                             requestNewLocationData()
                         } else {
+                            mLastLocation = iLocation!!
                             setformDetails(iLocation!!)
                         }
                     } catch (e: Exception) {
@@ -185,11 +194,11 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
 
     /**
      * Like getLastLocation, but it writes to the given views and to aTag, and only when
-     * aAutoFillValue is true does it fill the text and tag.
+     * aAutoFillValue is true does it fill the text and tag. It too returns the fix already held.
      */
     fun AutoFillLastLocation(aEditTxt: TextInputEditText, aLocationEditLAY: TextInputLayout, aLocationIcon: ImageView, aFiledType: Field, mFragmentList: ArrayList<Fragment>, aTag: FormTag, aFromAdvanceFilter: Boolean, aViewName: String, aAutoFillValue: Boolean): Location? {
 
-        var iLocation: Location? = null
+        var iLocation: Location? = if (::mLastLocation.isInitialized) mLastLocation else null
 
         try {
             buildGoogleApiClient()
@@ -200,8 +209,11 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                         try {
                             iLocation = task.result
                             if (iLocation == null) {
+                                // The fix that the request brings completes this lookup.
+                                mFixListener = this
                                 requestNewLocationData()
                             } else {
+                                mLastLocation = iLocation!!
                                 if (aTag != null) {
                                     aTag.setMLat(iLocation?.latitude)
                                     aTag.setMLong(iLocation?.longitude)
@@ -307,8 +319,10 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                     try {
                                         iLocation = task.result
                                         if (iLocation == null) {
+                                            mFixListener = this
                                             requestNewLocationData()
                                         } else {
+                                            mLastLocation = iLocation!!
                                             if (aTag != null) {
                                                 aTag.setMLat(iLocation?.latitude)
                                                 aTag.setMLong(iLocation?.longitude)
@@ -384,10 +398,14 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
         return iLocation
     }
 
+    /**
+     * Starts a lookup 200 ms later that keeps its fix in mLastLocation, and returns the fix already
+     * held (null before the first).
+     */
     fun getLastCurrentLocation(): Location? {
-        var iLocation: Location? = null
-        // Handler() binds to the calling thread's looper, and the lookup starts 200 ms later. The
-        // return below runs before the Runnable, so it yields the initial null.
+        var iLocation: Location? = if (::mLastLocation.isInitialized) mLastLocation else null
+        // Handler() binds to the calling thread's looper, and the lookup starts 200 ms later, after
+        // the return below.
         Handler().postDelayed(object : Runnable {
             override fun run() {
 
@@ -402,7 +420,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                     if (iLocation == null) {
                                         requestNewLocationData()
                                     } else
-                                        iLocation = task.result
+                                        mLastLocation = iLocation!!
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -484,10 +502,14 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     private val mLocationCallback: LocationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
             try {
-                // The fix is only stored in mlat and mlong. No view is updated from here.
+                // The fix fills the form of getLastLocation, and completes the lookup that found no
+                // last location.
                 var iLocation = locationResult.lastLocation
                 mlat = iLocation.latitude
                 mlong = iLocation.longitude
+                mLastLocation = iLocation
+                if (::mLocationEDT.isInitialized) setformDetails(iLocation)
+                mFixListener?.let { mFixListener = null; it.onComplete(Tasks.forResult(iLocation)) }
 
                 var latlng = LatLng(mlat, mlong)
             } catch (e: Exception) {

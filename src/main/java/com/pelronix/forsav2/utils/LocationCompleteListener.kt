@@ -14,9 +14,10 @@ internal class LocationCompleteListener(private val listener: LocationClickListe
                                         private val bundle: Bundle) : OnCompleteListener<Location> {
     override fun onComplete(task: Task<Location>) {
         try {
-            // With no cached location, a fresh location request is made and the map is not opened
-            // here.
+            // With no cached location, a fresh location request is made, and its fix completes
+            // this lookup again.
             if (task.result == null) {
+                listener.location!!.mFixListener = this
                 listener.location!!.requestNewLocationData()
             } else {
                 val location = task.result
