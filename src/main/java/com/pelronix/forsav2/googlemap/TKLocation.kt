@@ -532,8 +532,9 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
 
     @Synchronized
     protected fun buildGoogleApiClient() {
-        // Each call builds and connects a new client and replaces the previous reference.
+        // Each call disconnects the previous client, then builds and connects a new one.
         // Connection is asynchronous, and onConnected follows later.
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = GoogleApiClient.Builder(mContext)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -549,9 +550,11 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
         // Balanced power at 1000 ms. This differs from the one-shot high-accuracy request in
         // requestNewLocationData.
         mLocationRequest.priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
+        // One fix, then the request ends, as onLocationChanged would have ended it.
+        mLocationRequest.numUpdates = 1
 
-        // Continuous updates are requested only with fine location permission. Coarse permission
-        // alone requests nothing.
+        // The fix is requested only with fine location permission. Coarse permission alone
+        // requests nothing.
         if (ContextCompat.checkSelfPermission(
                 mContext,
                 Manifest.permission.ACCESS_FINE_LOCATION
