@@ -7,6 +7,7 @@ import android.graphics.Point
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -26,9 +27,12 @@ import com.google.android.material.textfield.TextInputLayout
 import com.pelronix.forsav2.TestSupport.app
 import com.pelronix.forsav2.TestSupport.waitFor
 import com.pelronix.forsav2.activity.ForsaMainActivity
+import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
 import com.pelronix.forsav2.googlemap.MapsFragment
 import com.pelronix.forsav2.googlemap.TKLocation
 import com.pelronix.forsav2.googlemap.directions.MapsDirectionFragment
+import com.pelronix.forsav2.googlemap.mappojo.MapViewMarker
+import com.pelronix.forsav2.helper.TKDbHelper
 import com.pelronix.forsav2.pojo.Field
 import com.pelronix.forsav2.pojo.FormTag
 import com.pelronix.forsav2.screens.TKAddFormFragment
@@ -331,5 +335,19 @@ class MapLocationTest : SignedInTest() {
         assertNull(fill())
         waitFor(200) { false }
         assertEquals(53.3498, fill()!!.latitude, 0.0)
+    }
+
+    /** The records map opened with an empty marker list, as openRecordsMap would build it. */
+    @Test
+    fun aRecordsMapWithNoMarkersDropsItsLoadingDialog() {
+        val args = Bundle()
+        args.putSerializable("LatLanListHashMap", ArrayList<MapViewMarker>())
+        args.putSerializable("Module", TKDbHelper(app).run { getModuleByInternalName("Module", "LogCalls").also { close() } })
+        args.putBoolean("FromTab", true)
+        TKFragmentManager(main).updateContent(MapsFragment(), "MapsFragment", args)
+        val map = mapOf(mapsScreen())
+        waitFor(200) { false }
+        assertTrue(map.markers.isEmpty())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

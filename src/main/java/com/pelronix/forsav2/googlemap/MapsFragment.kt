@@ -444,8 +444,8 @@ class MapsFragment : Fragment() {
     }
 
     /**
-     * With an empty list the map is cleared, and the camera and progress dialog are left as they
-     * are. Otherwise each point is added and included in the bounds. The camera move waits for
+     * With an empty list the map is cleared, the camera is left as it is and the progress dialog is
+     * dismissed. Otherwise each point is added and included in the bounds. The camera move waits for
      * setOnMapLoadedCallback, so it is applied after the map has finished loading.
      */
     fun setViewAllMarkers() {
@@ -476,6 +476,8 @@ class MapsFragment : Fragment() {
             mGoogleMap!!.setOnMapLoadedCallback {
                 mGoogleMap!!.moveCamera(cu)
             }
+        } else if (dialog != null && dialog!!.isShowing) {
+            hideProgressBar()
         }
     }
 
