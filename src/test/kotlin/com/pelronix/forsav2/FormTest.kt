@@ -160,6 +160,35 @@ class FormTest : SignedInTest() {
     }
 
     @Test
+    fun aSaveRuleWritesWhereTheDeviceIsAtTheSaveOfTheAddAndTheEditForm() {
+        TKDbHelper(app).use {
+            it.insertTriggerOnTypeData(listOf(mapOf("TriggerOnTypeID" to "insert", "InternalName" to "FormOnSaveInsert"),
+                mapOf("TriggerOnTypeID" to "update", "InternalName" to "FormOnSaveUpdate")))
+            it.insertTriggerActionData(listOf(mapOf("TriggerActionID" to "here", "InternalName" to "GetCurrentLocationAction")))
+            it.insertTriggerBuilderData(listOf("insert", "update").map { on -> mapOf("TriggerBuilderID" to on, "MobileFormID" to formID,
+                "TriggerOnTypeID" to on, "TriggerActionID" to "here", "SaveOnFieldID" to "52000000-0000-0000-0000-000000000115") })
+        }
+        deviceAt(53.3498, -6.2603)
+        val main = launchMain()
+        val (controller, forms) = openAdd(main)
+        assertTrue(waitFor { text(forms, "CallLocation") == "53.3498,-6.2603" })
+        edit(forms, "LogCallsName").setText("Scanner jams on every job")
+        pickLookup(forms, "Customer", "65000000-0000-0000-0000-000000000002", "Greenfield Clinic")
+        edit(forms, "CallDate").performClick()
+        pickDate(2024, 5, 17)
+        deviceAt(53.3601, -6.2502)
+        save(controller.mView)
+        assertEquals("53.3601,-6.2502", rowByName("Scanner jams on every job")!!["CallLocation"])
+
+        deviceAt(53.3702, -6.2705)
+        val (edit, _) = openEdit(main, object : onFormUpdatedAndEditListener {
+            override fun onFormUpdatedAndEdit(passTabId: String, mPassObject: Module) {}
+        })
+        save(edit.mView)
+        assertEquals("53.3702,-6.2705", row(record1)!!["CallLocation"])
+    }
+
+    @Test
     fun missingRequiredValuesShowErrorsAndTheTabAndSaveNothing() {
         val main = launchMain()
         val before = TKDbHelper(app).use { it.getRows("SELECT * FROM LogCalls").size }

@@ -21,7 +21,8 @@ internal class TkAddFormTabClickListener(
 
     /**
      * Disables save, then starts a last-location lookup for insert-save geo actions only when
-     * online, permitted and location is enabled, and always goes on to validation.
+     * online, permitted and location is enabled, and goes on to validation once that lookup has
+     * completed (at once when none is started).
      */
     @SuppressLint("UseRequireInsteadOfGet")
     override fun onClick(v: View?) {
@@ -51,8 +52,8 @@ internal class TkAddFormTabClickListener(
             }
 
             if (!controller.aSaveGeoCurrentLocation.isNullOrEmpty()) {
-                // The lookup completes asynchronously, so fromValidation below runs without
-                // waiting for aLocation.
+                // The lookup completes asynchronously, so validation runs from its listener, with
+                // aLocation set.
                 controller.mFusedLocationClient.lastLocation.addOnCompleteListener(object : OnCompleteListener<Location?> {
                     override fun onComplete(task: Task<Location?>) {
                         // task.result throws if the lookup failed; that exception is caught and
@@ -68,8 +69,10 @@ internal class TkAddFormTabClickListener(
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
+                        controller.fromValidation()
                     }
                 })
+                return
             }
         }
 

@@ -20,8 +20,8 @@ internal class TkEditFormTabClickListener(
 
     /**
      * Hides the keyboard and disables save, then starts a last-location lookup for update-save geo
-     * actions only when online, permitted and location is enabled, and always goes on to insert
-     * form detail.
+     * actions only when online, permitted and location is enabled, and goes on to insert form
+     * detail once that lookup has completed (at once when none is started).
      */
     @SuppressLint("UseRequireInsteadOfGet")
     override fun onClick(v: View?) {
@@ -56,8 +56,8 @@ internal class TkEditFormTabClickListener(
             }
 
             if (!controller.aSaveGeoCurrentLocation.isNullOrEmpty()) {
-                // The lookup completes asynchronously, so insertFormDetail below runs without
-                // waiting for aLocation.
+                // The lookup completes asynchronously, so insertFormDetail runs from its listener,
+                // with aLocation set.
                 controller.mFusedLocationClient.lastLocation.addOnCompleteListener(object : OnCompleteListener<Location?> {
                     override fun onComplete(task: Task<Location?>) {
                         try {
@@ -74,8 +74,10 @@ internal class TkEditFormTabClickListener(
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
+                        controller.insertFormDetail()
                     }
                 })
+                return
             }
         }
 
