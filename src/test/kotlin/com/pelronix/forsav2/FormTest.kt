@@ -161,13 +161,7 @@ class FormTest : SignedInTest() {
 
     @Test
     fun aSaveRuleWritesWhereTheDeviceIsAtTheSaveOfTheAddAndTheEditForm() {
-        TKDbHelper(app).use {
-            it.insertTriggerOnTypeData(listOf(mapOf("TriggerOnTypeID" to "insert", "InternalName" to "FormOnSaveInsert"),
-                mapOf("TriggerOnTypeID" to "update", "InternalName" to "FormOnSaveUpdate")))
-            it.insertTriggerActionData(listOf(mapOf("TriggerActionID" to "here", "InternalName" to "GetCurrentLocationAction")))
-            it.insertTriggerBuilderData(listOf("insert", "update").map { on -> mapOf("TriggerBuilderID" to on, "MobileFormID" to formID,
-                "TriggerOnTypeID" to on, "TriggerActionID" to "here", "SaveOnFieldID" to "52000000-0000-0000-0000-000000000115") })
-        }
+        // the form's GetCurrentLocationAction rules on insert and update come with the first sync
         deviceAt(53.3498, -6.2603)
         val main = launchMain()
         val (controller, forms) = openAdd(main)

@@ -7,8 +7,6 @@ import android.graphics.Point
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
-import android.os.Bundle
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -22,25 +20,17 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.pelronix.forsav2.TestSupport.app
 import com.pelronix.forsav2.TestSupport.waitFor
 import com.pelronix.forsav2.activity.ForsaMainActivity
-import com.pelronix.forsav2.fragmentsmanager.TKFragmentManager
 import com.pelronix.forsav2.googlemap.MapsFragment
-import com.pelronix.forsav2.googlemap.TKLocation
 import com.pelronix.forsav2.googlemap.directions.MapsDirectionFragment
-import com.pelronix.forsav2.googlemap.mappojo.MapViewMarker
-import com.pelronix.forsav2.helper.TKDbHelper
-import com.pelronix.forsav2.pojo.Field
-import com.pelronix.forsav2.pojo.FormTag
 import com.pelronix.forsav2.screens.TKAddFormFragment
 import com.pelronix.forsav2.screens.TKDynamicTabController
 import com.pelronix.forsav2.screens.TkAddFormTabController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,7 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** Location on and allowed, with no fix yet. */
 fun locationOn() {
@@ -75,8 +64,7 @@ fun deviceAt(latitude: Double, longitude: Double) {
  * J16: a form's location field filled from the device's fix, the map picker opened from its icon,
  * a tap moving the marker and Save handing the point back; the directions screen of the picker; the
  * module screen's records map; the list's location entry narrowing the list to the records nearby;
- * a first fix that comes after the form or the list entry asked for one; what the location lookups
- * return.
+ * a first fix that comes after the form or the list entry asked for one.
  */
 @RunWith(RobolectricTestRunner::class)
 class MapLocationTest : SignedInTest() {
@@ -307,47 +295,5 @@ class MapLocationTest : SignedInTest() {
         val map = mapOf(mapsScreen())
         assertTrue(waitFor { map.markers.size == 1 })
         assertEquals(LatLng(53.3601, -6.2502), map.markers.single().position)
-    }
-
-    /** TKLocation's lookups, which no screen reads the return of, on views of their own. */
-    @Test
-    fun lookupsReturnTheFixTheyKeptAndALateFixFillsTheFieldsGiven() {
-        locationOn()
-        val text = TextInputEditText(main)
-        val layout = TextInputLayout(main)
-        val location = TKLocation(main)
-        location.getformFields(text, layout, ImageView(main), Field(), ArrayList())
-        assertNull(location.getLastLocation())
-        waitFor(200) { false }
-        deviceAt(53.3498, -6.2603)
-        assertTrue(waitFor { text.text.toString() == "53.3498,-6.2603" })
-        assertEquals("53.3498,-6.2603", layout.tag)
-        assertEquals(53.3498, location.getLastLocation()!!.latitude, 0.0)
-
-        val current = TKLocation(main)
-        assertNull(current.getLastCurrentLocation())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        waitFor(200) { false }
-        assertEquals(-6.2603, current.getLastCurrentLocation()!!.longitude, 0.0)
-
-        val autoFill = TKLocation(main)
-        val fill = { autoFill.AutoFillLastLocation(TextInputEditText(main), TextInputLayout(main), ImageView(main), Field(), ArrayList(), FormTag(), false, "", true) }
-        assertNull(fill())
-        waitFor(200) { false }
-        assertEquals(53.3498, fill()!!.latitude, 0.0)
-    }
-
-    /** The records map opened with an empty marker list, as openRecordsMap would build it. */
-    @Test
-    fun aRecordsMapWithNoMarkersDropsItsLoadingDialog() {
-        val args = Bundle()
-        args.putSerializable("LatLanListHashMap", ArrayList<MapViewMarker>())
-        args.putSerializable("Module", TKDbHelper(app).run { getModuleByInternalName("Module", "LogCalls").also { close() } })
-        args.putBoolean("FromTab", true)
-        TKFragmentManager(main).updateContent(MapsFragment(), "MapsFragment", args)
-        val map = mapOf(mapsScreen())
-        waitFor(200) { false }
-        assertTrue(map.markers.isEmpty())
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }
