@@ -980,7 +980,7 @@ class ViewHolder<T>(
         // the end and only printed. Views already added to gridLayout before the failure stay
         // there.
         try {
-            var isEnabledSubgrid = false
+            var isFromSourceField = false
             var fieldId: String? = null
 
             // Subgrid type names are compared without case, so "linked" and "Linked" both match
@@ -995,7 +995,7 @@ class ViewHolder<T>(
                     // A Linked field with a real source field still renders by its own fieldID.
                     // The source id only switches the field into display-only mode.
                     fieldId = subgridField.fieldID
-                    isEnabledSubgrid = true
+                    isFromSourceField = true
 
                 } else if (!subgridField.fieldID.equals(
                         Utility.defaultKey,
@@ -1023,7 +1023,7 @@ class ViewHolder<T>(
 
             // Display-only linked fields are loaded through a different database lookup from
             // editable ones.
-            val mField: Field = if (isEnabledSubgrid) {
+            val mField: Field = if (isFromSourceField) {
                 mDBHelper.getFieldDetailsIsActiveNotChecked(fieldID = fieldId)
 
             } else
@@ -1032,7 +1032,7 @@ class ViewHolder<T>(
 
             // The flag is inverted: it is true for editable fields and false for display-only
             // linked source fields.
-            mField.setFromLinkedSubgridEnabled(!isEnabledSubgrid)
+            mField.setFromLinkedSubgridEnabled(!isFromSourceField)
             //Check the Action Builder are Available
             mActionBilderSaveValue = mActionBuilder.checkActionBuilder(mField.fieldID!!)
             // The sub type's internal name drives the whole `when` dispatch below.
@@ -1200,7 +1200,7 @@ class ViewHolder<T>(
 
 
             // Show the Look Up Field OR The Field Belongs to Looks Up Definitions
-            if (isEnabledSubgrid) {
+            if (isFromSourceField) {
 
                 // Display-only linked fields show their name in the label row. They never get an
                 // input.
@@ -1247,7 +1247,7 @@ class ViewHolder<T>(
 
                     // Only editable fields turn the date input visible. Display-only linked fields
                     // show their value in tvLableValue instead.
-                    if (!isEnabledSubgrid) {
+                    if (!isFromSourceField) {
                         disableEdittextCal.visibility = View.VISIBLE
                         editLApSelectMedia.visibility = View.VISIBLE
                     }
@@ -1280,7 +1280,7 @@ class ViewHolder<T>(
                             edSelectMediaFormat,
                             icCalenderIcon,
                             itemValue[mField.internalName],
-                            isEnabledSubgrid,
+                            isFromSourceField,
                             tvLableValue,
                             itemValue,
                             fromAdd,
@@ -1298,7 +1298,7 @@ class ViewHolder<T>(
                                 editLApSelectMedia,
                                 edSelectMediaFormat,
                                 icCalenderIcon,
-                                isEnabledSubgrid,
+                                isFromSourceField,
                                 tvLableValue,
                                 itemValue,
                                 fromAdd,
@@ -1313,7 +1313,7 @@ class ViewHolder<T>(
                                 edSelectMediaFormat,
                                 icCalenderIcon,
                                 vvalue,
-                                isEnabledSubgrid,
+                                isFromSourceField,
                                 tvLableValue,
                                 itemValue,
                                 fromAdd,
@@ -1369,7 +1369,7 @@ class ViewHolder<T>(
                             editLApSelectMedia,
                             edSelectMediaFormat,
                             icCalenderIcon,
-                            isEnabledSubgrid,
+                            isFromSourceField,
                             tvLableValue,
                             subGrid, mActionBilderSaveValue, commonSaveValue
                         )
@@ -1404,7 +1404,7 @@ class ViewHolder<T>(
 
                     // Display-only linked fields show the KPI indicator in the label row, next to
                     // the value. Editable fields get their own indicator input.
-                    if (isEnabledSubgrid) {
+                    if (isFromSourceField) {
 
                         setGenericIndicatorForView(
                             itemValue,
@@ -1445,7 +1445,7 @@ class ViewHolder<T>(
                     val tlSingleLine = singleLineView.findViewById(R.id.form_add_TL) as TextInputLayout
                     val llSingleLine = singleLineView.findViewById(R.id.single_edit_layout) as LinearLayout
 
-                    if (!isEnabledSubgrid) {
+                    if (!isFromSourceField) {
                         tlSingleLine.visibility = View.VISIBLE
                         llSingleLine.visibility = View.VISIBLE
                     }
@@ -1481,7 +1481,7 @@ class ViewHolder<T>(
                         // add and edit paths below.
                         editScreenEditText(itemValue, mField, edSingleLine, entityRecordID)
                         editListenerAction(
-                            mField, fieldSubType, edSingleLine, tlSingleLine, isEnabledSubgrid,
+                            mField, fieldSubType, edSingleLine, tlSingleLine, isFromSourceField,
                             tvLableValue, entityRecordID, subGrid, isDecimal, itemValue, fromAdd, fromEdit
                         )
                     } else {
@@ -1504,7 +1504,7 @@ class ViewHolder<T>(
                         // The listener is attached after the initial value is written, in both add
                         // and edit modes.
                         editListenerAction(
-                            mField, fieldSubType, edSingleLine, tlSingleLine, isEnabledSubgrid,
+                            mField, fieldSubType, edSingleLine, tlSingleLine, isFromSourceField,
                             tvLableValue, entityRecordID, subGrid, isDecimal, itemValue, fromAdd, fromEdit
                         )
                     }
@@ -1521,7 +1521,7 @@ class ViewHolder<T>(
 
                     // FixedList is the one type that explicitly hides its input for linked source
                     // fields rather than leaving it at the layout default.
-                    if (isEnabledSubgrid) {
+                    if (isFromSourceField) {
                         rlSpinner.visibility = View.GONE
                         tlSpinner.visibility = View.GONE
                     } else {
@@ -1533,7 +1533,7 @@ class ViewHolder<T>(
                         lookUPSpinnerListener(tlSpinner, edSpinner, mField, fieldSubType, entityRecordID)
                         spinnerListEditScreen(
                             itemValue, mField, entityRecordID, fieldSubType, tlSpinner, edSpinner,
-                            isEnabledSubgrid, tvLableValue, subGrid, rlSpinner, ivAddLookup, ivLookup
+                            isFromSourceField, tvLableValue, subGrid, rlSpinner, ivAddLookup, ivLookup
                         )
                     } else {
                         val fieldValue = itemValue[mField.internalName] ?: ""
@@ -1552,7 +1552,7 @@ class ViewHolder<T>(
                                 lookUPSpinnerListener(tlSpinner, edSpinner, mField, fieldSubType, entityRecordID)
                                 tKSubGridFields.lookupCreation(
                                     mField, fieldSubType, tlSpinner, edSpinner, mFragmentManager,
-                                    isEnabledSubgrid, tvLableValue, subGrid, entityRecordID, tkSubGridAdapter,
+                                    isFromSourceField, tvLableValue, subGrid, entityRecordID, tkSubGridAdapter,
                                     adapterPosition, subGridType, itemValue, fromAdd, fromEdit,
                                     rlSpinner, ivAddLookup, ivLookup, mLookupPassAddData
                                 )
@@ -1560,7 +1560,7 @@ class ViewHolder<T>(
                                 lookUPSpinnerListener(tlSpinner, edSpinner, mField, fieldSubType, entityRecordID)
                                 tKSubGridFields.lookUpCreationInEditForm(
                                     mField, fieldSubType, tlSpinner, edSpinner, mFragmentManager,
-                                    selectedValue, isEnabledSubgrid, tvLableValue, subGrid, entityRecordID,
+                                    selectedValue, isFromSourceField, tvLableValue, subGrid, entityRecordID,
                                     tkSubGridAdapter, adapterPosition, subGridType, itemValue, fromAdd, fromEdit,
                                     rlSpinner, ivAddLookup, ivLookup, mLookupPassAddData
                                 )
@@ -1577,7 +1577,7 @@ class ViewHolder<T>(
                         } else if (fromEdit && !fromAdd) {
                             spinnerListEditScreen(
                                 itemValue, mField, entityRecordID, fieldSubType, tlSpinner, edSpinner,
-                                isEnabledSubgrid, tvLableValue, subGrid, rlSpinner, ivAddLookup, ivLookup
+                                isFromSourceField, tvLableValue, subGrid, rlSpinner, ivAddLookup, ivLookup
                             )
                         }
                         lookUPSpinnerListener(tlSpinner, edSpinner, mField, fieldSubType, entityRecordID)
@@ -1593,7 +1593,7 @@ class ViewHolder<T>(
                     val edMultiLine = multiLineView.findViewById(R.id.form_add_mul_EDT) as TextInputEditText
                     val llMultiLine = multiLineView.findViewById(R.id.multi_edit_layout) as LinearLayout
 
-                    if (!isEnabledSubgrid) {
+                    if (!isFromSourceField) {
                         llMultiLine.visibility = View.VISIBLE
                         tlMultiLine.visibility = View.VISIBLE
                     }
@@ -1601,7 +1601,7 @@ class ViewHolder<T>(
                     if (itemValue.containsKey("isLookUpDataPassed") && itemValue.containsKey("isLookFiledName")) {
                         editScreenEditText(itemValue, mField, edMultiLine, entityRecordID)
                         editListenerAction(
-                            mField, fieldSubType, edMultiLine, tlMultiLine, isEnabledSubgrid,
+                            mField, fieldSubType, edMultiLine, tlMultiLine, isFromSourceField,
                             tvLableValue, entityRecordID, subGrid,
                             itemValue = itemValue, fromAdd = fromAdd, fromEdit = fromEdit
                         )
@@ -1621,7 +1621,7 @@ class ViewHolder<T>(
                             editScreenEditText(itemValue, mField, edMultiLine, entityRecordID)
                         }
                         editListenerAction(
-                            mField, fieldSubType, edMultiLine, tlMultiLine, isEnabledSubgrid,
+                            mField, fieldSubType, edMultiLine, tlMultiLine, isFromSourceField,
                             tvLableValue, entityRecordID, subGrid,
                             itemValue = itemValue, fromAdd = fromAdd, fromEdit = fromEdit
                         )
@@ -1674,7 +1674,7 @@ class ViewHolder<T>(
 
                     // Display-only linked media shows an image preview only for Signature and
                     // Image. Video and Document show nothing besides the hidden label row.
-                    if (isEnabledSubgrid) {
+                    if (isFromSourceField) {
                         if (fieldSubType.internalName.equals("Signature")
                             || fieldSubType.internalName.equals("Image")
                             || fieldSubType.internalName.equals("QRCodeURL")
@@ -1737,18 +1737,18 @@ class ViewHolder<T>(
                     if (filedLookupIDList.size > 0) {
                         if (filedLookupIDList.get(0).isAllowAutoComplete == "1") {
                             autoCreateLookupView(
-                                inflater, isEnabledSubgrid, itemValue, mField, fieldSubType,
+                                inflater, isFromSourceField, itemValue, mField, fieldSubType,
                                 entityRecordID, tvLableValue, gridLayout, specs
                             )
                         } else {
                             createLookupView(
-                                inflater, isEnabledSubgrid, itemValue, mField, fieldSubType,
+                                inflater, isFromSourceField, itemValue, mField, fieldSubType,
                                 entityRecordID, tvLableValue, gridLayout, specs
                             )
                         }
                     } else {
                         createLookupView(
-                            inflater, isEnabledSubgrid, itemValue, mField, fieldSubType,
+                            inflater, isFromSourceField, itemValue, mField, fieldSubType,
                             entityRecordID, tvLableValue, gridLayout, specs
                         )
                     }
@@ -1758,7 +1758,7 @@ class ViewHolder<T>(
                     // Only display-only linked QR fields show anything, an image preview. Editable
                     // QR fields add no input, only the hidden label row.
                     cLinLabel.visibility = View.GONE
-                    if (isEnabledSubgrid && fieldSubType.internalName.equals("QRCodeURL")) {
+                    if (isFromSourceField && fieldSubType.internalName.equals("QRCodeURL")) {
                         tvLableValue.visibility = View.GONE
                         viewImg.visibility = View.VISIBLE
                         val module = mDBHelper.getModule("Module", subGrid.linkedModuleID ?: "")
@@ -1782,7 +1782,7 @@ class ViewHolder<T>(
                         if (itemValue.containsKey("isLookUpDataPassed") && itemValue.containsKey("isLookFiledName")) {
                             editScreenRadioBtn(
                                 itemValue, mField, rgRadioGroup, entityRecordID, fieldSubType, llRadioGroup,
-                                tvRadioGroup, isEnabledSubgrid, fieldOptions, tvLableValue, subGrid, fromAdd, fromEdit
+                                tvRadioGroup, isFromSourceField, fieldOptions, tvLableValue, subGrid, fromAdd, fromEdit
                             )
                             addRadioGroupChangeListener(rgRadioGroup, mField, subGrid, entityRecordID)
                         } else {
@@ -1796,7 +1796,7 @@ class ViewHolder<T>(
                                 tKSubGridFields.twoOptionRadioButton(
                                     mField, fieldSubType, llRadioGroup, tvRadioGroup, rgRadioGroup,
                                     if (selectedValue.isNullOrEmpty()) mField.defaultValue else selectedValue,
-                                    isEnabledSubgrid, tvLableValue, itemValue, fromAdd
+                                    isFromSourceField, tvLableValue, itemValue, fromAdd
                                 )
                                 // Same precedence as above: runs for an empty Linked value, or
                                 // always for Independent subgrids.
@@ -1810,7 +1810,7 @@ class ViewHolder<T>(
                             } else if (fromEdit && !fromAdd) {
                                 editScreenRadioBtn(
                                     itemValue, mField, rgRadioGroup, entityRecordID, fieldSubType, llRadioGroup,
-                                    tvRadioGroup, isEnabledSubgrid, fieldOptions, tvLableValue, subGrid, fromAdd, fromEdit
+                                    tvRadioGroup, isFromSourceField, fieldOptions, tvLableValue, subGrid, fromAdd, fromEdit
                                 )
                             }
                             // The change listener is attached after the initial selection, in both
@@ -1829,7 +1829,7 @@ class ViewHolder<T>(
                         if (itemValue.containsKey("isLookUpDataPassed") && itemValue.containsKey("isLookFiledName")) {
                             checkBoxEditScreen(
                                 itemValue, mField, entityRecordID, fieldSubType, llCheckBox, tvCheckBox,
-                                cbCheckBox, isEnabledSubgrid, tvLableValue, fieldOptions, subGrid, fromAdd, fromEdit
+                                cbCheckBox, isFromSourceField, tvLableValue, fieldOptions, subGrid, fromAdd, fromEdit
                             )
                             addCheckBoxChangeListener(cbCheckBox, mField, subGrid, entityRecordID)
                         } else {
@@ -1843,7 +1843,7 @@ class ViewHolder<T>(
                                 tKSubGridFields.twoOptionCheckBox(
                                     itemValue, mField, fieldSubType, llCheckBox, tvCheckBox, cbCheckBox,
                                     if (selectedValue.isNullOrEmpty()) mField.defaultValue else selectedValue,
-                                    isEnabledSubgrid, tvLableValue, fieldOptions, fromAdd
+                                    isFromSourceField, tvLableValue, fieldOptions, fromAdd
                                 )
                                 if (selectedValue.isNullOrEmpty() && subGridType.equals(
                                         Utility.SubGridType.Linked.name,
@@ -1855,7 +1855,7 @@ class ViewHolder<T>(
                             } else if (fromEdit && !fromAdd) {
                                 checkBoxEditScreen(
                                     itemValue, mField, entityRecordID, fieldSubType, llCheckBox, tvCheckBox,
-                                    cbCheckBox, isEnabledSubgrid, tvLableValue, fieldOptions, subGrid, fromAdd, fromEdit
+                                    cbCheckBox, isFromSourceField, tvLableValue, fieldOptions, subGrid, fromAdd, fromEdit
                                 )
                             }
                             addCheckBoxChangeListener(cbCheckBox, mField, subGrid, entityRecordID)
@@ -1871,7 +1871,7 @@ class ViewHolder<T>(
                         if (itemValue.containsKey("isLookUpDataPassed") && itemValue.containsKey("isLookFiledName")) {
                             switchEditScreen(
                                 itemValue, mField, entityRecordID, fieldSubType, llToggle, swToggle,
-                                isEnabledSubgrid, tvLableValue, fieldOptions, subGrid, fromAdd, fromEdit
+                                isFromSourceField, tvLableValue, fieldOptions, subGrid, fromAdd, fromEdit
                             )
                             addSwitchChangeListener(swToggle, mField, subGrid, entityRecordID)
                         } else {
@@ -1885,7 +1885,7 @@ class ViewHolder<T>(
                                 tKSubGridFields.twoOptionSwitch(
                                     itemValue, mField, fieldSubType, llToggle, swToggle,
                                     if (selectedValue.isNullOrEmpty()) mField.defaultValue else selectedValue,
-                                    isEnabledSubgrid, tvLableValue, fieldOptions
+                                    isFromSourceField, tvLableValue, fieldOptions
                                 )
                                 if (selectedValue.isNullOrEmpty() && subGridType.equals(
                                         Utility.SubGridType.Linked.name,
@@ -1897,7 +1897,7 @@ class ViewHolder<T>(
                             } else if (fromEdit && !fromAdd) {
                                 switchEditScreen(
                                     itemValue, mField, entityRecordID, fieldSubType, llToggle, swToggle,
-                                    isEnabledSubgrid, tvLableValue, fieldOptions, subGrid, fromAdd, fromEdit
+                                    isFromSourceField, tvLableValue, fieldOptions, subGrid, fromAdd, fromEdit
                                 )
                             }
                             addSwitchChangeListener(swToggle, mField, subGrid, entityRecordID)
@@ -1917,7 +1917,7 @@ class ViewHolder<T>(
                         if (itemValue.containsKey("isLookUpDataPassed") && itemValue.containsKey("isLookFiledName")) {
                             dropDownEditScreen(
                                 itemValue, mField, entityRecordID, fieldSubType, tlDropDown, edDropDown,
-                                isEnabledSubgrid, tvLableValue, rlDropDown
+                                isFromSourceField, tvLableValue, rlDropDown
                             )
                             dropDownList(tlDropDown, edDropDown, mField, fieldSubType, entityRecordID)
                         } else {
@@ -1930,7 +1930,7 @@ class ViewHolder<T>(
                                 tKSubGridFields.twoOptionDropDown(
                                     itemValue, mField, fieldSubType, tlDropDown, edDropDown,
                                     if (selectedValue.isNullOrEmpty()) mField.defaultValue else selectedValue,
-                                    isEnabledSubgrid, tvLableValue, rlDropDown
+                                    isFromSourceField, tvLableValue, rlDropDown
                                 )
                                 if (selectedValue.isNullOrEmpty() && subGridType.equals(
                                         Utility.SubGridType.Linked.name,
@@ -1945,7 +1945,7 @@ class ViewHolder<T>(
                             } else if (fromEdit && !fromAdd) {
                                 dropDownEditScreen(
                                     itemValue, mField, entityRecordID, fieldSubType, tlDropDown, edDropDown,
-                                    isEnabledSubgrid, tvLableValue, rlDropDown
+                                    isFromSourceField, tvLableValue, rlDropDown
                                 )
                             }
                             dropDownList(tlDropDown, edDropDown, mField, fieldSubType, entityRecordID)
@@ -1961,14 +1961,14 @@ class ViewHolder<T>(
                         val rlIconSwitch = iconSwitchView.findViewById(R.id.icon_switch_layout) as RelativeLayout
                         val rlIconSwitchRoot = iconSwitchView.findViewById(R.id.icon_switch_rootlayout) as RelativeLayout
 
-                        if (!isEnabledSubgrid) {
+                        if (!isFromSourceField) {
                             rlIconSwitchRoot.visibility = View.VISIBLE
                         } else {
                             rlIconSwitchRoot.visibility = View.GONE
                         }
                         if (itemValue.containsKey("isLookUpDataPassed") && itemValue.containsKey("isLookFiledName")) {
                             iconSwitchEditScreen(
-                                itemValue, mField, entityRecordID, fieldSubType, isEnabledSubgrid, tvLableValue,
+                                itemValue, mField, entityRecordID, fieldSubType, isFromSourceField, tvLableValue,
                                 tvIconSwitchHint, tvIconSwitch, ivIconSwitch, rlIconSwitch, fieldOptions, tvSwitch
                             )
                             addiconSwitchChangeListener(
@@ -1986,7 +1986,7 @@ class ViewHolder<T>(
                                 tKSubGridFields.iconSwitch(
                                     mField, fieldSubType,
                                     if (selectedValue.isNullOrEmpty()) fieldOptions.defaultValue else selectedValue,
-                                    isEnabledSubgrid, tvLableValue, fieldOptions, tvIconSwitchHint, ivIconSwitch,
+                                    isFromSourceField, tvLableValue, fieldOptions, tvIconSwitchHint, ivIconSwitch,
                                     rlIconSwitch, tvIconSwitch, tvSwitch
                                 )
                                 if (selectedValue.isNullOrEmpty() && subGridType.equals(
@@ -1998,7 +1998,7 @@ class ViewHolder<T>(
                                 }
                             } else if (fromEdit && !fromAdd) {
                                 iconSwitchEditScreen(
-                                    itemValue, mField, entityRecordID, fieldSubType, isEnabledSubgrid, tvLableValue,
+                                    itemValue, mField, entityRecordID, fieldSubType, isFromSourceField, tvLableValue,
                                     tvIconSwitchHint, tvIconSwitch, ivIconSwitch, rlIconSwitch, fieldOptions, tvSwitch
                                 )
                             }
@@ -2015,7 +2015,7 @@ class ViewHolder<T>(
             }
             // Only display-only linked fields make the label row visible. For other fields it
             // stays at its layout default.
-            if (isEnabledSubgrid)
+            if (isFromSourceField)
                 llCommonLAy.visibility = View.VISIBLE
             // The label row is added after the field view, with the same specs, so each field adds
             // two children to gridLayout.
