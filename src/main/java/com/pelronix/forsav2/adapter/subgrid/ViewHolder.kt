@@ -1238,24 +1238,24 @@ class ViewHolder<T>(
                     //Cal Configuration Screen
                     val calView = inflater.inflate(R.layout.calender_editext_design, null, false)
 
-                    val disableEdittextCal = calView.findViewById(R.id.calender_LAY) as RelativeLayout
-                    val editLApSelectMedia =
+                    val rlDate = calView.findViewById(R.id.calender_LAY) as RelativeLayout
+                    val tlDate =
                         calView.findViewById(R.id.form_editTextDate_LAY) as TextInputLayout
-                    val edSelectMediaFormat =
+                    val edDate =
                         calView.findViewById(R.id.form_editTextDate_EDT) as TextInputEditText
                     val icCalenderIcon = calView.findViewById(R.id.edit_calender_Icon) as ImageView
 
                     // Only editable fields turn the date input visible. Display-only linked fields
                     // show their value in tvLableValue instead.
                     if (!isFromSourceField) {
-                        disableEdittextCal.visibility = View.VISIBLE
-                        editLApSelectMedia.visibility = View.VISIBLE
+                        rlDate.visibility = View.VISIBLE
+                        tlDate.visibility = View.VISIBLE
                     }
                     // Holds the raw stored value for this field, or "" when there is none. It is
-                    // used only to decide whether vvalue is blank.
-                    val imageUri = itemValue[mField.internalName] ?: ""
+                    // used only to decide whether selectedValue is blank.
+                    val fieldValue = itemValue[mField.internalName] ?: ""
 
-                    val vvalue: String?
+                    val selectedValue: String?
                     if (!subGridType.equals(
                             Utility.SubGridType.Linked.name,
                             true
@@ -1263,11 +1263,11 @@ class ViewHolder<T>(
                     ) {
                         // Non-linked rows treat a blank stored value as "no value", so the add
                         // form falls back to defaults.
-                        vvalue = if (imageUri.isNotBlank()) {
+                        selectedValue = if (fieldValue.isNotBlank()) {
                             if (itemValue.containsKey(mField.internalName)) itemValue[mField.internalName] else ""
                         } else ""
                     } else {
-                        vvalue = if (itemValue.containsKey(mField.internalName)) itemValue[mField.internalName] else ""
+                        selectedValue = if (itemValue.containsKey(mField.internalName)) itemValue[mField.internalName] else ""
                     }
                     //For LookUp Entire Field Details
                     if (itemValue.containsKey("isLookUpDataPassed") && itemValue.containsKey("isLookFiledName")) {
@@ -1276,8 +1276,8 @@ class ViewHolder<T>(
                         tKSubGridFields.CalenderEditTextCreationInEditForm(
                             mField,
                             fieldSubType,
-                            editLApSelectMedia,
-                            edSelectMediaFormat,
+                            tlDate,
+                            edDate,
                             icCalenderIcon,
                             itemValue[mField.internalName],
                             isFromSourceField,
@@ -1290,13 +1290,13 @@ class ViewHolder<T>(
                     } else if (!fromEdit && fromAdd) {
                         // In add mode an empty value builds the control from the field's own
                         // defaults. A present value is shown as if it were being edited.
-                        if (vvalue.isNullOrEmpty()) {
+                        if (selectedValue.isNullOrEmpty()) {
                             //Pickup the default value to show the subgrid add screen form
                             tKSubGridFields.CalenderEditTetxCreation(
                                 mField,
                                 fieldSubType,
-                                editLApSelectMedia,
-                                edSelectMediaFormat,
+                                tlDate,
+                                edDate,
                                 icCalenderIcon,
                                 isFromSourceField,
                                 tvLableValue,
@@ -1309,10 +1309,10 @@ class ViewHolder<T>(
                             tKSubGridFields.CalenderEditTextCreationInEditForm(
                                 mField,
                                 fieldSubType,
-                                editLApSelectMedia,
-                                edSelectMediaFormat,
+                                tlDate,
+                                edDate,
                                 icCalenderIcon,
-                                vvalue,
+                                selectedValue,
                                 isFromSourceField,
                                 tvLableValue,
                                 itemValue,
@@ -1326,7 +1326,7 @@ class ViewHolder<T>(
 
                         // `&&` binds tighter than `||`: this runs when the value is empty in a
                         // Linked subgrid, or always in an Independent one.
-                        if (vvalue.isNullOrEmpty() && subGridType.equals(
+                        if (selectedValue.isNullOrEmpty() && subGridType.equals(
                                 Utility.SubGridType.Linked.name,
                                 true
                             ) || subGridType.equals(
@@ -1342,8 +1342,8 @@ class ViewHolder<T>(
                                 // The tag keeps the raw default in its stored form. The visible
                                 // text is the same value reformatted from "yyyy-MM-dd
                                 // HH:mm:ss.SSS" into dateFormat.
-                                editLApSelectMedia.tag = mField.defaultValue
-                                edSelectMediaFormat.setText(
+                                tlDate.tag = mField.defaultValue
+                                edDate.setText(
                                     mTKHelper.convertDateTime(
                                         mField.defaultValue ?: "",
                                         "yyyy-MM-dd HH:mm:ss.SSS",
@@ -1366,8 +1366,8 @@ class ViewHolder<T>(
                             mField,
                             entityRecordID,
                             fieldSubType,
-                            editLApSelectMedia,
-                            edSelectMediaFormat,
+                            tlDate,
+                            edDate,
                             icCalenderIcon,
                             isFromSourceField,
                             tvLableValue,
@@ -1378,8 +1378,8 @@ class ViewHolder<T>(
                     // Attached in every mode, including the lookup-data path, after the value has
                     // been filled in.
                     lookUPSpinnerListener(
-                        editLApSelectMedia,
-                        edSelectMediaFormat,
+                        tlDate,
+                        edDate,
                         mField,
                         fieldSubType,
                         entityRecordID
