@@ -1049,12 +1049,12 @@ class ViewHolder<T>(
             val llCommonLAy = convertView.findViewById(R.id.ll_form_Lable) as LinearLayout
             val tvLable = convertView.findViewById(R.id.tv_Lable) as AppCompatTextView
             val viewImg = convertView.findViewById(R.id.view_img) as ImageView
-            val tvSwitch = convertView.findViewById(R.id.tv_switch_IMG) as ImageView
+            val ivSwitch = convertView.findViewById(R.id.tv_switch_IMG) as ImageView
             val tvLableValue = convertView.findViewById(R.id.tv_Lable_value) as AppCompatTextView
             val ivKPYIndicator =
                 convertView.findViewById(R.id.ivKPYIndicator) as AppCompatImageView
             val llThreeDots = convertView.findViewById(R.id.ll_Threedots) as LinearLayout
-            val tvLike = convertView.findViewById(R.id.tv_Like_IMG) as ImageView
+            val ivLike = convertView.findViewById(R.id.tv_Like_IMG) as ImageView
 
             // Falls back to "" when the row has no unique key yet. Default and listener helpers
             // receive this id to tie values to the record.
@@ -1969,7 +1969,7 @@ class ViewHolder<T>(
                         if (itemValue.containsKey("isLookUpDataPassed") && itemValue.containsKey("isLookFiledName")) {
                             iconSwitchEditScreen(
                                 itemValue, mField, entityRecordID, fieldSubType, isFromSourceField, tvLableValue,
-                                tvIconSwitchHint, tvIconSwitch, ivIconSwitch, rlIconSwitch, fieldOptions, tvSwitch
+                                tvIconSwitchHint, tvIconSwitch, ivIconSwitch, rlIconSwitch, fieldOptions, ivSwitch
                             )
                             addiconSwitchChangeListener(
                                 rlIconSwitch, tvIconSwitch, mField, subGrid, entityRecordID, fieldOptions, ivIconSwitch
@@ -1987,7 +1987,7 @@ class ViewHolder<T>(
                                     mField, fieldSubType,
                                     if (selectedValue.isNullOrEmpty()) fieldOptions.defaultValue else selectedValue,
                                     isFromSourceField, tvLableValue, fieldOptions, tvIconSwitchHint, ivIconSwitch,
-                                    rlIconSwitch, tvIconSwitch, tvSwitch
+                                    rlIconSwitch, tvIconSwitch, ivSwitch
                                 )
                                 if (selectedValue.isNullOrEmpty() && subGridType.equals(
                                         Utility.SubGridType.Linked.name,
@@ -1999,7 +1999,7 @@ class ViewHolder<T>(
                             } else if (fromEdit && !fromAdd) {
                                 iconSwitchEditScreen(
                                     itemValue, mField, entityRecordID, fieldSubType, isFromSourceField, tvLableValue,
-                                    tvIconSwitchHint, tvIconSwitch, ivIconSwitch, rlIconSwitch, fieldOptions, tvSwitch
+                                    tvIconSwitchHint, tvIconSwitch, ivIconSwitch, rlIconSwitch, fieldOptions, ivSwitch
                                 )
                             }
                             addiconSwitchChangeListener(
@@ -2264,7 +2264,7 @@ class ViewHolder<T>(
         aSwitchImg: ImageView,
         aSwitchLayout: RelativeLayout,
         aFieldoption: FieldOption,
-        tvSwitchImg: ImageView
+        ivSwitch: ImageView
     ) {
         try {
             // A row without this field's key renders no switch at all. A key holding null or ""
@@ -2287,7 +2287,7 @@ class ViewHolder<T>(
                     aSwitchImg,
                     aSwitchLayout,
                     aSwitchTv,
-                    tvSwitchImg
+                    ivSwitch
                 )
             }
         } catch (e: Exception) {
@@ -2296,15 +2296,15 @@ class ViewHolder<T>(
     }
 
     /**
-     * Only aContact drives this method; the data, fromAdd and fromEdit parameters are not read.
+     * Only aRow drives this method; the data, fromAdd and fromEdit parameters are not read.
      * Every exception is caught and printed, so a failure leaves the views partly updated.
      */
     private fun setGenericIndicatorForView(
         data: HashMap<String, String>,
         ivKPYIndicator: AppCompatImageView,
-        genericIndicatorTL: AppCompatTextView,
+        genericIndicatorTv: AppCompatTextView,
         kPIValue: String?,
-        aContact: HashMap<String, String>,
+        aRow: HashMap<String, String>,
         llThreedots: LinearLayout,
         fromAdd: Boolean,
         fromEdit: Boolean
@@ -2313,22 +2313,22 @@ class ViewHolder<T>(
             // The indicator is read as a map, where "Name" supplies the text and "Color" supplies
             // the tint of the current image drawable.
             var genericIndicator = mTKHelper.GenericInidcator(kPIValue)
-            if (aContact.containsKey(Utility.IsLocal)) {
+            if (aRow.containsKey(Utility.IsLocal)) {
                 // A blank value or "0" shows the KPI indicator, and "1" shows the three-dots menu
                 // with the default tint. Any other value, or no IsLocal key at all, leaves both
                 // views untouched.
-                if (aContact[Utility.IsLocal].isNullOrBlank() || aContact[Utility.IsLocal] == "0") {
+                if (aRow[Utility.IsLocal].isNullOrBlank() || aRow[Utility.IsLocal] == "0") {
                     if (genericIndicator.count() == 0) {
                         // An empty indicator map renders as "N / A" rather than as empty text.
-                        genericIndicatorTL.text = "N / A"
+                        genericIndicatorTv.text = "N / A"
                         setDefaultColorForView(ivKPYIndicator)
                     } else if (genericIndicator.count() > 0) {
                         // A map without a "Name" key still shows an indicator, with empty text.
-                        genericIndicatorTL.text = if (genericIndicator.containsKey("Name")) genericIndicator["Name"].toString() else ""
+                        genericIndicatorTv.text = if (genericIndicator.containsKey("Name")) genericIndicator["Name"].toString() else ""
                         if (genericIndicator.containsKey("Color")) {
                             if (!genericIndicator["Color"].isNullOrBlank()) {
-                                val border = ivKPYIndicator.drawable
-                                val wrapDrawable: Drawable = DrawableCompat.wrap(border)
+                                val aIndicatorDrawable = ivKPYIndicator.drawable
+                                val wrapDrawable: Drawable = DrawableCompat.wrap(aIndicatorDrawable)
                                 // Color.parseColor accepts forms such as "#RRGGBB" or "#AARRGGBB",
                                 // for example "#FF0000". Other strings throw
                                 // IllegalArgumentException, which the catch below swallows after
@@ -2343,7 +2343,7 @@ class ViewHolder<T>(
                         }
                     }
                 }
-                if (aContact[Utility.IsLocal] == "1") {
+                if (aRow[Utility.IsLocal] == "1") {
                     llThreedots.visibility = View.VISIBLE
                     setDefaultColorForView(ivKPYIndicator)
                 }
