@@ -83,17 +83,17 @@ import java.util.LinkedHashMap
  */
 class ViewHolder<T>(
     val view: View,
-    list: ArrayList<MobileSubgridField>?,
+    actionBuilderFields: ArrayList<MobileSubgridField>?,
     val mContext: Context,
     val mDBHelper: TKDbHelper,
     val mModule: com.pelronix.forsav2.pojo.Module,
     val mType: String,
     val mFragmentManager: TKFragmentManager,
     val subGrid: MobileSubgrid,
-    val filterFieldsList: LinkedHashSet<Utility.SpanPosition>?,
+    val spanPositions: LinkedHashSet<Utility.SpanPosition>?,
     val notCreatList: LinkedHashSet<Utility.NotCreate>?,
     val subGridType: String,
-    val subGridCustomizeForLocal: ArrayList<MobileSubgridField>,
+    val subGridFields: ArrayList<MobileSubgridField>,
     var subGridItemList: MutableList<LinkedHashMap<String, String>>,
     val tkSubGridAdapter: TKSubGridAdapter,
     val tKSubGridFields: TKSubGridFields,
@@ -115,7 +115,7 @@ class ViewHolder<T>(
 ) : GestureViewHolder<LinkedHashMap<String, String>>(
     view
 ), CommonValues, FieldLookupListener {
-    val MobileSubgridFieldLists: ArrayList<MobileSubgridField>? = list
+    val mActionBuilderFields: ArrayList<MobileSubgridField>? = actionBuilderFields
     var aFormID: String? = ""
     var mActionbuilderID: String = ""
     var mFilterID: String = ""
@@ -172,11 +172,11 @@ class ViewHolder<T>(
         mScreenSize = mTKHelper.getDeviceHeight(mContext)
         // Replaces the "" default with mFromID, which may be null.
         aFormID = mFromID
-        val mSubgridParentFieldID = subGrid.parentFieldID
+        val aParentFieldID = subGrid.parentFieldID
         // Null parent field or form IDs are passed as "", so the lookup never receives null.
         mActionbuilderID = mDBHelper.checkActionBuilder(
             "TriggerBuilder",
-            mSubgridParentFieldID ?: "", mFromID ?: ""
+            aParentFieldID ?: "", mFromID ?: ""
         )
         // With no action builder, mFilterID keeps its "" default and the filter query is skipped.
         if (mActionbuilderID != "") {
@@ -227,8 +227,8 @@ class ViewHolder<T>(
             // value is filled from the row's place in the adapter data plus one, so the third item
             // gets "3". indexOf matches by map content, and a row that is not found gets "0".
             if (itemValue.containsKey("AutoSequenceNo") && subGrid!!.getIsEnableRowReOrder() == "1") {
-                val isEnable = itemValue["AutoSequenceNo"]
-                if (isEnable.isNullOrBlank()) {
+                val aSequenceNo = itemValue["AutoSequenceNo"]
+                if (aSequenceNo.isNullOrBlank()) {
                     itemValue["AutoSequenceNo"] =
                         (tkSubGridAdapter.getData().indexOf(itemValue) + 1).toString()
                 }
@@ -241,18 +241,18 @@ class ViewHolder<T>(
                 imgDelete!!.setVisibility(View.VISIBLE)
             // Stays empty unless the task lookup runs. The task click handler reads this bind's
             // list, so its count reflects the last bind, not the current database.
-            var aIsTaskAvailable: ArrayList<HashMap<String, String>> = ArrayList()
+            var aTaskList: ArrayList<HashMap<String, String>> = ArrayList()
             // The record key is the subgrid internal name plus "ID"; for an internal name
             // "Contact" the key is "ContactID". A null value makes recordID!! throw, and the outer
             // catch then skips the rest of the binding.
             if (fromEdit && itemValue.containsKey(subGrid!!.getInternalName() + "ID")) {
                 var recordID = itemValue.get(subGrid!!.getInternalName() + "ID")
-                aIsTaskAvailable = mDBHelper.getIsTaskAvailable(
+                aTaskList = mDBHelper.getIsTaskAvailable(
                     "Task",
                     recordID!!,
                     subGrid.getMobileSubgridModuleID()
                 )
-                if (aIsTaskAvailable.size > 0){
+                if (aTaskList.size > 0){
                     if (imgTask != null)
                         imgTask!!.visibility=View.VISIBLE
                 }
@@ -265,7 +265,7 @@ class ViewHolder<T>(
             ) {
                 if (itemValue.containsKey("isDoneVisible") && itemValue.get("isDoneVisible") == "0") {
 
-                    if (aIsTaskAvailable.size > 0){
+                    if (aTaskList.size > 0){
                         if (fromEdit){
                             if (imgTask != null)
                                 imgTask!!.visibility = View.VISIBLE
@@ -308,7 +308,7 @@ class ViewHolder<T>(
                 itemValue["isDoneVisible"] = "0"
                 subGrid!!.setIsFieldEnabled("0")
 
-                if (aIsTaskAvailable.size > 0){
+                if (aTaskList.size > 0){
                     if (fromEdit){
                         if (imgTask != null)
                             imgTask!!.visibility = View.VISIBLE
@@ -494,12 +494,12 @@ class ViewHolder<T>(
                             )
                         ) {
                             getActionColor()
-                            var mDatas = subGridItemList.get(adapterPosition)
+                            var aRow = subGridItemList.get(adapterPosition)
                             if (mActionbuilderID.equals("") == false && mFilterID.equals("") == false) {
                                 if (mFilterFunction.getFilterSubgridItem(
                                         mFilterID,
                                         subGrid!!.getInternalName() ?: "",
-                                        mDatas
+                                        aRow
                                     )
                                 ) {
                                     getActionColor()
@@ -527,13 +527,13 @@ class ViewHolder<T>(
                             mTKHelper.hideKeyboard(mContext)
                             subGrid!!.setIsFieldEnabled("0")
                             var IdKey = subGrid!!.getInternalName() + "ID"
-                            var mDatas = subGridItemList.get(adapterPosition)
-                            if (mDatas.containsKey(IdKey)) {
-                                var mData =
-                                    tkSubGridAdapter.getOldValue(IdKey, mDatas.get(IdKey)) ?: null
-                                if (mData != null) {
-                                    subGridItemList.set(adapterPosition, mData!!)
-                                    tkSubGridAdapter.getData().set(adapterPosition, mData!!)
+                            var aRow = subGridItemList.get(adapterPosition)
+                            if (aRow.containsKey(IdKey)) {
+                                var aOldRow =
+                                    tkSubGridAdapter.getOldValue(IdKey, aRow.get(IdKey)) ?: null
+                                if (aOldRow != null) {
+                                    subGridItemList.set(adapterPosition, aOldRow!!)
+                                    tkSubGridAdapter.getData().set(adapterPosition, aOldRow!!)
                                     tkSubGridAdapter.notifyItemChanged(adapterPosition)
                                 }
                             }
@@ -570,7 +570,7 @@ class ViewHolder<T>(
                                 true
                             )
 
-                        if (aIsTaskAvailable.size == 1) {
+                        if (aTaskList.size == 1) {
                             // Errors from onBack are only printed, so navigation to the task
                             // screen still happens.
                             try {
@@ -596,11 +596,11 @@ class ViewHolder<T>(
                             bundle.putString("type", "1")
                             bundle.putString(
                                 "pass_id",
-                                aIsTaskAvailable.get(0).get("TaskID")
+                                aTaskList.get(0).get("TaskID")
                             )
                             bundle.putString(
                                 "pass_record_name",
-                                aIsTaskAvailable.get(0).get("TaskName")
+                                aTaskList.get(0).get("TaskName")
                             )
                             bundle.putSerializable(
                                 "Pass_mobile_view",
@@ -626,7 +626,7 @@ class ViewHolder<T>(
                                 "TkEditFormTabController",
                                 bundle
                             )
-                        } else if (aIsTaskAvailable.size > 1) {
+                        } else if (aTaskList.size > 1) {
 
                             try {
                                 if (mEditBack != null) {
@@ -704,22 +704,22 @@ class ViewHolder<T>(
                     }
                     // Cells listed in notCreatList get no field.
                     if (notCreat!!.size == 0) {
-                        val f =
+                        val aCellField =
                             Utility.forRetrievingCellForSubgridField(
                                 rowPosition,
                                 colPosition,
-                                subGridCustomizeForLocal
+                                subGridFields
                             )
                         // One field is generated for each layout parameter returned for this cell.
                         for (param in Utility.generaterLayoutParamForSubGrid(
                             rowPosition,
                             colPosition,
-                            filterFieldsList,
+                            spanPositions,
                             aColumnsCount,
                             aMobileSubgridColumns
                         )) {
                             uiFieldgenerater(
-                                f,
+                                aCellField,
                                 gridLayout!!,
                                 param,
                                 subGrid!!,
@@ -744,12 +744,12 @@ class ViewHolder<T>(
                     llDynamicParent!!.addView(gridLayout, params)
                 // Action builder fields are only added when the row has no lookup markers. This
                 // check runs before removeLookupKey(itemValue).
-                if (MobileSubgridFieldLists != null && MobileSubgridFieldLists!!.isEmpty() == false
+                if (mActionBuilderFields != null && mActionBuilderFields!!.isEmpty() == false
                     && itemValue.containsKey("isLookUpDataPassed") == false
                     && itemValue.containsKey("isLookFiledName") == false
                 ) {
                     mActionBuilder.getActionBuilderSubGridFieldList(
-                        llDynamicParent!!, MobileSubgridFieldLists, itemValue, aFormID!!,
+                        llDynamicParent!!, mActionBuilderFields, itemValue, aFormID!!,
                         aType
                     )
                 }
