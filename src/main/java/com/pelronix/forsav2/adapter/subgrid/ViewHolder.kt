@@ -71,7 +71,6 @@ import com.pelronix.forsav2.webservice.CommonValues
 import com.pelronix.forsav2.webservice.DBCommonValues
 import com.thesurix.gesturerecycler.GestureViewHolder
 import java.io.File
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
@@ -591,7 +590,7 @@ class ViewHolder<T>(
                             )
                             bundle.putSerializable(
                                 "pass_Module",
-                                aModule as Serializable
+                                aModule
                             )
                             bundle.putString("type", "1")
                             bundle.putString(
@@ -604,7 +603,7 @@ class ViewHolder<T>(
                             )
                             bundle.putSerializable(
                                 "Pass_mobile_view",
-                                mobileView as Serializable
+                                mobileView
                             )
                             bundle.putSerializable(
                                 "Pass_tab",
@@ -618,7 +617,7 @@ class ViewHolder<T>(
                                 "Task",
                                 "Task"
                             )
-                            bundle.putSerializable("_FRom_SubGrid", true as Serializable)
+                            bundle.putSerializable("_FRom_SubGrid", true)
 
                             val tab = TkEditFormTabController()
                             mFragmentManager.updateContent(
@@ -645,13 +644,13 @@ class ViewHolder<T>(
                             bundle.putString("mobile_view", formView.getFormID())
                             bundle.putSerializable(
                                 "pass_Module",
-                                aModule as Serializable
+                                aModule
                             )
                             bundle.putString("type", "2")
-                            bundle.putSerializable("from_Module", mModule as Serializable)
+                            bundle.putSerializable("from_Module", mModule)
                             bundle.putString("Task", "Task")
-                            bundle.putSerializable("Task Module", aModule as Serializable)
-                            bundle.putSerializable("_FRom_SubGrid", true as Serializable)
+                            bundle.putSerializable("Task Module", aModule)
+                            bundle.putSerializable("_FRom_SubGrid", true)
                             val tab = TKDynamicTabController()
                             mFragmentManager.updateContent(
                                 tab,
