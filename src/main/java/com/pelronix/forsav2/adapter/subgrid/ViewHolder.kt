@@ -529,10 +529,10 @@ class ViewHolder<T>(
                             var aRow = subGridItemList.get(adapterPosition)
                             if (aRow.containsKey(IdKey)) {
                                 var aOldRow =
-                                    tkSubGridAdapter.getOldValue(IdKey, aRow.get(IdKey)) ?: null
+                                    tkSubGridAdapter.getOldValue(IdKey, aRow.get(IdKey))
                                 if (aOldRow != null) {
-                                    subGridItemList.set(adapterPosition, aOldRow!!)
-                                    tkSubGridAdapter.getData().set(adapterPosition, aOldRow!!)
+                                    subGridItemList.set(adapterPosition, aOldRow)
+                                    tkSubGridAdapter.getData().set(adapterPosition, aOldRow)
                                     tkSubGridAdapter.notifyItemChanged(adapterPosition)
                                 }
                             }
@@ -1634,7 +1634,6 @@ class ViewHolder<T>(
                                 InputType.TYPE_TEXT_FLAG_MULTI_LINE or
                                 InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                     } else if (mField.isRequired.equals("0")) {
-                        edMultiLine.isScrollContainer
                         edMultiLine.maxHeight = TKHelper.pxFromDp(mContext, 100)
                     }
                     gridLayout.addView(multiLineView, specs)
@@ -3063,7 +3062,7 @@ class ViewHolder<T>(
 
                     // Reads the tag after this click has changed it, so the stored value matches
                     // the newly shown state.
-                    updateValuesForSubgrid(subGridItemList, subGrid.internalName, field?.internalName ?: null, if (aSwitchText.tag == "1") "1" else "0", uniQueID)
+                    updateValuesForSubgrid(subGridItemList, subGrid.internalName, field?.internalName, if (aSwitchText.tag == "1") "1" else "0", uniQueID)
 
                 }
 
