@@ -2385,7 +2385,6 @@ class ViewHolder<T>(
         try {
             // The field is display-only, so the user never edits the indicator.
             genericIndicatorEdt.isEnabled = false
-            var aValue: String = ""
             if (aMobileFormField != null) {
                 // A null field keeps whatever hint the layout already had.
                 genericIndicatorTL.hint = aMobileFormField.fieldName ?: ""
@@ -2396,7 +2395,7 @@ class ViewHolder<T>(
             // throws.
             setDefaultColor(genericIndicatorEdt)
             if (genericIndicator.count() > 0) {
-                genericIndicatorEdt.setText(if (genericIndicator.containsKey("Name")) genericIndicator["Name"].toString() else aValue)
+                genericIndicatorEdt.setText(if (genericIndicator.containsKey("Name")) genericIndicator["Name"].toString() else "")
                 if (genericIndicator.containsKey("Color")) {
                     if (!genericIndicator["Color"].isNullOrBlank()) {
                         // A fresh circle drawable is tinted with SRC_IN so the KPI colour replaces
@@ -3006,11 +3005,9 @@ class ViewHolder<T>(
 
                             if (i % 2 == 0) { //Even child index selects "1"
 
-                                val fieldInternalName = field?.internalName
-                                updateValuesForSubgrid(subGridItemList, subGrid.internalName, fieldInternalName, "1", uniQueID)
+                                updateValuesForSubgrid(subGridItemList, subGrid.internalName, field?.internalName, "1", uniQueID)
                             } else { //Odd child index selects "0"
-                                val fieldInternalName = field?.internalName
-                                updateValuesForSubgrid(subGridItemList, subGrid.internalName, fieldInternalName, "0", uniQueID)
+                                updateValuesForSubgrid(subGridItemList, subGrid.internalName, field?.internalName, "0", uniQueID)
                             }
                         }
                     }
@@ -3027,10 +3024,9 @@ class ViewHolder<T>(
     fun addCheckBoxChangeListener(checkBox: CheckBox, field: Field?, subGrid: MobileSubgrid, uniQueID: String?) {
         try {
             checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
-                val fieldInternalName = field?.internalName
 
 
-                updateValuesForSubgrid(subGridItemList, subGrid.internalName, fieldInternalName, if (isChecked) "1" else "0", uniQueID)
+                updateValuesForSubgrid(subGridItemList, subGrid.internalName, field?.internalName, if (isChecked) "1" else "0", uniQueID)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -3078,10 +3074,9 @@ class ViewHolder<T>(
     fun addSwitchChangeListener(switchCompat: SwitchCompat, field: Field?, subGrid: MobileSubgrid, uniQueID: String?) {
         try {
             switchCompat.setOnCheckedChangeListener { buttonView, isChecked ->
-                val fieldInternalName = field?.internalName
 
 
-                updateValuesForSubgrid(subGridItemList, subGrid.internalName, fieldInternalName, if (isChecked) "1" else "0", uniQueID)
+                updateValuesForSubgrid(subGridItemList, subGrid.internalName, field?.internalName, if (isChecked) "1" else "0", uniQueID)
             }
         } catch (e: Exception) {
             e.printStackTrace()
