@@ -1042,18 +1042,18 @@ class ViewHolder<T>(
 
             // Inflated with no parent, so root layout params from the XML are dropped. The specs
             // passed to addView at the end supply them instead.
-            val convertView: View =
+            val labelRowView: View =
                 inflater.inflate(R.layout.inflate_subgrid_form_label, null, false)
-            val cLinLabel = convertView.findViewById(R.id.lin_label_value) as LinearLayout
-            val llCommonLAy = convertView.findViewById(R.id.ll_form_Lable) as LinearLayout
-            val tvLable = convertView.findViewById(R.id.tv_Lable) as AppCompatTextView
-            val viewImg = convertView.findViewById(R.id.view_img) as ImageView
-            val ivSwitch = convertView.findViewById(R.id.tv_switch_IMG) as ImageView
-            val tvLableValue = convertView.findViewById(R.id.tv_Lable_value) as AppCompatTextView
+            val cLinLabel = labelRowView.findViewById(R.id.lin_label_value) as LinearLayout
+            val llCommonLAy = labelRowView.findViewById(R.id.ll_form_Lable) as LinearLayout
+            val tvLable = labelRowView.findViewById(R.id.tv_Lable) as AppCompatTextView
+            val viewImg = labelRowView.findViewById(R.id.view_img) as ImageView
+            val ivSwitch = labelRowView.findViewById(R.id.tv_switch_IMG) as ImageView
+            val tvLableValue = labelRowView.findViewById(R.id.tv_Lable_value) as AppCompatTextView
             val ivKPYIndicator =
-                convertView.findViewById(R.id.ivKPYIndicator) as AppCompatImageView
-            val llThreeDots = convertView.findViewById(R.id.ll_Threedots) as LinearLayout
-            val ivLike = convertView.findViewById(R.id.tv_Like_IMG) as ImageView
+                labelRowView.findViewById(R.id.ivKPYIndicator) as AppCompatImageView
+            val llThreeDots = labelRowView.findViewById(R.id.ll_Threedots) as LinearLayout
+            val ivLike = labelRowView.findViewById(R.id.tv_Like_IMG) as ImageView
 
             // Falls back to "" when the row has no unique key yet. Default and listener helpers
             // receive this id to tie values to the record.
@@ -2017,7 +2017,7 @@ class ViewHolder<T>(
                 llCommonLAy.visibility = View.VISIBLE
             // The label row is added after the field view, with the same specs, so each field adds
             // two children to gridLayout.
-            gridLayout.addView(convertView, specs)
+            gridLayout.addView(labelRowView, specs)
 
             val endMills = System.currentTimeMillis()
             // Logs the build time per field in milliseconds, at error level. For example, start
@@ -2357,10 +2357,10 @@ class ViewHolder<T>(
         ivKPYIndicator: AppCompatImageView
     ) {
         try {
-            val selectPriDrawable: Drawable? =
+            val circleDrawable: Drawable? =
                 ContextCompat.getDrawable(mContext, R.drawable.ic_white_circle)
             // getDrawable returning null makes the !! throw, and the catch below swallows it.
-            val wrapDrawable: Drawable = DrawableCompat.wrap(selectPriDrawable!!)
+            val wrapDrawable: Drawable = DrawableCompat.wrap(circleDrawable!!)
             DrawableCompat.setTint(wrapDrawable, Color.parseColor("#bfbfbf"))
             DrawableCompat.setTintMode(wrapDrawable, PorterDuff.Mode.SRC_IN)
             ivKPYIndicator.visibility = (View.VISIBLE)
@@ -2400,9 +2400,9 @@ class ViewHolder<T>(
                     if (!genericIndicator["Color"].isNullOrBlank()) {
                         // A fresh circle drawable is tinted with SRC_IN so the KPI colour replaces
                         // the circle's own colour.
-                        val selectPriDrawable: Drawable? =
+                        val circleDrawable: Drawable? =
                             ContextCompat.getDrawable(mContext, R.drawable.ic_white_circle)
-                        val wrapDrawable: Drawable = DrawableCompat.wrap(selectPriDrawable!!)
+                        val wrapDrawable: Drawable = DrawableCompat.wrap(circleDrawable!!)
                         DrawableCompat.setTint(wrapDrawable, Color.parseColor(genericIndicator["Color"]!!))
                         DrawableCompat.setTintMode(wrapDrawable, PorterDuff.Mode.SRC_IN)
                         genericIndicatorEdt.setCompoundDrawablesWithIntrinsicBounds(
@@ -2421,9 +2421,9 @@ class ViewHolder<T>(
         genericIndicatorEdt: TextInputEditText
     ) {
         try {
-            val selectPriDrawable: Drawable? =
+            val circleDrawable: Drawable? =
                 ContextCompat.getDrawable(mContext, R.drawable.ic_white_circle)
-            val wrapDrawable: Drawable = DrawableCompat.wrap(selectPriDrawable!!)
+            val wrapDrawable: Drawable = DrawableCompat.wrap(circleDrawable!!)
             // The tint and mode match setDefaultColorForView, so indicators look the same in
             // display and edit views.
             DrawableCompat.setTint(wrapDrawable, Color.parseColor("#bfbfbf"))
