@@ -311,7 +311,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
         if(mValueFilter == null){
             mValueFilter= ValueFilter()
         }
-        return mValueFilter as Filter
+        return mValueFilter!!
     }
 
     /**

@@ -154,8 +154,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
     private var mNotCreateList: LinkedHashSet<Utility.NotCreate>? = null
 
     /**
-     * Constructor for the main list. The listener argument must implement
-     * onFormUpdatedAndEditListener, otherwise the cast throws ClassCastException.
+     * Constructor for the main list. The listener argument is the list screen, which implements
+     * onFormUpdatedAndEditListener.
      * mIsFromAddAndEdit stays false, so rows use view type 0 and open the edit form through the
      * grid click.
      */
@@ -188,7 +188,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
         this.mPassTabId = passTabId
         this.mMobileViewList = mobileViewList
         this.onFormUpdatedAndEditListener =
-            onFormUpdatedAndEditListener as onFormUpdatedAndEditListener
+            onFormUpdatedAndEditListener
 
         // This is the same list object as mContactList, not a copy.
         this.mStringFilterList = contactList
@@ -1524,7 +1524,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
         if (mValueFilter == null) {
             mValueFilter = ValueFilter()
         }
-        return mValueFilter as ValueFilter
+        return mValueFilter!!
     }
 
     inner class ValueFilter : Filter() {

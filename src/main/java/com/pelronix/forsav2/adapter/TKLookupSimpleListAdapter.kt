@@ -55,7 +55,6 @@ import com.pelronix.forsav2.webservice.DBCommonValues
 import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
 
 import java.io.File
-import java.io.Serializable
 
 class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter.ViewHolder>, Filterable {
     private var mSortFieldName: String? = ""
@@ -1099,7 +1098,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                     // Multi-select uses the keys "Look_up_pass_value" and "Look_up_pass_bundle".
                     // Single select uses "Look_up_passing_value" and "Look_up_passing_bundle".
                     // Both use the same action, so receivers must read the matching keys.
-                    bundle.putSerializable("Look_up_pass_value", aLookUpPassData as Serializable)
+                    bundle.putSerializable("Look_up_pass_value", aLookUpPassData)
                     /**
                      * notify the receivers about the selected lookup values
                      */
@@ -1113,7 +1112,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                 } else {// For Single Select lookup
 
                     val bundle = Bundle()
-                    bundle.putSerializable("Look_up_passing_value", aLookUpPassData as Serializable)
+                    bundle.putSerializable("Look_up_passing_value", aLookUpPassData)
 
                     val mBdCastPostData: LocalBroadcastManager =
                         LocalBroadcastManager.getInstance(mContext!!)
