@@ -571,16 +571,16 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                     }else {
                         when (mType) {
                             "Image" -> {
-                                val mImageView =
+                                val mInflatedView =
                                     inflater.inflate(R.layout.inflate_view_imageview, null, false)
-                                val textValue: AppCompatTextView =
-                                    mImageView.findViewById(R.id.dynamic_list_label_TXT)
+                                val textLabel: AppCompatTextView =
+                                    mInflatedView.findViewById(R.id.dynamic_list_label_TXT)
                                 val imageValue: ImageView =
-                                    mImageView.findViewById(R.id.dynamic_list_view_IMG)
+                                    mInflatedView.findViewById(R.id.dynamic_list_view_IMG)
                                 val img_playIcon: ImageView =
-                                    mImageView.findViewById(R.id.img_play_icon)
-                                var mFrameImage = mImageView.findViewById<FrameLayout>(R.id.frame_image)
-                                textValue.text = if (aField.label.isNullOrEmpty()) {
+                                    mInflatedView.findViewById(R.id.img_play_icon)
+                                var mFrameImage = mInflatedView.findViewById<FrameLayout>(R.id.frame_image)
+                                textLabel.text = if (aField.label.isNullOrEmpty()) {
                                     ""
                                 } else {
                                     aField.label
@@ -591,17 +591,17 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                     // names that getFileType reports as "image" are mapped to a
                                     // local path; other URLs load nothing into the image view.
                                     if (mValue.startsWith("http", true)) {
-                                        val mSeprateName: Int = mValue.lastIndexOf('/')
-                                        val mFileName = mValue.substring(mSeprateName + 1)
+                                        val mSlashIndex: Int = mValue.lastIndexOf('/')
+                                        val mFileName = mValue.substring(mSlashIndex + 1)
                                         val mFileType = mTKHelper.getFileType(mFileName);
                                         if (mFileType.equals("image",true)){
                                             var mPath: String?
-                                            val mList: List<SubgridView> =
+                                            val mFilterSubgrid: List<SubgridView> =
                                                 mSubgridFieldList.filter {
                                                     it.fieldID.equals(aField.fieldID!!, true)
                                                 }
-                                            mPath = if (mList.isNotEmpty()) mTKHelper.getPathFromHttpUrl(
-                                                mList[0].moduleInternalname,
+                                            mPath = if (mFilterSubgrid.isNotEmpty()) mTKHelper.getPathFromHttpUrl(
+                                                mFilterSubgrid[0].moduleInternalname,
                                                 mFileName,
                                                 context
                                             )
@@ -662,41 +662,41 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                             .into(imageValue)
                                     }
                                 }
-                                textValue.setTextColor(ContextCompat.getColor(context, R.color.black))
-                                mTKHelper.setLabelTextAlignment(aField.alignment, textValue)
-                                gridLayout.addView(mImageView, specs!!)
+                                textLabel.setTextColor(ContextCompat.getColor(context, R.color.black))
+                                mTKHelper.setLabelTextAlignment(aField.alignment, textLabel)
+                                gridLayout.addView(mInflatedView, specs!!)
                             }
                             //Adding Qr Type Field
                             "QRCode" -> {
                                 // QRCode values follow the same URL, local-path and empty-value
                                 // rules as Image.
-                                val mImageView =
+                                val mInflatedView =
                                     inflater.inflate(R.layout.inflate_view_imageview, null, false)
-                                val textValue: AppCompatTextView =
-                                    mImageView.findViewById(R.id.dynamic_list_label_TXT)
+                                val textLabel: AppCompatTextView =
+                                    mInflatedView.findViewById(R.id.dynamic_list_label_TXT)
                                 val imageValue: ImageView =
-                                    mImageView.findViewById(R.id.dynamic_list_view_IMG)
+                                    mInflatedView.findViewById(R.id.dynamic_list_view_IMG)
                                 val img_playIcon: ImageView =
-                                    mImageView.findViewById(R.id.img_play_icon)
-                                var mFrameImage = mImageView.findViewById<FrameLayout>(R.id.frame_image)
-                                textValue.text = if (aField.label.isNullOrEmpty()) {
+                                    mInflatedView.findViewById(R.id.img_play_icon)
+                                var mFrameImage = mInflatedView.findViewById<FrameLayout>(R.id.frame_image)
+                                textLabel.text = if (aField.label.isNullOrEmpty()) {
                                     ""
                                 } else {
                                     aField.label
                                 }
                                 if (mValue.isNotEmpty() && mValue.isNotBlank()) {
                                     if (mValue.startsWith("http", true)) {
-                                        val mSeprateName: Int = mValue.lastIndexOf('/')
-                                        val mFileName = mValue.substring(mSeprateName + 1)
+                                        val mSlashIndex: Int = mValue.lastIndexOf('/')
+                                        val mFileName = mValue.substring(mSlashIndex + 1)
                                         val mFileType = mTKHelper.getFileType(mFileName)
                                         if (mFileType.equals("image",true)){
                                             var mPath: String?
-                                            val mList: List<SubgridView> =
+                                            val mFilterSubgrid: List<SubgridView> =
                                                 mSubgridFieldList.filter {
                                                     it.fieldID.equals(aField.fieldID!!, true)
                                                 }
-                                            mPath = if (mList.isNotEmpty()) mTKHelper.getPathFromHttpUrl(
-                                                mList[0].moduleInternalname,
+                                            mPath = if (mFilterSubgrid.isNotEmpty()) mTKHelper.getPathFromHttpUrl(
+                                                mFilterSubgrid[0].moduleInternalname,
                                                 mFileName,
                                                 context
                                             )
@@ -752,21 +752,21 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                             .into(imageValue)
                                     }
                                 }
-                                textValue.setTextColor(ContextCompat.getColor(context, R.color.black))
-                                mTKHelper.setLabelTextAlignment(aField.alignment, textValue)
-                                gridLayout.addView(mImageView, specs!!)
+                                textLabel.setTextColor(ContextCompat.getColor(context, R.color.black))
+                                mTKHelper.setLabelTextAlignment(aField.alignment, textLabel)
+                                gridLayout.addView(mInflatedView, specs!!)
                             }
 
                             "KPIindicator" -> {
                                 val mKpiIndicatiorview = inflater.inflate(R.layout.inflate_view_kpiindicator, null, false)
-                                val textValue: AppCompatTextView =
+                                val textLabel: AppCompatTextView =
                                     mKpiIndicatiorview.findViewById(R.id.dynamic_list_label_TXT)
                                 val imgKPIIndicator: AppCompatImageView =
                                     mKpiIndicatiorview.findViewById(R.id.ivKPYIndicator)
                                 val valueKPIndicator: AppCompatTextView =
                                     mKpiIndicatiorview.findViewById(R.id.dynamic_list_child_TXT)
                                 var llThreeDots: LinearLayout =  mKpiIndicatiorview.findViewById(R.id.ll_Threedots)
-                                textValue.text =
+                                textLabel.text =
                                     if (aField.label.isNullOrEmpty()) "" else aField.label
 
                                 // The indicator text and icon are filled from the raw value before
@@ -775,7 +775,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                     valueKPIndicator, mValue,aContact,llThreeDots)
 
                                 valueKPIndicator.setTextColor(Color.parseColor(aField.fontColor))
-                                textValue.setTextColor(ContextCompat.getColor(context,R.color.black))
+                                textLabel.setTextColor(ContextCompat.getColor(context,R.color.black))
                                 valueKPIndicator.typeface = Utility.setFont(aField.fontName, context)
 
                                 // fontSize is applied only when there is text, and it must then be
@@ -783,7 +783,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                 if (valueKPIndicator.text.isNotEmpty()){
                                     valueKPIndicator.textSize = aField.fontSize!!.toFloat()
                                 }
-                                mTKHelper.setTextAlignment(aField.alignment, valueKPIndicator, textValue)
+                                mTKHelper.setTextAlignment(aField.alignment, valueKPIndicator, textLabel)
                                 gridLayout.addView(mKpiIndicatiorview, specs!!)
                             }
                             else -> {

@@ -733,13 +733,13 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
             // A null field becomes an empty text view, so the cell is still occupied.
             if (aField == null) {
                 val mView: View = mInflater.inflate(R.layout.inflate_view_textview, null, false)
-                val mLabelForTV = mView.findViewById<View>(R.id.dynamic_list_child_TXT) as TextView
+                val mTextViewForTV = mView.findViewById<View>(R.id.dynamic_list_child_TXT) as TextView
                 if (mListType == "2") {
-                    mLabelForTV.maxLines = 3
+                    mTextViewForTV.maxLines = 3
                 } else {
-                    mLabelForTV.maxLines = 1
+                    mTextViewForTV.maxLines = 1
                 }
-                mLabelForTV.text = ""
+                mTextViewForTV.text = ""
 
                 gridLayout.addView(mView, params!!)
                 return
@@ -773,14 +773,14 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                 when (aType) {
 
                     "Image", "QRCode" -> {
-                        val aImageView = mInflater.inflate(R.layout.inflate_view_imageview, null, false)
-                        val mLabelForTV = aImageView.findViewById<View>(
+                        val mInflatedView = mInflater.inflate(R.layout.inflate_view_imageview, null, false)
+                        val mLabelForTV = mInflatedView.findViewById<View>(
                             R.id.dynamic_list_label_TXT
                         ) as AppCompatTextView
                         val aImageViewIMG =
-                            aImageView.findViewById<View>(R.id.dynamic_list_view_IMG) as ImageView
-                        val aImgPlayIcon = aImageView.findViewById<View>(R.id.img_play_icon) as ImageView
-                        val mFrameImage = aImageView.findViewById<View>(R.id.frame_image) as FrameLayout
+                            mInflatedView.findViewById<View>(R.id.dynamic_list_view_IMG) as ImageView
+                        val aImgPlayIcon = mInflatedView.findViewById<View>(R.id.img_play_icon) as ImageView
+                        val mFrameImage = mInflatedView.findViewById<View>(R.id.frame_image) as FrameLayout
                         mLabelForTV.text = aField.label ?: ""
                         if (aInternalFieldValue.isNotEmpty() && !aInternalFieldValue.isBlank()) {
                             if (aInternalFieldValue.startsWith("http", true)) {
@@ -823,8 +823,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                             // with type "0". Only an image that is neither tall
                                             // nor taller than mScreenSize also gets its frame
                                             // resized.
-                                            val mSampleRatio = aHeight > (aWidth * 2)
-                                            if (mSampleRatio) {
+                                            val aIsTall = aHeight > (aWidth * 2)
+                                            if (aIsTall) {
                                                 if (aHeight > mScreenSize) {
                                                     loadViewImage(
                                                         aFileDownloadPath,
@@ -907,16 +907,16 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                         }
                         mLabelForTV.setTextColor(ContextCompat.getColor(mContext, R.color.black))
                         mTKHelper.setLabelTextAlignment(aField.alignment, mLabelForTV)
-                        gridLayout.addView(aImageView, params!!)
+                        gridLayout.addView(mInflatedView, params!!)
                     }
                     "KPIindicator" -> {
-                        val aImageView = mInflater.inflate(R.layout.inflate_view_kpiindicator, null, false)
-                        val mLabelForTV = aImageView.findViewById<View>(
+                        val mInflatedView = mInflater.inflate(R.layout.inflate_view_kpiindicator, null, false)
+                        val mLabelForTV = mInflatedView.findViewById<View>(
                             R.id.dynamic_list_label_TXT
                         ) as AppCompatTextView
-                        val ivKPYIndicator = aImageView.findViewById<View>(R.id.ivKPYIndicator) as AppCompatImageView
-                        val genericIndicatorTL = aImageView.findViewById<View>(R.id.dynamic_list_child_TXT) as AppCompatTextView
-                        val aLLThreeDots = aImageView.findViewById<View>(R.id.ll_Threedots) as LinearLayout
+                        val ivKPYIndicator = mInflatedView.findViewById<View>(R.id.ivKPYIndicator) as AppCompatImageView
+                        val genericIndicatorTL = mInflatedView.findViewById<View>(R.id.dynamic_list_child_TXT) as AppCompatTextView
+                        val aLLThreeDots = mInflatedView.findViewById<View>(R.id.ll_Threedots) as LinearLayout
                         mLabelForTV.text = aField.label ?: ""
                         val aInternalFieldValueKPY: String = aInternalFieldValue
 
@@ -934,7 +934,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                             genericIndicatorTL.textSize = aField.fontSize?.toFloat()!!
                         }
                         mTKHelper.setTextAlignment(aField.alignment, genericIndicatorTL, mLabelForTV)
-                        gridLayout.addView(aImageView, params!!)
+                        gridLayout.addView(mInflatedView, params!!)
                     }
 
                     else -> {

@@ -652,7 +652,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                 val labelTXT: AppCompatTextView = inflaterImageLayout.findViewById(R.id.dynamic_list_label_TXT)
                                 val imgView: ImageView = inflaterImageLayout.findViewById(R.id.dynamic_list_view_IMG)
                                 val videoPlayView: ImageView = inflaterImageLayout.findViewById(R.id.img_play_icon)
-                                val relativeLayout: FrameLayout = inflaterImageLayout.findViewById(R.id.frame_image)
+                                val mFrameImage: FrameLayout = inflaterImageLayout.findViewById(R.id.frame_image)
                                 labelTXT.text = aField.label ?: ""
 
                                 if (mValue.isNotBlank()) {
@@ -673,7 +673,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                                 // exists at the mapped path. A blank mapped path
                                                 // shows the no-image drawable instead.
                                                 if (mainFile.exists()) {
-                                                    relativeLayout.layoutParams =
+                                                    mFrameImage.layoutParams =
                                                         LinearLayout.LayoutParams(
                                                             LinearLayout.LayoutParams.MATCH_PARENT,
                                                             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -693,7 +693,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                         // local file path.
                                         val mainFile = File(mValue)
                                         if (mainFile.exists()) {
-                                            relativeLayout.layoutParams =
+                                            mFrameImage.layoutParams =
                                                 LinearLayout.LayoutParams(
                                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                                     LinearLayout.LayoutParams.WRAP_CONTENT
@@ -797,7 +797,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                     val labelTXT =
                                         inflaterTextLayout.findViewById<View>(R.id.dynamic_list_label_TXT) as AppCompatTextView
                                     val imageView = inflaterTextLayout.findViewById<View>(R.id.dynamic_list_child_IMG) as ImageView
-                                    val relativeLayout = inflaterTextLayout.findViewById<View>(R.id.dynamic_list_child_label_TXT) as AppCompatTextView
+                                    val dynamicListChildLabelTXT = inflaterTextLayout.findViewById<View>(R.id.dynamic_list_child_label_TXT) as AppCompatTextView
                                     imageView.visibility = View.GONE
                                     dynamicListChildTXT.visibility = View.VISIBLE
                                     dynamicListChildTXT.tag = viewFieldDetails.internalName

@@ -717,14 +717,14 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                             // into a plain text cell.
                             if (!aFieldSubTypInternalName.equals("MultiRichText", true)) {
                                 val aView =  inflater.inflate(R.layout.inflate_view_textview, null, false)
-                                val aTextLabel = aView.findViewById(R.id.dynamic_list_child_TXT) as AppCompatTextView
-                                val aValueText = aView.findViewById(R.id.dynamic_list_label_TXT) as AppCompatTextView
+                                val aValueText = aView.findViewById(R.id.dynamic_list_child_TXT) as AppCompatTextView
+                                val aLabelText = aView.findViewById(R.id.dynamic_list_label_TXT) as AppCompatTextView
                                 val imgSwitchMulti = aView.findViewById(R.id.dynamic_list_child_IMG) as ImageView
                                 val mLabelCountTxt = aView.findViewById(R.id.dynamic_list_child_label_TXT) as AppCompatTextView
                                 imgSwitchMulti.visibility = View.GONE
-                                aTextLabel.visibility = View.VISIBLE
-                                aTextLabel.tag = aFieldType.internalName
-                                aValueText.text = aField.label ?: ""
+                                aValueText.visibility = View.VISIBLE
+                                aValueText.tag = aFieldType.internalName
+                                aLabelText.text = aField.label ?: ""
 
                                 when (aDataType) {
                                     "Lookup" -> {
@@ -732,7 +732,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                         // Task rows show the linked module's name, not its ID.
                                         if (aFieldInternalName == "ModuleID" && isTask) {
 
-                                            aTextLabel.text =
+                                            aValueText.text =
                                                 mDbHelper.getModuleName(
                                                     "Module",
                                                     aContact["ModuleID"] ?: ""
@@ -753,7 +753,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                 aModuleInternalName,
                                                 aValue
                                             ).forEach {
-                                                aTextLabel.text = (it.textField ?: "")
+                                                aValueText.text = (it.textField ?: "")
                                             }
 
                                         } else {
@@ -774,20 +774,20 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                 // info, whatever module the lookup points to.
                                                 if (aFieldInternalName == "CreatedBy" || aFieldInternalName == "ModifiedBy"){
 
-                                                    aTextLabel.text = mDbHelper.getLoginsInfo(aValue)
+                                                    aValueText.text = mDbHelper.getLoginsInfo(aValue)
 
                                                 }else if (aModuleInternlNm.isNotEmpty()) {
                                                     if (aModuleInternlNm == "User"){
 
                                                         val aLoginsData = mDbHelper.getAssignedList()
-                                                        setTextValue(aLoginsData, aValue, aTextLabel, aContact, aModuleInternlNm)
+                                                        setTextValue(aLoginsData, aValue, aValueText, aContact, aModuleInternlNm)
                                                     }else{
                                                         val aListValueData =
                                                             mDbHelper.getBusinessIDList(
                                                                 aModuleInternlNm
                                                             )
 
-                                                        setTextValue(aListValueData, aValue, aTextLabel, aContact, aModuleInternlNm)
+                                                        setTextValue(aListValueData, aValue, aValueText, aContact, aModuleInternlNm)
                                                     }
 
                                                 }else{
@@ -797,7 +797,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                             aModuleInternlNm
                                                         )
 
-                                                    setTextValue(aListValueData, aValue, aTextLabel, aContact, aModuleInternlNm)
+                                                    setTextValue(aListValueData, aValue, aValueText, aContact, aModuleInternlNm)
 
                                                 }
                                             }
@@ -816,13 +816,13 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                         // Setting AListValueData in textview
                                         setTextValue(
                                             aListValueData,
-                                            aValue, aTextLabel, aContact, ""
+                                            aValue, aValueText, aContact, ""
                                         )
                                     }
 
                                     "DecimalNumbers", "Currency" -> {
                                         // When no decimal places are set, "0" is used.
-                                        aTextLabel.text = mTKHelper.convertDecimalValue(aValue, aFieldType.decimalPlace ?: "0")
+                                        aValueText.text = mTKHelper.convertDecimalValue(aValue, aFieldType.decimalPlace ?: "0")
                                     }
 
                                     "TwoOptions" -> {
@@ -834,7 +834,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                                         if (aFieldSubTypInternalName.equals("IconSwitch", true)) {
                                             imgSwitchMulti.visibility = View.VISIBLE
-                                            aTextLabel.visibility = View.GONE
+                                            aValueText.visibility = View.GONE
 
                                             // "1" or "true" (ignoring case) counts as yes.
                                             // Anything else, including empty, counts as no. No
@@ -865,9 +865,9 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                 if (aValue == "1" || aValue.equals("true", true)) {
                                                     // IsActive shows the raw flag as "1" or "0", not the
                                                     // option labels.
-                                                    aTextLabel.text = "1"
+                                                    aValueText.text = "1"
                                                 } else {
-                                                    aTextLabel.text = "0"
+                                                    aValueText.text = "0"
                                                 }
 
                                             } else {
@@ -875,9 +875,9 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                 if (aValue == "1" || aValue.equals("true", true)) {
                                                     // value1 is shown for yes and value2 for everything
                                                     // else.
-                                                    aTextLabel.text = dataOption.value1
+                                                    aValueText.text = dataOption.value1
                                                 } else {
-                                                    aTextLabel.text = dataOption.value2
+                                                    aValueText.text = dataOption.value2
                                                 }
                                             }
                                         }
@@ -888,16 +888,16 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                         // "45.75" shows "45".
                                         if (aValue.contains(".")) {
                                             val convertedValue = aValue.split(".")
-                                            aTextLabel.setText(convertedValue[0])
+                                            aValueText.setText(convertedValue[0])
                                         } else {
-                                            aTextLabel.setText(aValue)
+                                            aValueText.setText(aValue)
                                         }
                                     }
 
                                     "DateTime" -> {
                                         when (aFieldSubTypInternalName) {
                                             "DateTime" -> {
-                                                aTextLabel.text = mTKHelper.setDateTimeInView(aValue, aFieldType)
+                                                aValueText.text = mTKHelper.setDateTimeInView(aValue, aFieldType)
                                             }
 
                                             "DateOnly" -> {// To show date Input only for view
@@ -916,7 +916,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                         )
 
                                                     }
-                                                aTextLabel.text = aDateFormat
+                                                aValueText.text = aDateFormat
 
                                             }
 
@@ -937,7 +937,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                         )
 
                                                     }
-                                                aTextLabel.text = aTimeFormat
+                                                aValueText.text = aTimeFormat
                                             }
                                         }
                                     }
@@ -945,14 +945,14 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                     else -> {
                                         if (aFieldInternalName == "CreatedBy" || aFieldInternalName == "ModifiedBy"){
 
-                                            aTextLabel.text = mDbHelper.getUserInfo(aValue)
+                                            aValueText.text = mDbHelper.getUserInfo(aValue)
 
                                         }else {
                                             // The literal string "null" is shown as empty.
                                             if (aValue == "null") {
-                                                aTextLabel.text = ""
+                                                aValueText.text = ""
                                             } else {
-                                                aTextLabel.text = aValue
+                                                aValueText.text = aValue
                                             }
                                         }
                                     }
@@ -960,22 +960,22 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                                 if (aFieldSubTypInternalName.equals("Like", true) || aFieldSubTypInternalName.equals("Comment", true)) {
                                     imgSwitchMulti.visibility = View.VISIBLE
-                                    likeCommentCreation(aFieldSubTypInternalName, aTextLabel, imgSwitchMulti, aValue, aRecordID, aFieldType)
+                                    likeCommentCreation(aFieldSubTypInternalName, aValueText, imgSwitchMulti, aValue, aRecordID, aFieldType)
                                 }
                                 //TextView value properties
-                                aTextLabel.setTextColor(
+                                aValueText.setTextColor(
                                     Color.parseColor(
                                         aField.fontColor
                                     )
                                 )
-                                aValueText.setTextColor(
+                                aLabelText.setTextColor(
                                     ContextCompat.getColor(
                                         mContext!!,
                                         R.color.black
                                     )
                                 )
                                 val fontName = aField.fontName
-                                aTextLabel.setTypeface(
+                                aValueText.setTypeface(
                                     Utility.setFont(
                                         fontName,
                                         mContext!!
@@ -983,8 +983,8 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                 )
                                 // Throws when fontSize is null or not a number. The catch then
                                 // drops this cell's view.
-                                aTextLabel.textSize = aField.fontSize!!.toFloat()
-                                mTKHelper.setTextAlignment(aField.alignment, aTextLabel, aValueText)
+                                aValueText.textSize = aField.fontSize!!.toFloat()
+                                mTKHelper.setTextAlignment(aField.alignment, aValueText, aLabelText)
 
                                 gridLayout.addView(aView, specs!!)
 
