@@ -516,7 +516,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
             mFilterFieldsList = LinkedHashSet()
             mNotCreateList =
                 LinkedHashSet<Utility.NotCreate>()
-            val mPrevLayoutObj = itemView.findViewById<LinearLayout>(R.id.dynamic_view_vertical_LAY)
+            val mContainerLayout = itemView.findViewById<LinearLayout>(R.id.dynamic_view_vertical_LAY)
             // field iteration
             if (mvFieldList.isNotEmpty()) {
                 filterSpans(mvFieldList, mvColumnList)
@@ -533,8 +533,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     for (column in 0 until columnCount) {
                         // mNotCreateList holds 0-based (row, column) pairs from filterSpans. A
                         // cell listed there is covered by a span and gets no view.
-                        val isValid = mNotCreateList!!.filter { it.row == row && it.column == column }
-                        if (isValid.isEmpty()) {
+                        val aCoveredCells = mNotCreateList!!.filter { it.row == row && it.column == column }
+                        if (aCoveredCells.isEmpty()) {
                             val aField = Utility.forRetrievingCell(
                                 row,
                                 column, mvFieldList
@@ -556,7 +556,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
-                mPrevLayoutObj.addView(gridLayout, layoutParams)
+                mContainerLayout.addView(gridLayout, layoutParams)
 
                 // bindItems does not colour embedded highlighted rows, so the grid and its
                 // container are tinted here, and only when an action colour is set.
@@ -569,7 +569,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                         DBCommonValues.mActionColor_Code
                                     )
                                 )
-                                mPrevLayoutObj.setBackgroundColor(
+                                mContainerLayout.setBackgroundColor(
                                     Color.parseColor(
                                         DBCommonValues.mActionColor_Code
                                     )
@@ -627,11 +627,11 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                         // With columnNo 2 and colSpan 4, 0-based cells (row-1, 2) and (row-1, 3)
                         // are skipped when fields exist in them.
                         for (columnIndex in aField.columnNo!!.toInt() + 1..aField.colSpan!!.toInt()) {
-                            val isValid =
+                            val aMatchedFields =
                                 sortedRowColumns.filter { it.columnNo.equals(columnIndex.toString(), true) }
 
-                            if (isValid.isNotEmpty()) {
-                                val mFilteredField = isValid[0]
+                            if (aMatchedFields.isNotEmpty()) {
+                                val mFilteredField = aMatchedFields[0]
                                 maxWidth += Utility.columnsWidthView(
                                     aColumnList,
                                     mFilteredField.columnNo!!
@@ -680,11 +680,11 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                         // Covered rows in the same column that hold a field are listed in
                         // mNotCreateList with 0-based coordinates, so those cells get no view.
                         for (rowIndex in aField.rowNo!!.toInt() + 1..aField.rowSpan!!.toInt()) {
-                            val isValid =
+                            val aMatchedFields =
                                 sortedColumns.filter { it.rowNo.equals(rowIndex.toString(), true) }
 
-                            if (isValid.isNotEmpty()) {
-                                val mFilteredField = isValid[0]
+                            if (aMatchedFields.isNotEmpty()) {
+                                val mFilteredField = aMatchedFields[0]
                                 maxWidth += Utility.columnsWidthView(
                                     aColumnList,
                                     mFilteredField.columnNo!!
@@ -759,7 +759,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                 val aInternalFieldValue: String = aContact[aInternalName].toString()
                 // Defaults to the record ID key, e.g. "ContactID" for module internal name
                 // "Contact". The Lookup branch replaces it with the target module's internal name.
-                var aFieldId: String = mPassModule.internalName + "ID"
+                var aLookupModule: String = mPassModule.internalName + "ID"
                 val aType = mDbHelper.getFieldTypInternalName(
                     "FieldType",
                     mField.fieldID ?: ""
@@ -1001,24 +1001,24 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                             mID
                                         )
 
-                                        val mRecordName =
+                                        val mRecordNames =
                                             mDbHelper.getTaskRecordValue(
                                                 mModuleInternalName,
                                                 aInternalFieldValue
                                             )
                                         // Each result overwrites the text, so the last one is
                                         // shown. With no results the text stays empty.
-                                        for (aRecordName in mRecordName) {
+                                        for (aRecordName in mRecordNames) {
                                             mTextViewForTV.text = aRecordName.textField
                                         }
                                     } else {
                                         val aFieldLookUpValueID =
                                             mDbHelper.getFiledLookupIDList("FieldLookup", mField.fieldID!!)
                                         // With no FieldLookup row for the field, the text is left
-                                        // empty. aFieldId is reused from here on to hold the
+                                        // empty. aLookupModule is set from here on to hold the
                                         // target module's internal name.
                                         if (aFieldLookUpValueID.isNotEmpty()) {
-                                            aFieldId = mDbHelper.getModuleInternalName(
+                                            aLookupModule = mDbHelper.getModuleInternalName(
                                                 "Module",
                                                 aFieldLookUpValueID[0].moduleID!!
                                             ) ?: ""
@@ -1031,35 +1031,35 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                                     )
                                                 mTextViewForTV.text = aCreatedByOrModified
                                             } else {
-                                                if (aFieldId.isNotEmpty() && aFieldId.isNotBlank()) {
+                                                if (aLookupModule.isNotEmpty() && aLookupModule.isNotBlank()) {
                                                     val mBusinessInternalDataList: ArrayList<ListValue>
                                                     // The User module resolves through the assigned
                                                     // list, and other modules through their business ID
                                                     // list.
-                                                    if (aFieldId == "User") {
+                                                    if (aLookupModule == "User") {
                                                         mBusinessInternalDataList =
                                                             mDbHelper.getAssignedList()
                                                         setTextValue(
                                                             mBusinessInternalDataList,
                                                             aInternalFieldValue,
-                                                            mTextViewForTV, aContact, aFieldId
+                                                            mTextViewForTV, aContact, aLookupModule
                                                         )
                                                     } else {
                                                         mBusinessInternalDataList =
-                                                            mDbHelper.getBusinessIDList(aFieldId)
+                                                            mDbHelper.getBusinessIDList(aLookupModule)
                                                         setTextValue(
                                                             mBusinessInternalDataList,
                                                             aInternalFieldValue,
-                                                            mTextViewForTV, aContact, aFieldId
+                                                            mTextViewForTV, aContact, aLookupModule
                                                         )
                                                     }
                                                 } else {
                                                     val mBusinessInternalDataList =
-                                                        mDbHelper.getBusinessIDList(aFieldId)
+                                                        mDbHelper.getBusinessIDList(aLookupModule)
                                                     setTextValue(
                                                         mBusinessInternalDataList,
                                                         aInternalFieldValue,
-                                                        mTextViewForTV, aContact, aFieldId
+                                                        mTextViewForTV, aContact, aLookupModule
                                                     )
                                                 }
                                             }
@@ -1149,21 +1149,21 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                     }
                                 }
                                 "FixedList" -> {
-                                    val mFieldList = mDbHelper.getFieldListID(
+                                    val mListID = mDbHelper.getFieldListID(
                                         "FieldList",
                                         mField.fieldID!!
                                     )
-                                    val aFieldText = mDbHelper.getListValue(
-                                        "ListValue", mFieldList
+                                    val mListValues = mDbHelper.getListValue(
+                                        "ListValue", mListID
                                     )
                                     setTextValue(
-                                        aFieldText, aInternalFieldValue,
+                                        mListValues, aInternalFieldValue,
                                         mTextViewForTV, aContact, ""
                                     )
                                 }
 
                                 "TwoOptions" -> {
-                                    val mFieldOptionslist: FieldOption = mDbHelper.getFieldOptions(
+                                    val mFieldOptions: FieldOption = mDbHelper.getFieldOptions(
                                         "FieldOption",
                                         mField.fieldID!!
                                     )
@@ -1179,22 +1179,22 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                                 true
                                             )
                                         ) {
-                                            if (mFieldOptionslist.imageYesURL.isNotEmpty()) {
+                                            if (mFieldOptions.imageYesURL.isNotEmpty()) {
                                                 mTKHelper.loadImageForCommon(
                                                     mContext,
                                                     mImageViewForIMG,
                                                     mNetworkManager,
-                                                    mFieldOptionslist.imageYesURL,
+                                                    mFieldOptions.imageYesURL,
                                                     APP_PATH
                                                 )
                                             }
                                         } else {
-                                            if (mFieldOptionslist.imageNoURL.isNotEmpty()) {
+                                            if (mFieldOptions.imageNoURL.isNotEmpty()) {
                                                 mTKHelper.loadImageForCommon(
                                                     mContext,
                                                     mImageViewForIMG,
                                                     mNetworkManager,
-                                                    mFieldOptionslist.imageNoURL,
+                                                    mFieldOptions.imageNoURL,
                                                     APP_PATH
                                                 )
                                             }
@@ -1225,10 +1225,10 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                                 )
                                             ) {
                                                 mTextViewForTV.text =
-                                                    mFieldOptionslist.value1
+                                                    mFieldOptions.value1
                                             } else {
                                                 mTextViewForTV.text =
-                                                    mFieldOptionslist.value2
+                                                    mFieldOptions.value2
                                             }
                                         }
                                     }
@@ -1313,15 +1313,15 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                             )
                             args.putString("type", "1")
 
-                            val aFieldId = mPassModule.internalName + "ID"
-                            val aModuleName = mPassModule.internalName + "Name"
+                            val aIdKey = mPassModule.internalName + "ID"
+                            val aNameKey = mPassModule.internalName + "Name"
                             // A missing key and a null value both give "".
-                            val aMDataID = if (aContact.containsKey(aFieldId)) aContact[aFieldId]
+                            val aRecordID = if (aContact.containsKey(aIdKey)) aContact[aIdKey]
                                 ?: "" else ""
                             val aRecordName =
-                                if (aContact.containsKey(aModuleName)) aContact[aModuleName] ?: ""
+                                if (aContact.containsKey(aNameKey)) aContact[aNameKey] ?: ""
                                 else ""
-                            args.putString("pass_id", aMDataID)
+                            args.putString("pass_id", aRecordID)
                             args.putString("pass_record_name", aRecordName)
                             args.putString("Pass_tab", mPassTabId)
                             args.putSerializable(
@@ -1689,8 +1689,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                 })
             }
             // for video check the path
-            val s = File(value).extension
-            if (s.equals("mp4", ignoreCase = true)) {
+            val aExtension = File(value).extension
+            if (aExtension.equals("mp4", ignoreCase = true)) {
                 imgPlayIcon.visibility = View.VISIBLE
             }
 
