@@ -60,7 +60,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
     private val mFilterTitle = arrayListOf<HashMap<String,String>>()
     var mSearchFieldList = arrayListOf<SearchFilterPojo>()
     var isTask = false
-    private var mMobileViewList = arrayListOf<MobileViewListField>()
+    private var mMobileViewListFields = arrayListOf<MobileViewListField>()
     private var mNotCreateList: LinkedHashSet<Utility.NotCreate>? = null
     private var mLastClickTime: Long = 0
     private var mValueFilter: ValueFilter? = null
@@ -127,12 +127,12 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
         APP_PATH = Environment.getExternalStorageDirectory().toString() + "/." +
                 mTKHelper.getApplicationName(context)
 
-        mMobileViewList = mDbHelper.getMobileViewListFieldForView("MobileViewListField",
+        mMobileViewListFields = mDbHelper.getMobileViewListFieldForView("MobileViewListField",
             mobileViewList.mobileViewListID!!)
         mSubgridFieldList = mDbHelper.getSubGridViewFields(mobileViewList)
 
         // Only text-like field types take part in the search filter
-        for (item in mMobileViewList){
+        for (item in mMobileViewListFields){
             val searchPojo = SearchFilterPojo()
             val  mFieldName = mDbHelper.getFieldInternalName(
                 "Field",item.fieldID.toString())
@@ -162,8 +162,8 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
      */
     private fun taskModule(){
         val mModuleID = mPassObject.moduleID!!
-        val taskID = mDbHelper.getTaskModule("Module", mModuleID)
-        if (taskID != null){
+        val mTaskModule = mDbHelper.getTaskModule("Module", mModuleID)
+        if (mTaskModule != null){
             isTask = true
         }
     }
@@ -191,12 +191,12 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
      */
     override fun getChildView(listPosition: Int, expandedListPosition: Int, isLastChild: Boolean,
         convertView: View?, parent: ViewGroup): View {
-        val expandedListText = getChild(listPosition, expandedListPosition) as HashMap<String, String>
+        val childRow = getChild(listPosition, expandedListPosition) as HashMap<String, String>
         val layoutInflater = this.context
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val convertView =  layoutInflater.inflate(R.layout.dynamic_grid_list_item, null)
             generateDynamicViewWithColumns(convertView,  mobileViewList,
-                expandedListText,expandedListPosition)
+                childRow,expandedListPosition)
         return convertView
     }
 
@@ -424,14 +424,14 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                        // Every field needs a numeric colSpan and rowSpan. A null or non-numeric
                        // value throws, and the catch below then leaves the span and hidden-cell
                        // sets only partly filled for this row.
-                       val firstCondition = aFieldList.filter { it.colSpan!!.toInt() > 1}
-                       val secondCondition = aFieldList.filter { it.rowSpan!!.toInt() > 1 }
-                       if (firstCondition.isNotEmpty()){
-                            for (field in firstCondition){
-                                val mScreenSize = Utility.columnsWidthView(aColumnList, field.columnNo!!)
-                                val mColLength = aFieldList.filter { it.rowNo == field.rowNo }
-                                val mCalculationFields = mColLength.sortedBy { it.columnNo }
-                                var mTotalWidth = mScreenSize
+                       val mColSpanList = aFieldList.filter { it.colSpan!!.toInt() > 1}
+                       val mRowSpanList = aFieldList.filter { it.rowSpan!!.toInt() > 1 }
+                       if (mColSpanList.isNotEmpty()){
+                            for (field in mColSpanList){
+                                val mColumnWidth = Utility.columnsWidthView(aColumnList, field.columnNo!!)
+                                val mRowFields = aFieldList.filter { it.rowNo == field.rowNo }
+                                val mCalculationFields = mRowFields.sortedBy { it.columnNo }
+                                var mTotalWidth = mColumnWidth
                                 var mPosition = field.columnNo!!.toInt()+1
                                 val mTotalLength = field.colSpan!!.toInt()
                                 // colSpan is read as the last column the field reaches (1-based,
@@ -445,9 +445,9 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                 // field in this row. Columns with no field in this row add
                                 // nothing.
                                 for (i in  mPosition  .. mTotalLength){
-                                     val mCondition = mCalculationFields.filter { it.columnNo.equals(i.toString(),true) }
-                                     if (mCondition.isNotEmpty()){
-                                         val mFieldObject = mCondition[0]
+                                     val mMatchedFields = mCalculationFields.filter { it.columnNo.equals(i.toString(),true) }
+                                     if (mMatchedFields.isNotEmpty()){
+                                         val mFieldObject = mMatchedFields[0]
                                          mTotalWidth  =  mTotalWidth + Utility.columnsWidthView(aColumnList, mFieldObject.columnNo!!)
                                          mFieldObject.rowNo?.let {
                                              // Stored positions are 0-based, one less than the
@@ -464,12 +464,12 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                         mColSpan ,Utility.SpanType.Column.name,mTotalWidth))
                             }
                        }
-                       if (secondCondition.isNotEmpty()){
-                           for (field in secondCondition) {
-                               val mScreenSize = Utility.columnsWidthView(aColumnList, field.columnNo!!)   // calculate only width
-                               val mColLength = aFieldList.filter { it.columnNo == field.columnNo }
-                               val mCalculationFields = mColLength.sortedBy { it.rowNo }
-                               var mTotalWidth = mScreenSize
+                       if (mRowSpanList.isNotEmpty()){
+                           for (field in mRowSpanList) {
+                               val mColumnWidth = Utility.columnsWidthView(aColumnList, field.columnNo!!)   // calculate only width
+                               val mColumnFields = aFieldList.filter { it.columnNo == field.columnNo }
+                               val mCalculationFields = mColumnFields.sortedBy { it.rowNo }
+                               var mTotalWidth = mColumnWidth
                                var mPosition = field.rowNo!!.toInt() + 1
                                val mTotalLength = field.rowSpan!!.toInt()
                                // rowSpan is likewise an end row. mRowSpan is rowSpan - rowNo and
@@ -477,9 +477,9 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                // rows and hides the fields in rows 2 and 3 of its column.
                                val mRowSpan =  field.rowNo!!.toInt().let { field.rowSpan!!.toInt().minus(it) }
                                for (i in  mPosition .. mTotalLength) {
-                                   val mCondition = mCalculationFields.filter { it.rowNo.equals(i.toString(),true) }
-                                   if (mCondition.isNotEmpty()){
-                                       val mFieldObject = mCondition[0]
+                                   val mMatchedFields = mCalculationFields.filter { it.rowNo.equals(i.toString(),true) }
+                                   if (mMatchedFields.isNotEmpty()){
+                                       val mFieldObject = mMatchedFields[0]
                                        mTotalWidth  =  mTotalWidth + Utility.columnsWidthView(aColumnList, mFieldObject.columnNo!!)
                                        mFieldObject.rowNo?.let {
                                            mNotCreateList?.add(Utility.NotCreate(mFieldObject.rowNo!!.toInt() -1 ,mFieldObject.columnNo!!.toInt() - 1))
@@ -871,13 +871,13 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                     }
                                 }
                                     "FixedList" -> {
-                                        val filedFixedOptionsList = mDbHelper.getFieldListID(
+                                        val mListID = mDbHelper.getFieldListID(
                                             "FieldList", mField.fieldID!!)
-                                        val mlistlookup = mDbHelper.getListValue("ListValue",
-                                                filedFixedOptionsList)
+                                        val mListValues = mDbHelper.getListValue("ListValue",
+                                                mListID)
                                         // The empty module name means list values are shown
                                         // without a surname.
-                                        setTextValue(mlistlookup, mValue, textValue, "")
+                                        setTextValue(mListValues, mValue, textValue, "")
                                     }
                                 "DateTime" -> {
 
@@ -1011,8 +1011,8 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                     // row.
                     if (mCurrentClickTime - mLastClickTime > 1000) {
                         mLastClickTime = mCurrentClickTime
-                        val mRecordId = "${mPassObject.internalName}ID"
-                        val  mRecordName = "${mPassObject.internalName}Name"
+                        val mIdKey = "${mPassObject.internalName}ID"
+                        val  mNameKey = "${mPassObject.internalName}Name"
                         var  mRecId = ""
                         var  mRecName = ""
                         for (item in aContact){
@@ -1022,10 +1022,10 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                             // "Account") is matched ignoring case, while the name key
                             // ("<module>Name") must match exactly. When either key is missing, the
                             // bundle carries "".
-                            if (key.equals(mRecordId, true)){
+                            if (key.equals(mIdKey, true)){
                                 mRecId = value
                             }
-                            if (key == mRecordName){
+                            if (key == mNameKey){
                                 mRecName = value
                             }
                         }
@@ -1264,10 +1264,10 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
             if (constraint != null && constraint.isNotEmpty()) {
                 val filterList = LinkedHashMap<String, ArrayList<LinkedHashMap<String,String>>>()
                 for (item in mList.keys) {
-                    val map = mList[item]
-                    val temp = ArrayList<LinkedHashMap<String,String>>()
-                    for (i in map!!.indices) {
-                        val individualContact = map[i]
+                    val mGroupRows = mList[item]
+                    val mMatchedRows = ArrayList<LinkedHashMap<String,String>>()
+                    for (i in mGroupRows!!.indices) {
+                        val individualContact = mGroupRows[i]
                         for (mInner in individualContact) {
                             val key = mInner.key
                             // Every value in a row must be non-null; a null one throws out of
@@ -1278,7 +1278,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                  if (key.equals(mField.aFiedName,true)){
                                     if (value.toLowerCase()
                                             .contains(constraint.toString().toLowerCase())) {
-                                        temp.add(individualContact)
+                                        mMatchedRows.add(individualContact)
                                      }
                                  }
                             }
@@ -1286,7 +1286,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                     }
                     // A row that matches on several fields is added once per match; distinct()
                     // collapses those copies and keeps the rows' order in mList.
-                    val mTempList = ArrayList(temp.distinct())
+                    val mTempList = ArrayList(mMatchedRows.distinct())
                     if (mTempList.isNotEmpty()) {
                         filterList[item] = mTempList
                     }
