@@ -475,7 +475,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                 if(aGreatherThanOneRowSpan.isNotEmpty()){
                     /**calculate total width for row span view */
                     for(aRowSpanData in aGreatherThanOneRowSpan){
-                        var aFinalHeight: Float =
+                        var aFinalWidth: Float =
                             Utility.columnsWidthView(aColumnList,aRowSpanData.columnNo!!)
                         val aUpdatedColumnData: List<MobileViewListField> = aFieldList.filter {
                             it.columnNo == aRowSpanData.columnNo
@@ -494,7 +494,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                 val aUpdatedDataField: MobileViewListField = aSameColAxisData[0]
 
                                 /** add the column width to total  */
-                                aFinalHeight += Utility.columnsWidthView(aColumnList,aUpdatedDataField.columnNo!!)
+                                aFinalWidth += Utility.columnsWidthView(aColumnList,aUpdatedDataField.columnNo!!)
 
                                 /** add in not create view  for those extra span views*/
                                 if(aUpdatedDataField.rowNo != null){
@@ -510,7 +510,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                         mFilterFieldsList?.add(
                             Utility.SpanPosition(
                                 aRowSpanData.rowNo!!.toInt()-1, aRowSpanData.columnNo!!.toInt()-1, (aRowSpanData.rowSpan!!.toInt() - aRowSpanData.rowNo!!.toInt()+1),
-                                Utility.SpanType.Row.name,aFinalHeight))
+                                Utility.SpanType.Row.name,aFinalWidth))
                     }
                 }
             }
@@ -901,7 +901,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                             }
 
                                             "DateOnly" -> {// To show date Input only for view
-                                                val aDateFormat =
+                                                val aFormattedDate =
                                                     if(aFieldType.fieldFormat.isNullOrEmpty()){
                                                         // The stored value is read as "yyyy-MM-dd". Without
                                                         // a field format it shows as day/month/year.
@@ -916,13 +916,13 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                         )
 
                                                     }
-                                                aValueText.text = aDateFormat
+                                                aValueText.text = aFormattedDate
 
                                             }
 
                                             "TimeOnly" -> {// To show time Input only for view
 
-                                                val aTimeFormat =
+                                                val aFormattedTime =
                                                     if(aFieldType.fieldFormat.isNullOrEmpty()){
                                                         // The stored value is read as "HH:mm". Without a
                                                         // field format it is shown unchanged.
@@ -937,7 +937,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                         )
 
                                                     }
-                                                aValueText.text = aTimeFormat
+                                                aValueText.text = aFormattedTime
                                             }
                                         }
                                     }
@@ -1114,10 +1114,10 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                     val bundle = Bundle()
                     bundle.putSerializable("Look_up_passing_value", aLookUpPassData)
 
-                    val mBdCastPostData: LocalBroadcastManager =
+                    val broadcastManager: LocalBroadcastManager =
                         LocalBroadcastManager.getInstance(mContext!!)
 
-                    val bdCastPostData = Intent("com.pelronix.tkv2.project.action.lookup_full")
+                    val lookupIntent = Intent("com.pelronix.tkv2.project.action.lookup_full")
 
                     if (mTKEditFormFragment != null || mTKAddFormFragment != null) {
 
@@ -1179,8 +1179,8 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                             }
 
                         } else {
-                            bdCastPostData.putExtra("Look_up_passing_bundle", bundle)
-                            mBdCastPostData.sendBroadcast(bdCastPostData)
+                            lookupIntent.putExtra("Look_up_passing_bundle", bundle)
+                            broadcastManager.sendBroadcast(lookupIntent)
                         }
                     }
                     // Single select closes the lookup after delivering, except on the rejected
@@ -1252,7 +1252,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                     var lblIconURl = ""
 
                     // get Reaction value from Field-Reaction table
-                    val fieldReactionList = mDbHelper.getFieldReaction(
+                    val fieldReaction = mDbHelper.getFieldReaction(
                         aFieldType.fieldID ?: ""
                     )!!
 
@@ -1265,27 +1265,27 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                     // first time like & unlike filter
                     if (reactionHistory.fieldReactionID.isNullOrEmpty()){
-                        lblName = fieldReactionList.labelName1 ?: ""
-                        lblIconURl = fieldReactionList.iconURL1 ?: ""
+                        lblName = fieldReaction.labelName1 ?: ""
+                        lblIconURl = fieldReaction.iconURL1 ?: ""
                         aTextLabel.tag = "0"//label2IsSelected = false
                     } else{
                         // is deleted = 0 -> Now Unlike has filled
                         if (reactionHistory.isDeleted == "0"){
-                            lblName = fieldReactionList.labelName2 ?: ""
-                            lblIconURl = fieldReactionList.iconURL2 ?: ""
+                            lblName = fieldReaction.labelName2 ?: ""
+                            lblIconURl = fieldReaction.iconURL2 ?: ""
                             aTextLabel.tag = "1"//label2IsSelected = true
                         } else{ // is deleted = 1 -> Now Like has filled
-                            lblName = fieldReactionList.labelName1 ?: ""
-                            lblIconURl = fieldReactionList.iconURL1 ?: ""
+                            lblName = fieldReaction.labelName1 ?: ""
+                            lblIconURl = fieldReaction.iconURL1 ?: ""
                             aTextLabel.tag = "0"//label2IsSelected = false
                         }
                     }
 
                     /** set the label name from FieldReaction label or URL */
-                    mTKViewHelper.setAlignmentAndBold(lblName,value,aTextLabel,fieldReactionList.alignment ?: "0")
+                    mTKViewHelper.setAlignmentAndBold(lblName,value,aTextLabel,fieldReaction.alignment ?: "0")
 
                     /** set the icon based on ReactionID */
-                    if (fieldReactionList.reactionID.equals("11111111-1111-1111-1111-000000000005",true)){
+                    if (fieldReaction.reactionID.equals("11111111-1111-1111-1111-000000000005",true)){
                         mTKHelper.loadImageForCommon(mContext!!,aSwitchImg,mNetworkManager,lblIconURl,APP_PATH,0,true)
                     } else{
                         //LikeImageLoading
@@ -1599,7 +1599,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
             val filterResults = Filter.FilterResults()
             if (constraint.isNotEmpty()) {
 
-                val taskList = ArrayList<HashMap<String, String>>()
+                val filteredList = ArrayList<HashMap<String, String>>()
                 for (aListContact in mStringFilterList) {
 
                     // Contact and Contacts rows are searched by FirstName. Other modules are
@@ -1616,15 +1616,15 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                         // matching key.
                         if (key.contains(aFieldName, true)) {
                             if (aValue.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                taskList.add(aListContact)
+                                filteredList.add(aListContact)
                                 break
                             }
                         }
                     }
                 }
 
-                filterResults.count = taskList.size
-                filterResults.values = taskList
+                filterResults.count = filteredList.size
+                filterResults.values = filteredList
             } else {
                 // An empty search returns the whole list object itself, not a copy.
                 filterResults.count = mStringFilterList.size
