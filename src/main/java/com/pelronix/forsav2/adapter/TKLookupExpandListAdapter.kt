@@ -265,11 +265,11 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
         }
 
         // Each child position maps directly to a row of element 0's subChild.
-        val listValue = expandedListItem[0].subChild!![expandedListPosition]
+        val childRow = expandedListItem[0].subChild!![expandedListPosition]
         generateDynamicViewWithColumns(
             view,
             mMobileViewList!!,
-            listValue,
+            childRow,
             expandedListPosition,listPosition
         )
 
@@ -363,7 +363,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
     private fun generateDynamicViewWithColumns(
         itemView: View,
         mobileViewList: MobileViewList,
-        mapField: HashMap<String, String>, expandablePosition: Int, listPosition: Int
+        aContact: HashMap<String, String>, expandablePosition: Int, listPosition: Int
     ) {
         try {
             // Both sets are recreated for every child row because filterSpans only adds to them.
@@ -410,7 +410,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                         it.row == mRowNo && it.column == mColNo
                     }!!.firstOrNull()
                     if (mNotCreate == null) {
-                        val mobileViewListField1: MobileViewListField? =
+                        val mCellField: MobileViewListField? =
                             Utility.forRetrievingCell(
                                 rowNo = mRowNo,
                                 columnNo = mColNo,
@@ -427,8 +427,8 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                         // grid.
                         for (mSpec in params) {
                             uiGenerationForGridLayout(
-                                mobileViewListField1,
-                                mapField,
+                                mCellField,
+                                aContact,
                                 gridLayout,
                                 mSpec,
                                 expandablePosition,
@@ -441,8 +441,8 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
             }
 
             //Background color while load...
-            if (mapField.containsKey("is_HighLight_")) {
-                if (mapField["is_HighLight_"] == "1") {
+            if (aContact.containsKey("is_HighLight_")) {
+                if (aContact["is_HighLight_"] == "1") {
                     gridLayout.setBackgroundColor(Color.parseColor(DBCommonValues.mActionColor_Code))
                 } else {
                     if (expandablePosition % 2 == 0) {
@@ -624,7 +624,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                     // The record-ID key is the module internal name plus "ID"; for example, a
                     // module named Task gives "TaskID". The same pattern is used for selection and
                     // click handling.
-                    val mRecordID1 = aContact[mPassObject!!.internalName + "ID"]
+                    val mRecordID = aContact[mPassObject!!.internalName + "ID"]
                     val fieldType: String =
                         mDbHelper.getFieldTypInternalName(
                             "FieldType",
@@ -661,8 +661,8 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                         // example, ".../files/a.jpg" gives "a.jpg". Only names
                                         // classified as images are handled; other http values
                                         // leave the image view empty.
-                                        val langth = mValue.lastIndexOf('/')
-                                        val fileName = mValue.substring(startIndex = langth + 1)
+                                        val mSlashIndex = mValue.lastIndexOf('/')
+                                        val fileName = mValue.substring(startIndex = mSlashIndex + 1)
                                         val isImage = TKHelper().getFileType(fileName).equals("image", true)
                                         if (isImage) {
                                             val mFilePath = TKHelper().getPathFromHttpUrl(mPassObject?.internalName
@@ -819,8 +819,8 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                                     val mData = mDbHelper.getTaskRecordValue(moduleInternalName, mValue)
                                                     // If several records match, the text of the last one
                                                     // is kept.
-                                                    for (get in mData) {
-                                                        dynamicListChildTXT.text = get.textField
+                                                    for (record in mData) {
+                                                        dynamicListChildTXT.text = record.textField
                                                     }
                                                 } else {
                                                     val fieldLookupIDList = mDbHelper.getFiledLookupIDList("FieldLookup", viewFieldDetails.fieldID!!)
@@ -971,7 +971,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
 
                                     if (fieldSubType.equals("Like", true) || fieldSubType.equals("Comment", true)) {
                                         imageView.visibility = View.VISIBLE
-                                        likeCommentCreation(fieldSubType, dynamicListChildTXT, imageView, mValue, mRecordID1 ?: "", viewFieldDetails)
+                                        likeCommentCreation(fieldSubType, dynamicListChildTXT, imageView, mValue, mRecordID ?: "", viewFieldDetails)
                                     }
                                     dynamicListChildTXT.setTextColor(Color.parseColor(aField.fontColor))
                                     labelTXT.setTextColor(ContextCompat.getColor(mContext!!,R.color.black))
@@ -1007,11 +1007,11 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                 val isCheckList = mFilterValue[0].isCheck!!
                 val recordID = mPassObject!!.internalName + "ID"
                 mSubChild.forEachIndexed { index, map ->
-                    val bValue =
+                    val matchedIds =
                         mSelectedValue!!.selectedId!!.filter { value ->
                             map[recordID].equals(value)
                         }
-                    bValue.forEach {
+                    matchedIds.forEach {
                         isCheckList.set(index, true)
                     }
                 }
@@ -1093,7 +1093,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                 } else {
                     val mBundle = Bundle()
                     mBundle.putSerializable("Look_up_passing_value", mData)
-                    val inSentdata =
+                    val broadcastManager =
                         LocalBroadcastManager
                             .getInstance(mContext!!)
                     // A single selection goes to exactly one place: the subgrid callback, the
@@ -1103,7 +1103,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                             mSubGridLookUpLocalData?.getTKSubGridFields()?.onLookDateUpdateReceived(
                                 mSubGridLookUpLocalData, mData)
                         } else {
-                            inSentdata
+                            broadcastManager
                                 .sendBroadcast(
                                     Intent("com.pelronix.tkv2.project.action.lookup_full").putExtra(
                                         "Look_up_passing_bundle",
@@ -1231,12 +1231,12 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
 
 
             // A neutral grey dot is used whenever no KPI colour is available.
-            val imgs =
+            val unwrappedDrawable =
                 ContextCompat.getDrawable(mContext!!, R.drawable.ic_white_circle)
-            val whiteDardoong = DrawableCompat.wrap(imgs!!.mutate())
-            DrawableCompat.setTint(whiteDardoong, Color.parseColor("#bfbfbf"))
-            DrawableCompat.setTintMode(whiteDardoong, PorterDuff.Mode.SRC_IN)
-            ivKPYIndicator.setImageDrawable(whiteDardoong)
+            val wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable!!.mutate())
+            DrawableCompat.setTint(wrappedDrawable, Color.parseColor("#bfbfbf"))
+            DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_IN)
+            ivKPYIndicator.setImageDrawable(wrappedDrawable)
             ivKPYIndicator.visibility = View.VISIBLE
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1393,9 +1393,9 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
         aImageView: ImageView,
         imgPlayIcon: ImageView) {
         try {
-            val imgType = File(path)
+            val imgFile = File(path)
 
-            if (imgType.extension.equals("mp4", true)) {
+            if (imgFile.extension.equals("mp4", true)) {
                 imgPlayIcon.visibility = View.VISIBLE
             }
             aImageView.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -1565,8 +1565,8 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                         for (index in inlineList.indices) {
                             val inlineSubListArray = inlineList[index]
                             for (mChild in 0 until inlineSubListArray.subChild!!.size) {
-                                val mubList = inlineSubListArray.subChild!![mChild]
-                                for ((mColumnName, mColumnValue) in mubList) {
+                                val childRow = inlineSubListArray.subChild!![mChild]
+                                for ((mColumnName, mColumnValue) in childRow) {
 
                                     // Only columns whose name contains "Name" (case-insensitive)
                                     // are searched, using case-insensitive substring matching.
