@@ -287,8 +287,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                 }
                 // The built string ends with a comma after the last match, e.g. "Red,Blue," before
                 // this call.
-                val mIDValue = mTemp.toString()
-                aTextView.text = mTKHelper.removeLastChar(mIDValue)
+                aTextView.text = mTKHelper.removeLastChar(mTemp.toString())
             }else{
                 // With a single ID, when more than one entry matches, the last one's text is
                 // shown.

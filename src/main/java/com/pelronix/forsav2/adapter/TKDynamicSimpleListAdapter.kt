@@ -918,9 +918,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                         val genericIndicatorTL = mInflatedView.findViewById<View>(R.id.dynamic_list_child_TXT) as AppCompatTextView
                         val aLLThreeDots = mInflatedView.findViewById<View>(R.id.ll_Threedots) as LinearLayout
                         mLabelForTV.text = aField.label ?: ""
-                        val aInternalFieldValueKPY: String = aInternalFieldValue
 
-                        setGenericIndicator(ivKPYIndicator, genericIndicatorTL, aInternalFieldValueKPY, aContact, aLLThreeDots)
+                        setGenericIndicator(ivKPYIndicator, genericIndicatorTL, aInternalFieldValue, aContact, aLLThreeDots)
                         // fontColor must be a string that Color.parseColor accepts, such as
                         // "#RRGGBB". A null or malformed value throws and the cell gets no view.
                         genericIndicatorTL.setTextColor(Color.parseColor(aField.fontColor))
@@ -1805,8 +1804,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                         }
                     }
                 }
-                val mText = mTKHelper.removeLastChar(aStringBuilder.toString())
-                aTextView.text = mText
+                aTextView.text = mTKHelper.removeLastChar(aStringBuilder.toString())
             } else {
                 // A single ID sets the text from the last match. With no match, or an empty value,
                 // the text is left as it was.

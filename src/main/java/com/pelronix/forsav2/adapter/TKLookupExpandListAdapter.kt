@@ -604,8 +604,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
             // An empty cell still gets a blank text view so the grid keeps its row and column
             // geometry.
             if (aField == null) {
-                val inflaterStaticLayout: View?
-                inflaterStaticLayout =
+                val inflaterStaticLayout =
                     layoutInflater.inflate(R.layout.inflate_view_textview, null, false)
                 val textView =
                     inflaterStaticLayout.findViewById<View>(R.id.dynamic_list_child_TXT) as TextView
@@ -931,8 +930,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                                     val mTime = if (viewFieldDetails.fieldFormat.isNullOrBlank()) {
                                                         mTKHelper.convertDateTime(mValue, "HH:mm", "HH:mm")
                                                     } else {
-                                                        val mTmFormat = mTKHelper.convertDateTime(mValue, "HH:mm", viewFieldDetails.fieldFormat.toString())
-                                                        mTmFormat
+                                                        mTKHelper.convertDateTime(mValue, "HH:mm", viewFieldDetails.fieldFormat.toString())
                                                     }
                                                     dynamicListChildTXT.text = mTime
                                                 }
@@ -1600,9 +1598,6 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                     results.count = filterList.size
                     results.values = filterList
                 } else {
-                    for ((mKey, mListValue) in mList) {
-                        mList[mKey]
-                    }
                     // An empty or null constraint shows every group again, using the original
                     // mList objects.
                     results.count = mList.size
