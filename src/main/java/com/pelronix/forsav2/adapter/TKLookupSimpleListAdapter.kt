@@ -543,14 +543,14 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
             try{
                 val aFieldId = aField.fieldID
 
-                val aFieldType = mDbHelper.getFieldViewGeneration(
+                val mField = mDbHelper.getFieldViewGeneration(
                     "Field",
                     aFieldId!!
                 )
 
-                val aFieldInternalName = aFieldType.internalName!!
+                val aFieldInternalName = mField.internalName!!
                 /** fields of the user module show the full name of the contact */
-                if(aFieldType.moduleID.equals("15100000-0000-0000-0000-151000000001")){
+                if(mField.moduleID.equals("15100000-0000-0000-0000-151000000001")){
 
                     val aView =  inflater.inflate(R.layout.inflate_view_textview, null, false)
                     val aTextView = aView.findViewById(R.id.dynamic_list_child_TXT) as TextView
@@ -567,16 +567,16 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                     /** get DataType for particular [fieldID] */
                     val aDataType = mDbHelper.getFieldTypInternalName(
                         "FieldType",
-                        aFieldType.fieldID ?: ""
+                        mField.fieldID ?: ""
                     )
-                    val aFieldSubTypeID = aFieldType.fieldSubTypeID
+                    val aFieldSubTypeID = mField.fieldSubTypeID
 
                     /** get SubType for particular [fieldID] */
                     val aFieldSubTypInternalName =
                         mDbHelper.getFieldSubTypInternalName(
                             "FieldSubType",
                             aFieldSubTypeID!!,
-                            aFieldType.fieldTypeID!!
+                            mField.fieldTypeID!!
                         )
 
                     when (aDataType) {
@@ -723,7 +723,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                 val mLabelCountTxt = aView.findViewById(R.id.dynamic_list_child_label_TXT) as AppCompatTextView
                                 imgSwitchMulti.visibility = View.GONE
                                 aValueText.visibility = View.VISIBLE
-                                aValueText.tag = aFieldType.internalName
+                                aValueText.tag = mField.internalName
                                 aLabelText.text = aField.label ?: ""
 
                                 when (aDataType) {
@@ -760,7 +760,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                                             val aModuleLookUpID = mDbHelper.getFiledLookupIDList(
                                                 "FieldLookup",
-                                                aFieldType.fieldID!!
+                                                mField.fieldID!!
                                             )
 
                                             if (aModuleLookUpID != null && aModuleLookUpID.isNotEmpty()) {
@@ -808,7 +808,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                         // Getting ListID
                                         val aListID = mDbHelper.getFieldListID(
                                             "FieldList",
-                                            aFieldType.fieldID!!
+                                            mField.fieldID!!
                                         )
                                         // Getting ListValue Data for all the views using ListID
                                         val aListValueData =
@@ -822,14 +822,14 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                                     "DecimalNumbers", "Currency" -> {
                                         // When no decimal places are set, "0" is used.
-                                        aValueText.text = mTKHelper.convertDecimalValue(aValue, aFieldType.decimalPlace ?: "0")
+                                        aValueText.text = mTKHelper.convertDecimalValue(aValue, mField.decimalPlace ?: "0")
                                     }
 
                                     "TwoOptions" -> {
 
                                         val dataOption = mDbHelper.getFieldOptions(
                                             "FieldOption",
-                                            aFieldType.fieldID!!
+                                            mField.fieldID!!
                                         )
 
                                         if (aFieldSubTypInternalName.equals("IconSwitch", true)) {
@@ -861,7 +861,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                 }
                                             }
                                         } else {
-                                            if (aFieldType.internalName.equals("IsActive", true)) {
+                                            if (mField.internalName.equals("IsActive", true)) {
                                                 if (aValue == "1" || aValue.equals("true", true)) {
                                                     // IsActive shows the raw flag as "1" or "0", not the
                                                     // option labels.
@@ -897,12 +897,12 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                     "DateTime" -> {
                                         when (aFieldSubTypInternalName) {
                                             "DateTime" -> {
-                                                aValueText.text = mTKHelper.setDateTimeInView(aValue, aFieldType)
+                                                aValueText.text = mTKHelper.setDateTimeInView(aValue, mField)
                                             }
 
                                             "DateOnly" -> {// To show date Input only for view
                                                 val aFormattedDate =
-                                                    if(aFieldType.fieldFormat.isNullOrEmpty()){
+                                                    if(mField.fieldFormat.isNullOrEmpty()){
                                                         // The stored value is read as "yyyy-MM-dd". Without
                                                         // a field format it shows as day/month/year.
                                                         mTKHelper.convertDateTime(
@@ -912,7 +912,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                     }else{
                                                         mTKHelper.convertDateTime(
                                                             aValue, "yyyy-MM-dd",
-                                                            aFieldType.fieldFormat.toString()
+                                                            mField.fieldFormat.toString()
                                                         )
 
                                                     }
@@ -923,7 +923,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                             "TimeOnly" -> {// To show time Input only for view
 
                                                 val aFormattedTime =
-                                                    if(aFieldType.fieldFormat.isNullOrEmpty()){
+                                                    if(mField.fieldFormat.isNullOrEmpty()){
                                                         // The stored value is read as "HH:mm". Without a
                                                         // field format it is shown unchanged.
                                                         mTKHelper.convertDateTime(
@@ -933,7 +933,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                     }else{
                                                         mTKHelper.convertDateTime(
                                                             aValue, "HH:mm",
-                                                            aFieldType.fieldFormat.toString()
+                                                            mField.fieldFormat.toString()
                                                         )
 
                                                     }
@@ -960,7 +960,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                                 if (aFieldSubTypInternalName.equals("Like", true) || aFieldSubTypInternalName.equals("Comment", true)) {
                                     imgSwitchMulti.visibility = View.VISIBLE
-                                    likeCommentCreation(aFieldSubTypInternalName, aValueText, imgSwitchMulti, aValue, aRecordID, aFieldType)
+                                    likeCommentCreation(aFieldSubTypInternalName, aValueText, imgSwitchMulti, aValue, aRecordID, mField)
                                 }
                                 //TextView value properties
                                 aValueText.setTextColor(
