@@ -1153,22 +1153,22 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                     kPIValue: String,aContact: HashMap<String, String>,
                                     aLLThreeDots : LinearLayout) {
         try {
-            val temp = mTKHelper.GenericInidcator(kPIValue)
+            val genericIndicatorResult = mTKHelper.GenericInidcator(kPIValue)
             if (aContact.containsKey(Utility.isLocal)) {
                 if (aContact[Utility.isLocal].isNullOrBlank()) {
-                    if (temp.isEmpty()) {
+                    if (genericIndicatorResult.isEmpty()) {
                         genericIndicatorTL.text = "N / A"
                         setDefaultColor(ivKPYIndicator)
                         return
                     }
-                    if (temp.isNotEmpty()) {
-                        genericIndicatorTL.text = if (temp.containsKey("Name")) "${temp["Name"]}" else ""
-                        if (temp.containsKey("Color")) {
-                            if (!temp["Color"].isNullOrBlank()) {
+                    if (genericIndicatorResult.isNotEmpty()) {
+                        genericIndicatorTL.text = if (genericIndicatorResult.containsKey("Name")) "${genericIndicatorResult["Name"]}" else ""
+                        if (genericIndicatorResult.containsKey("Color")) {
+                            if (!genericIndicatorResult["Color"].isNullOrBlank()) {
                                 // A "Color" that parseColor cannot read throws and is only logged,
                                 // keeping the text already set.
                                 DrawableCompat.setTint(DrawableCompat.wrap(ivKPYIndicator.drawable.mutate()),
-                                    Color.parseColor("${temp.get("Color")}"))
+                                    Color.parseColor("${genericIndicatorResult.get("Color")}"))
                                 ivKPYIndicator.visibility = View.VISIBLE
                             }else{
                                 ivKPYIndicator.visibility = View.VISIBLE
@@ -1178,16 +1178,16 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                         }
                     }
                 }
-                if (aContact[Utility.isLocal] == "1" &&  temp.isEmpty()){
+                if (aContact[Utility.isLocal] == "1" &&  genericIndicatorResult.isEmpty()){
                     aLLThreeDots.visibility = View.VISIBLE
                     setDefaultColor(ivKPYIndicator)
                 }else{
-                    if (temp.isNotEmpty()) {
-                        genericIndicatorTL.text = if (temp.containsKey("Name")) "${temp["Name"]}" else ""
-                        if (temp.containsKey("Color")) {
-                            if (!temp["Color"].isNullOrBlank()) {
+                    if (genericIndicatorResult.isNotEmpty()) {
+                        genericIndicatorTL.text = if (genericIndicatorResult.containsKey("Name")) "${genericIndicatorResult["Name"]}" else ""
+                        if (genericIndicatorResult.containsKey("Color")) {
+                            if (!genericIndicatorResult["Color"].isNullOrBlank()) {
                                 DrawableCompat.setTint(DrawableCompat.wrap(ivKPYIndicator.drawable.mutate()),
-                                    Color.parseColor("${temp.get("Color")}"))
+                                    Color.parseColor("${genericIndicatorResult.get("Color")}"))
                                 ivKPYIndicator.visibility = View.VISIBLE
                             }else{
                                 ivKPYIndicator.visibility = View.VISIBLE
