@@ -45,6 +45,7 @@ import com.pelronix.forsav2.screens.TkEditFormTabController
 import com.pelronix.forsav2.screens.onFormUpdatedAndEditListener
 import com.pelronix.forsav2.utils.NetworkManager
 import com.pelronix.forsav2.utils.Utility
+import com.pelronix.forsav2.webservice.CommonValues
 import com.pelronix.forsav2.webservice.DBCommonValues
 
 import java.io.File
@@ -1123,7 +1124,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
 
                 // This one reaction ID loads its icon from the URL under APP_PATH; all other
                 // reactions map the URL to a bundled drawable through getLikeImage.
-                if (mFieldReaction.reactionID.equals("11111111-1111-1111-1111-000000000005",true)){
+                if (mFieldReaction.reactionID.equals(CommonValues.Custom_Reaction_ID,true)){
                     mTKHelper.loadImageForCommon(context,aSwitchImg,mNetworkManager,mIconURL,
                         APP_PATH,0,true)
                 }else{

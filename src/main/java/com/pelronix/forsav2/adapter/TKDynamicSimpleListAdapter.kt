@@ -60,6 +60,7 @@ import com.pelronix.forsav2.screens.TkEditFormTabController
 import com.pelronix.forsav2.screens.onFormUpdatedAndEditListener
 import com.pelronix.forsav2.utils.NetworkManager
 import com.pelronix.forsav2.utils.Utility
+import com.pelronix.forsav2.webservice.CommonValues
 import com.pelronix.forsav2.webservice.DBCommonValues
 import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
 
@@ -1436,7 +1437,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     aCount, aTextLabel, aFieldReaction.alignment ?: "0"
                 )
                 if (!aFieldReaction.reactionID.equals(
-                        "11111111-1111-1111-1111-000000000005", true
+                        CommonValues.Custom_Reaction_ID, true
                     )
                 ) {
                     // for like and dislike icons

@@ -51,6 +51,7 @@ import com.pelronix.forsav2.screens.onFormUpdatedAndEditListener
 import com.pelronix.forsav2.utils.NetworkManager
 import com.pelronix.forsav2.utils.TKSubGridFields
 import com.pelronix.forsav2.utils.Utility
+import com.pelronix.forsav2.webservice.CommonValues
 import com.pelronix.forsav2.webservice.DBCommonValues
 import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
 
@@ -1337,7 +1338,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                     // drawable. That ID instead loads its icon URL as an SVG, cached under
                     // APP_PATH.
                     if (!fieldReaction.reactionID.equals(
-                            "11111111-1111-1111-1111-000000000005",
+                            CommonValues.Custom_Reaction_ID,
                             true
                         )
                     ) {

@@ -51,6 +51,7 @@ import com.pelronix.forsav2.screens.onFormUpdatedAndEditListener
 import com.pelronix.forsav2.utils.NetworkManager
 import com.pelronix.forsav2.utils.TKSubGridFields
 import com.pelronix.forsav2.utils.Utility
+import com.pelronix.forsav2.webservice.CommonValues
 import com.pelronix.forsav2.webservice.DBCommonValues
 import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
 
@@ -550,7 +551,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                 val aFieldInternalName = mField.internalName!!
                 /** fields of the user module show the full name of the contact */
-                if(mField.moduleID.equals("15100000-0000-0000-0000-151000000001")){
+                if(mField.moduleID.equals(CommonValues.USER_MODULE_ID)){
 
                     val aView =  inflater.inflate(R.layout.inflate_view_textview, null, false)
                     val aTextView = aView.findViewById(R.id.dynamic_list_child_TXT) as TextView
@@ -1285,7 +1286,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                     mTKViewHelper.setAlignmentAndBold(lblName,value,aTextLabel,fieldReaction.alignment ?: "0")
 
                     /** set the icon based on ReactionID */
-                    if (fieldReaction.reactionID.equals("11111111-1111-1111-1111-000000000005",true)){
+                    if (fieldReaction.reactionID.equals(CommonValues.Custom_Reaction_ID,true)){
                         mTKHelper.loadImageForCommon(mContext!!,aSwitchImg,mNetworkManager,lblIconURl,APP_PATH,0,true)
                     } else{
                         //LikeImageLoading
