@@ -60,6 +60,7 @@ import com.pelronix.forsav2.screens.TkEditFormTabController
 import com.pelronix.forsav2.screens.onFormUpdatedAndEditListener
 import com.pelronix.forsav2.utils.NetworkManager
 import com.pelronix.forsav2.utils.Utility
+import com.pelronix.forsav2.webservice.CommonValues
 import com.pelronix.forsav2.webservice.DBCommonValues
 import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
 
@@ -154,8 +155,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
     private var mNotCreateList: LinkedHashSet<Utility.NotCreate>? = null
 
     /**
-     * Constructor for the main list. The listener argument must implement
-     * onFormUpdatedAndEditListener, otherwise the cast throws ClassCastException.
+     * Constructor for the main list. The listener argument is the list screen, which implements
+     * onFormUpdatedAndEditListener.
      * mIsFromAddAndEdit stays false, so rows use view type 0 and open the edit form through the
      * grid click.
      */
@@ -188,7 +189,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
         this.mPassTabId = passTabId
         this.mMobileViewList = mobileViewList
         this.onFormUpdatedAndEditListener =
-            onFormUpdatedAndEditListener as onFormUpdatedAndEditListener
+            onFormUpdatedAndEditListener
 
         // This is the same list object as mContactList, not a copy.
         this.mStringFilterList = contactList
@@ -516,7 +517,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
             mFilterFieldsList = LinkedHashSet()
             mNotCreateList =
                 LinkedHashSet<Utility.NotCreate>()
-            val mPrevLayoutObj = itemView.findViewById<LinearLayout>(R.id.dynamic_view_vertical_LAY)
+            val mContainerLayout = itemView.findViewById<LinearLayout>(R.id.dynamic_view_vertical_LAY)
             // field iteration
             if (mvFieldList.isNotEmpty()) {
                 filterSpans(mvFieldList, mvColumnList)
@@ -533,8 +534,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     for (column in 0 until columnCount) {
                         // mNotCreateList holds 0-based (row, column) pairs from filterSpans. A
                         // cell listed there is covered by a span and gets no view.
-                        val isValid = mNotCreateList!!.filter { it.row == row && it.column == column }
-                        if (isValid.isEmpty()) {
+                        val aCoveredCells = mNotCreateList!!.filter { it.row == row && it.column == column }
+                        if (aCoveredCells.isEmpty()) {
                             val aField = Utility.forRetrievingCell(
                                 row,
                                 column, mvFieldList
@@ -556,7 +557,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
-                mPrevLayoutObj.addView(gridLayout, layoutParams)
+                mContainerLayout.addView(gridLayout, layoutParams)
 
                 // bindItems does not colour embedded highlighted rows, so the grid and its
                 // container are tinted here, and only when an action colour is set.
@@ -569,7 +570,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                         DBCommonValues.mActionColor_Code
                                     )
                                 )
-                                mPrevLayoutObj.setBackgroundColor(
+                                mContainerLayout.setBackgroundColor(
                                     Color.parseColor(
                                         DBCommonValues.mActionColor_Code
                                     )
@@ -627,11 +628,11 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                         // With columnNo 2 and colSpan 4, 0-based cells (row-1, 2) and (row-1, 3)
                         // are skipped when fields exist in them.
                         for (columnIndex in aField.columnNo!!.toInt() + 1..aField.colSpan!!.toInt()) {
-                            val isValid =
+                            val aMatchedFields =
                                 sortedRowColumns.filter { it.columnNo.equals(columnIndex.toString(), true) }
 
-                            if (isValid.isNotEmpty()) {
-                                val mFilteredField = isValid[0]
+                            if (aMatchedFields.isNotEmpty()) {
+                                val mFilteredField = aMatchedFields[0]
                                 maxWidth += Utility.columnsWidthView(
                                     aColumnList,
                                     mFilteredField.columnNo!!
@@ -680,11 +681,11 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                         // Covered rows in the same column that hold a field are listed in
                         // mNotCreateList with 0-based coordinates, so those cells get no view.
                         for (rowIndex in aField.rowNo!!.toInt() + 1..aField.rowSpan!!.toInt()) {
-                            val isValid =
+                            val aMatchedFields =
                                 sortedColumns.filter { it.rowNo.equals(rowIndex.toString(), true) }
 
-                            if (isValid.isNotEmpty()) {
-                                val mFilteredField = isValid[0]
+                            if (aMatchedFields.isNotEmpty()) {
+                                val mFilteredField = aMatchedFields[0]
                                 maxWidth += Utility.columnsWidthView(
                                     aColumnList,
                                     mFilteredField.columnNo!!
@@ -733,13 +734,13 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
             // A null field becomes an empty text view, so the cell is still occupied.
             if (aField == null) {
                 val mView: View = mInflater.inflate(R.layout.inflate_view_textview, null, false)
-                val mLabelForTV = mView.findViewById<View>(R.id.dynamic_list_child_TXT) as TextView
+                val mTextViewForTV = mView.findViewById<View>(R.id.dynamic_list_child_TXT) as TextView
                 if (mListType == "2") {
-                    mLabelForTV.maxLines = 3
+                    mTextViewForTV.maxLines = 3
                 } else {
-                    mLabelForTV.maxLines = 1
+                    mTextViewForTV.maxLines = 1
                 }
-                mLabelForTV.text = ""
+                mTextViewForTV.text = ""
 
                 gridLayout.addView(mView, params!!)
                 return
@@ -759,7 +760,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                 val aInternalFieldValue: String = aContact[aInternalName].toString()
                 // Defaults to the record ID key, e.g. "ContactID" for module internal name
                 // "Contact". The Lookup branch replaces it with the target module's internal name.
-                var aFieldId: String = mPassModule.internalName + "ID"
+                var aLookupModule: String = mPassModule.internalName + "ID"
                 val aType = mDbHelper.getFieldTypInternalName(
                     "FieldType",
                     mField.fieldID ?: ""
@@ -773,14 +774,14 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                 when (aType) {
 
                     "Image", "QRCode" -> {
-                        val aImageView = mInflater.inflate(R.layout.inflate_view_imageview, null, false)
-                        val mLabelForTV = aImageView.findViewById<View>(
+                        val mInflatedView = mInflater.inflate(R.layout.inflate_view_imageview, null, false)
+                        val mLabelForTV = mInflatedView.findViewById<View>(
                             R.id.dynamic_list_label_TXT
                         ) as AppCompatTextView
                         val aImageViewIMG =
-                            aImageView.findViewById<View>(R.id.dynamic_list_view_IMG) as ImageView
-                        val aImgPlayIcon = aImageView.findViewById<View>(R.id.img_play_icon) as ImageView
-                        val mFrameImage = aImageView.findViewById<View>(R.id.frame_image) as FrameLayout
+                            mInflatedView.findViewById<View>(R.id.dynamic_list_view_IMG) as ImageView
+                        val aImgPlayIcon = mInflatedView.findViewById<View>(R.id.img_play_icon) as ImageView
+                        val mFrameImage = mInflatedView.findViewById<View>(R.id.frame_image) as FrameLayout
                         mLabelForTV.text = aField.label ?: ""
                         if (aInternalFieldValue.isNotEmpty() && !aInternalFieldValue.isBlank()) {
                             if (aInternalFieldValue.startsWith("http", true)) {
@@ -823,8 +824,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                             // with type "0". Only an image that is neither tall
                                             // nor taller than mScreenSize also gets its frame
                                             // resized.
-                                            val mSampleRatio = aHeight > (aWidth * 2)
-                                            if (mSampleRatio) {
+                                            val aIsTall = aHeight > (aWidth * 2)
+                                            if (aIsTall) {
                                                 if (aHeight > mScreenSize) {
                                                     loadViewImage(
                                                         aFileDownloadPath,
@@ -907,20 +908,19 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                         }
                         mLabelForTV.setTextColor(ContextCompat.getColor(mContext, R.color.black))
                         mTKHelper.setLabelTextAlignment(aField.alignment, mLabelForTV)
-                        gridLayout.addView(aImageView, params!!)
+                        gridLayout.addView(mInflatedView, params!!)
                     }
                     "KPIindicator" -> {
-                        val aImageView = mInflater.inflate(R.layout.inflate_view_kpiindicator, null, false)
-                        val mLabelForTV = aImageView.findViewById<View>(
+                        val mInflatedView = mInflater.inflate(R.layout.inflate_view_kpiindicator, null, false)
+                        val mLabelForTV = mInflatedView.findViewById<View>(
                             R.id.dynamic_list_label_TXT
                         ) as AppCompatTextView
-                        val ivKPYIndicator = aImageView.findViewById<View>(R.id.ivKPYIndicator) as AppCompatImageView
-                        val genericIndicatorTL = aImageView.findViewById<View>(R.id.dynamic_list_child_TXT) as AppCompatTextView
-                        val aLLThreeDots = aImageView.findViewById<View>(R.id.ll_Threedots) as LinearLayout
+                        val ivKPYIndicator = mInflatedView.findViewById<View>(R.id.ivKPYIndicator) as AppCompatImageView
+                        val genericIndicatorTL = mInflatedView.findViewById<View>(R.id.dynamic_list_child_TXT) as AppCompatTextView
+                        val aLLThreeDots = mInflatedView.findViewById<View>(R.id.ll_Threedots) as LinearLayout
                         mLabelForTV.text = aField.label ?: ""
-                        val aInternalFieldValueKPY: String = aInternalFieldValue
 
-                        setGenericIndicator(ivKPYIndicator, genericIndicatorTL, aInternalFieldValueKPY, aContact, aLLThreeDots)
+                        setGenericIndicator(ivKPYIndicator, genericIndicatorTL, aInternalFieldValue, aContact, aLLThreeDots)
                         // fontColor must be a string that Color.parseColor accepts, such as
                         // "#RRGGBB". A null or malformed value throws and the cell gets no view.
                         genericIndicatorTL.setTextColor(Color.parseColor(aField.fontColor))
@@ -934,7 +934,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                             genericIndicatorTL.textSize = aField.fontSize?.toFloat()!!
                         }
                         mTKHelper.setTextAlignment(aField.alignment, genericIndicatorTL, mLabelForTV)
-                        gridLayout.addView(aImageView, params!!)
+                        gridLayout.addView(mInflatedView, params!!)
                     }
 
                     else -> {
@@ -1001,24 +1001,24 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                             mID
                                         )
 
-                                        val mRecordName =
+                                        val mRecordNames =
                                             mDbHelper.getTaskRecordValue(
                                                 mModuleInternalName,
                                                 aInternalFieldValue
                                             )
                                         // Each result overwrites the text, so the last one is
                                         // shown. With no results the text stays empty.
-                                        for (aRecordName in mRecordName) {
+                                        for (aRecordName in mRecordNames) {
                                             mTextViewForTV.text = aRecordName.textField
                                         }
                                     } else {
                                         val aFieldLookUpValueID =
                                             mDbHelper.getFiledLookupIDList("FieldLookup", mField.fieldID!!)
                                         // With no FieldLookup row for the field, the text is left
-                                        // empty. aFieldId is reused from here on to hold the
+                                        // empty. aLookupModule is set from here on to hold the
                                         // target module's internal name.
                                         if (aFieldLookUpValueID.isNotEmpty()) {
-                                            aFieldId = mDbHelper.getModuleInternalName(
+                                            aLookupModule = mDbHelper.getModuleInternalName(
                                                 "Module",
                                                 aFieldLookUpValueID[0].moduleID!!
                                             ) ?: ""
@@ -1031,35 +1031,35 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                                     )
                                                 mTextViewForTV.text = aCreatedByOrModified
                                             } else {
-                                                if (aFieldId.isNotEmpty() && aFieldId.isNotBlank()) {
+                                                if (aLookupModule.isNotEmpty() && aLookupModule.isNotBlank()) {
                                                     val mBusinessInternalDataList: ArrayList<ListValue>
                                                     // The User module resolves through the assigned
                                                     // list, and other modules through their business ID
                                                     // list.
-                                                    if (aFieldId == "User") {
+                                                    if (aLookupModule == "User") {
                                                         mBusinessInternalDataList =
                                                             mDbHelper.getAssignedList()
                                                         setTextValue(
                                                             mBusinessInternalDataList,
                                                             aInternalFieldValue,
-                                                            mTextViewForTV, aContact, aFieldId
+                                                            mTextViewForTV, aContact, aLookupModule
                                                         )
                                                     } else {
                                                         mBusinessInternalDataList =
-                                                            mDbHelper.getBusinessIDList(aFieldId)
+                                                            mDbHelper.getBusinessIDList(aLookupModule)
                                                         setTextValue(
                                                             mBusinessInternalDataList,
                                                             aInternalFieldValue,
-                                                            mTextViewForTV, aContact, aFieldId
+                                                            mTextViewForTV, aContact, aLookupModule
                                                         )
                                                     }
                                                 } else {
                                                     val mBusinessInternalDataList =
-                                                        mDbHelper.getBusinessIDList(aFieldId)
+                                                        mDbHelper.getBusinessIDList(aLookupModule)
                                                     setTextValue(
                                                         mBusinessInternalDataList,
                                                         aInternalFieldValue,
-                                                        mTextViewForTV, aContact, aFieldId
+                                                        mTextViewForTV, aContact, aLookupModule
                                                     )
                                                 }
                                             }
@@ -1149,21 +1149,21 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                     }
                                 }
                                 "FixedList" -> {
-                                    val mFieldList = mDbHelper.getFieldListID(
+                                    val mListID = mDbHelper.getFieldListID(
                                         "FieldList",
                                         mField.fieldID!!
                                     )
-                                    val aFieldText = mDbHelper.getListValue(
-                                        "ListValue", mFieldList
+                                    val mListValues = mDbHelper.getListValue(
+                                        "ListValue", mListID
                                     )
                                     setTextValue(
-                                        aFieldText, aInternalFieldValue,
+                                        mListValues, aInternalFieldValue,
                                         mTextViewForTV, aContact, ""
                                     )
                                 }
 
                                 "TwoOptions" -> {
-                                    val mFieldOptionslist: FieldOption = mDbHelper.getFieldOptions(
+                                    val mFieldOptions: FieldOption = mDbHelper.getFieldOptions(
                                         "FieldOption",
                                         mField.fieldID!!
                                     )
@@ -1179,22 +1179,22 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                                 true
                                             )
                                         ) {
-                                            if (mFieldOptionslist.imageYesURL.isNotEmpty()) {
+                                            if (mFieldOptions.imageYesURL.isNotEmpty()) {
                                                 mTKHelper.loadImageForCommon(
                                                     mContext,
                                                     mImageViewForIMG,
                                                     mNetworkManager,
-                                                    mFieldOptionslist.imageYesURL,
+                                                    mFieldOptions.imageYesURL,
                                                     APP_PATH
                                                 )
                                             }
                                         } else {
-                                            if (mFieldOptionslist.imageNoURL.isNotEmpty()) {
+                                            if (mFieldOptions.imageNoURL.isNotEmpty()) {
                                                 mTKHelper.loadImageForCommon(
                                                     mContext,
                                                     mImageViewForIMG,
                                                     mNetworkManager,
-                                                    mFieldOptionslist.imageNoURL,
+                                                    mFieldOptions.imageNoURL,
                                                     APP_PATH
                                                 )
                                             }
@@ -1225,10 +1225,10 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                                 )
                                             ) {
                                                 mTextViewForTV.text =
-                                                    mFieldOptionslist.value1
+                                                    mFieldOptions.value1
                                             } else {
                                                 mTextViewForTV.text =
-                                                    mFieldOptionslist.value2
+                                                    mFieldOptions.value2
                                             }
                                         }
                                     }
@@ -1313,15 +1313,15 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                             )
                             args.putString("type", "1")
 
-                            val aFieldId = mPassModule.internalName + "ID"
-                            val aModuleName = mPassModule.internalName + "Name"
+                            val aIdKey = mPassModule.internalName + "ID"
+                            val aNameKey = mPassModule.internalName + "Name"
                             // A missing key and a null value both give "".
-                            val aMDataID = if (aContact.containsKey(aFieldId)) aContact[aFieldId]
+                            val aRecordID = if (aContact.containsKey(aIdKey)) aContact[aIdKey]
                                 ?: "" else ""
                             val aRecordName =
-                                if (aContact.containsKey(aModuleName)) aContact[aModuleName] ?: ""
+                                if (aContact.containsKey(aNameKey)) aContact[aNameKey] ?: ""
                                 else ""
-                            args.putString("pass_id", aMDataID)
+                            args.putString("pass_id", aRecordID)
                             args.putString("pass_record_name", aRecordName)
                             args.putString("Pass_tab", mPassTabId)
                             args.putSerializable(
@@ -1437,7 +1437,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     aCount, aTextLabel, aFieldReaction.alignment ?: "0"
                 )
                 if (!aFieldReaction.reactionID.equals(
-                        "11111111-1111-1111-1111-000000000005", true
+                        CommonValues.Custom_Reaction_ID, true
                     )
                 ) {
                     // for like and dislike icons
@@ -1524,7 +1524,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
         if (mValueFilter == null) {
             mValueFilter = ValueFilter()
         }
-        return mValueFilter as ValueFilter
+        return mValueFilter!!
     }
 
     inner class ValueFilter : Filter() {
@@ -1689,8 +1689,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                 })
             }
             // for video check the path
-            val s = File(value).extension
-            if (s.equals("mp4", ignoreCase = true)) {
+            val aExtension = File(value).extension
+            if (aExtension.equals("mp4", ignoreCase = true)) {
                 imgPlayIcon.visibility = View.VISIBLE
             }
 
@@ -1805,8 +1805,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                         }
                     }
                 }
-                val mText = mTKHelper.removeLastChar(aStringBuilder.toString())
-                aTextView.text = mText
+                aTextView.text = mTKHelper.removeLastChar(aStringBuilder.toString())
             } else {
                 // A single ID sets the text from the last match. With no match, or an empty value,
                 // the text is left as it was.

@@ -51,11 +51,11 @@ import com.pelronix.forsav2.screens.onFormUpdatedAndEditListener
 import com.pelronix.forsav2.utils.NetworkManager
 import com.pelronix.forsav2.utils.TKSubGridFields
 import com.pelronix.forsav2.utils.Utility
+import com.pelronix.forsav2.webservice.CommonValues
 import com.pelronix.forsav2.webservice.DBCommonValues
 import com.ngws.teamkonnectv2.pojo.subgrid.MobileSubgrid
 
 import java.io.File
-import java.io.Serializable
 
 class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter.ViewHolder>, Filterable {
     private var mSortFieldName: String? = ""
@@ -476,7 +476,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                 if(aGreatherThanOneRowSpan.isNotEmpty()){
                     /**calculate total width for row span view */
                     for(aRowSpanData in aGreatherThanOneRowSpan){
-                        var aFinalHeight: Float =
+                        var aFinalWidth: Float =
                             Utility.columnsWidthView(aColumnList,aRowSpanData.columnNo!!)
                         val aUpdatedColumnData: List<MobileViewListField> = aFieldList.filter {
                             it.columnNo == aRowSpanData.columnNo
@@ -495,7 +495,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                 val aUpdatedDataField: MobileViewListField = aSameColAxisData[0]
 
                                 /** add the column width to total  */
-                                aFinalHeight += Utility.columnsWidthView(aColumnList,aUpdatedDataField.columnNo!!)
+                                aFinalWidth += Utility.columnsWidthView(aColumnList,aUpdatedDataField.columnNo!!)
 
                                 /** add in not create view  for those extra span views*/
                                 if(aUpdatedDataField.rowNo != null){
@@ -511,7 +511,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                         mFilterFieldsList?.add(
                             Utility.SpanPosition(
                                 aRowSpanData.rowNo!!.toInt()-1, aRowSpanData.columnNo!!.toInt()-1, (aRowSpanData.rowSpan!!.toInt() - aRowSpanData.rowNo!!.toInt()+1),
-                                Utility.SpanType.Row.name,aFinalHeight))
+                                Utility.SpanType.Row.name,aFinalWidth))
                     }
                 }
             }
@@ -544,14 +544,14 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
             try{
                 val aFieldId = aField.fieldID
 
-                val aFieldType = mDbHelper.getFieldViewGeneration(
+                val mField = mDbHelper.getFieldViewGeneration(
                     "Field",
                     aFieldId!!
                 )
 
-                val aFieldInternalName = aFieldType.internalName!!
+                val aFieldInternalName = mField.internalName!!
                 /** fields of the user module show the full name of the contact */
-                if(aFieldType.moduleID.equals("15100000-0000-0000-0000-151000000001")){
+                if(mField.moduleID.equals(CommonValues.USER_MODULE_ID)){
 
                     val aView =  inflater.inflate(R.layout.inflate_view_textview, null, false)
                     val aTextView = aView.findViewById(R.id.dynamic_list_child_TXT) as TextView
@@ -568,16 +568,16 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                     /** get DataType for particular [fieldID] */
                     val aDataType = mDbHelper.getFieldTypInternalName(
                         "FieldType",
-                        aFieldType.fieldID ?: ""
+                        mField.fieldID ?: ""
                     )
-                    val aFieldSubTypeID = aFieldType.fieldSubTypeID
+                    val aFieldSubTypeID = mField.fieldSubTypeID
 
                     /** get SubType for particular [fieldID] */
                     val aFieldSubTypInternalName =
                         mDbHelper.getFieldSubTypInternalName(
                             "FieldSubType",
                             aFieldSubTypeID!!,
-                            aFieldType.fieldTypeID!!
+                            mField.fieldTypeID!!
                         )
 
                     when (aDataType) {
@@ -718,14 +718,14 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                             // into a plain text cell.
                             if (!aFieldSubTypInternalName.equals("MultiRichText", true)) {
                                 val aView =  inflater.inflate(R.layout.inflate_view_textview, null, false)
-                                val aTextLabel = aView.findViewById(R.id.dynamic_list_child_TXT) as AppCompatTextView
-                                val aValueText = aView.findViewById(R.id.dynamic_list_label_TXT) as AppCompatTextView
+                                val aValueText = aView.findViewById(R.id.dynamic_list_child_TXT) as AppCompatTextView
+                                val aLabelText = aView.findViewById(R.id.dynamic_list_label_TXT) as AppCompatTextView
                                 val imgSwitchMulti = aView.findViewById(R.id.dynamic_list_child_IMG) as ImageView
                                 val mLabelCountTxt = aView.findViewById(R.id.dynamic_list_child_label_TXT) as AppCompatTextView
                                 imgSwitchMulti.visibility = View.GONE
-                                aTextLabel.visibility = View.VISIBLE
-                                aTextLabel.tag = aFieldType.internalName
-                                aValueText.text = aField.label ?: ""
+                                aValueText.visibility = View.VISIBLE
+                                aValueText.tag = mField.internalName
+                                aLabelText.text = aField.label ?: ""
 
                                 when (aDataType) {
                                     "Lookup" -> {
@@ -733,7 +733,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                         // Task rows show the linked module's name, not its ID.
                                         if (aFieldInternalName == "ModuleID" && isTask) {
 
-                                            aTextLabel.text =
+                                            aValueText.text =
                                                 mDbHelper.getModuleName(
                                                     "Module",
                                                     aContact["ModuleID"] ?: ""
@@ -754,14 +754,14 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                 aModuleInternalName,
                                                 aValue
                                             ).forEach {
-                                                aTextLabel.text = (it.textField ?: "")
+                                                aValueText.text = (it.textField ?: "")
                                             }
 
                                         } else {
 
                                             val aModuleLookUpID = mDbHelper.getFiledLookupIDList(
                                                 "FieldLookup",
-                                                aFieldType.fieldID!!
+                                                mField.fieldID!!
                                             )
 
                                             if (aModuleLookUpID != null && aModuleLookUpID.isNotEmpty()) {
@@ -775,20 +775,20 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                 // info, whatever module the lookup points to.
                                                 if (aFieldInternalName == "CreatedBy" || aFieldInternalName == "ModifiedBy"){
 
-                                                    aTextLabel.text = mDbHelper.getLoginsInfo(aValue)
+                                                    aValueText.text = mDbHelper.getLoginsInfo(aValue)
 
                                                 }else if (aModuleInternlNm.isNotEmpty()) {
                                                     if (aModuleInternlNm == "User"){
 
                                                         val aLoginsData = mDbHelper.getAssignedList()
-                                                        setTextValue(aLoginsData, aValue, aTextLabel, aContact, aModuleInternlNm)
+                                                        setTextValue(aLoginsData, aValue, aValueText, aContact, aModuleInternlNm)
                                                     }else{
                                                         val aListValueData =
                                                             mDbHelper.getBusinessIDList(
                                                                 aModuleInternlNm
                                                             )
 
-                                                        setTextValue(aListValueData, aValue, aTextLabel, aContact, aModuleInternlNm)
+                                                        setTextValue(aListValueData, aValue, aValueText, aContact, aModuleInternlNm)
                                                     }
 
                                                 }else{
@@ -798,7 +798,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                             aModuleInternlNm
                                                         )
 
-                                                    setTextValue(aListValueData, aValue, aTextLabel, aContact, aModuleInternlNm)
+                                                    setTextValue(aListValueData, aValue, aValueText, aContact, aModuleInternlNm)
 
                                                 }
                                             }
@@ -809,7 +809,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                         // Getting ListID
                                         val aListID = mDbHelper.getFieldListID(
                                             "FieldList",
-                                            aFieldType.fieldID!!
+                                            mField.fieldID!!
                                         )
                                         // Getting ListValue Data for all the views using ListID
                                         val aListValueData =
@@ -817,25 +817,25 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                         // Setting AListValueData in textview
                                         setTextValue(
                                             aListValueData,
-                                            aValue, aTextLabel, aContact, ""
+                                            aValue, aValueText, aContact, ""
                                         )
                                     }
 
                                     "DecimalNumbers", "Currency" -> {
                                         // When no decimal places are set, "0" is used.
-                                        aTextLabel.text = mTKHelper.convertDecimalValue(aValue, aFieldType.decimalPlace ?: "0")
+                                        aValueText.text = mTKHelper.convertDecimalValue(aValue, mField.decimalPlace ?: "0")
                                     }
 
                                     "TwoOptions" -> {
 
                                         val dataOption = mDbHelper.getFieldOptions(
                                             "FieldOption",
-                                            aFieldType.fieldID!!
+                                            mField.fieldID!!
                                         )
 
                                         if (aFieldSubTypInternalName.equals("IconSwitch", true)) {
                                             imgSwitchMulti.visibility = View.VISIBLE
-                                            aTextLabel.visibility = View.GONE
+                                            aValueText.visibility = View.GONE
 
                                             // "1" or "true" (ignoring case) counts as yes.
                                             // Anything else, including empty, counts as no. No
@@ -862,13 +862,13 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                 }
                                             }
                                         } else {
-                                            if (aFieldType.internalName.equals("IsActive", true)) {
+                                            if (mField.internalName.equals("IsActive", true)) {
                                                 if (aValue == "1" || aValue.equals("true", true)) {
                                                     // IsActive shows the raw flag as "1" or "0", not the
                                                     // option labels.
-                                                    aTextLabel.text = "1"
+                                                    aValueText.text = "1"
                                                 } else {
-                                                    aTextLabel.text = "0"
+                                                    aValueText.text = "0"
                                                 }
 
                                             } else {
@@ -876,9 +876,9 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                 if (aValue == "1" || aValue.equals("true", true)) {
                                                     // value1 is shown for yes and value2 for everything
                                                     // else.
-                                                    aTextLabel.text = dataOption.value1
+                                                    aValueText.text = dataOption.value1
                                                 } else {
-                                                    aTextLabel.text = dataOption.value2
+                                                    aValueText.text = dataOption.value2
                                                 }
                                             }
                                         }
@@ -889,21 +889,21 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                         // "45.75" shows "45".
                                         if (aValue.contains(".")) {
                                             val convertedValue = aValue.split(".")
-                                            aTextLabel.setText(convertedValue[0])
+                                            aValueText.setText(convertedValue[0])
                                         } else {
-                                            aTextLabel.setText(aValue)
+                                            aValueText.setText(aValue)
                                         }
                                     }
 
                                     "DateTime" -> {
                                         when (aFieldSubTypInternalName) {
                                             "DateTime" -> {
-                                                aTextLabel.text = mTKHelper.setDateTimeInView(aValue, aFieldType)
+                                                aValueText.text = mTKHelper.setDateTimeInView(aValue, mField)
                                             }
 
                                             "DateOnly" -> {// To show date Input only for view
-                                                val aDateFormat =
-                                                    if(aFieldType.fieldFormat.isNullOrEmpty()){
+                                                val aFormattedDate =
+                                                    if(mField.fieldFormat.isNullOrEmpty()){
                                                         // The stored value is read as "yyyy-MM-dd". Without
                                                         // a field format it shows as day/month/year.
                                                         mTKHelper.convertDateTime(
@@ -913,18 +913,18 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                     }else{
                                                         mTKHelper.convertDateTime(
                                                             aValue, "yyyy-MM-dd",
-                                                            aFieldType.fieldFormat.toString()
+                                                            mField.fieldFormat.toString()
                                                         )
 
                                                     }
-                                                aTextLabel.text = aDateFormat
+                                                aValueText.text = aFormattedDate
 
                                             }
 
                                             "TimeOnly" -> {// To show time Input only for view
 
-                                                val aTimeFormat =
-                                                    if(aFieldType.fieldFormat.isNullOrEmpty()){
+                                                val aFormattedTime =
+                                                    if(mField.fieldFormat.isNullOrEmpty()){
                                                         // The stored value is read as "HH:mm". Without a
                                                         // field format it is shown unchanged.
                                                         mTKHelper.convertDateTime(
@@ -934,11 +934,11 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                     }else{
                                                         mTKHelper.convertDateTime(
                                                             aValue, "HH:mm",
-                                                            aFieldType.fieldFormat.toString()
+                                                            mField.fieldFormat.toString()
                                                         )
 
                                                     }
-                                                aTextLabel.text = aTimeFormat
+                                                aValueText.text = aFormattedTime
                                             }
                                         }
                                     }
@@ -946,14 +946,14 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                     else -> {
                                         if (aFieldInternalName == "CreatedBy" || aFieldInternalName == "ModifiedBy"){
 
-                                            aTextLabel.text = mDbHelper.getUserInfo(aValue)
+                                            aValueText.text = mDbHelper.getUserInfo(aValue)
 
                                         }else {
                                             // The literal string "null" is shown as empty.
                                             if (aValue == "null") {
-                                                aTextLabel.text = ""
+                                                aValueText.text = ""
                                             } else {
-                                                aTextLabel.text = aValue
+                                                aValueText.text = aValue
                                             }
                                         }
                                     }
@@ -961,22 +961,22 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                                 if (aFieldSubTypInternalName.equals("Like", true) || aFieldSubTypInternalName.equals("Comment", true)) {
                                     imgSwitchMulti.visibility = View.VISIBLE
-                                    likeCommentCreation(aFieldSubTypInternalName, aTextLabel, imgSwitchMulti, aValue, aRecordID, aFieldType)
+                                    likeCommentCreation(aFieldSubTypInternalName, aValueText, imgSwitchMulti, aValue, aRecordID, mField)
                                 }
                                 //TextView value properties
-                                aTextLabel.setTextColor(
+                                aValueText.setTextColor(
                                     Color.parseColor(
                                         aField.fontColor
                                     )
                                 )
-                                aValueText.setTextColor(
+                                aLabelText.setTextColor(
                                     ContextCompat.getColor(
                                         mContext!!,
                                         R.color.black
                                     )
                                 )
                                 val fontName = aField.fontName
-                                aTextLabel.setTypeface(
+                                aValueText.setTypeface(
                                     Utility.setFont(
                                         fontName,
                                         mContext!!
@@ -984,8 +984,8 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                 )
                                 // Throws when fontSize is null or not a number. The catch then
                                 // drops this cell's view.
-                                aTextLabel.textSize = aField.fontSize!!.toFloat()
-                                mTKHelper.setTextAlignment(aField.alignment, aTextLabel, aValueText)
+                                aValueText.textSize = aField.fontSize!!.toFloat()
+                                mTKHelper.setTextAlignment(aField.alignment, aValueText, aLabelText)
 
                                 gridLayout.addView(aView, specs!!)
 
@@ -1099,7 +1099,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                     // Multi-select uses the keys "Look_up_pass_value" and "Look_up_pass_bundle".
                     // Single select uses "Look_up_passing_value" and "Look_up_passing_bundle".
                     // Both use the same action, so receivers must read the matching keys.
-                    bundle.putSerializable("Look_up_pass_value", aLookUpPassData as Serializable)
+                    bundle.putSerializable("Look_up_pass_value", aLookUpPassData)
                     /**
                      * notify the receivers about the selected lookup values
                      */
@@ -1113,12 +1113,12 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                 } else {// For Single Select lookup
 
                     val bundle = Bundle()
-                    bundle.putSerializable("Look_up_passing_value", aLookUpPassData as Serializable)
+                    bundle.putSerializable("Look_up_passing_value", aLookUpPassData)
 
-                    val mBdCastPostData: LocalBroadcastManager =
+                    val broadcastManager: LocalBroadcastManager =
                         LocalBroadcastManager.getInstance(mContext!!)
 
-                    val bdCastPostData = Intent("com.pelronix.tkv2.project.action.lookup_full")
+                    val lookupIntent = Intent("com.pelronix.tkv2.project.action.lookup_full")
 
                     if (mTKEditFormFragment != null || mTKAddFormFragment != null) {
 
@@ -1180,8 +1180,8 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                             }
 
                         } else {
-                            bdCastPostData.putExtra("Look_up_passing_bundle", bundle)
-                            mBdCastPostData.sendBroadcast(bdCastPostData)
+                            lookupIntent.putExtra("Look_up_passing_bundle", bundle)
+                            broadcastManager.sendBroadcast(lookupIntent)
                         }
                     }
                     // Single select closes the lookup after delivering, except on the rejected
@@ -1253,7 +1253,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                     var lblIconURl = ""
 
                     // get Reaction value from Field-Reaction table
-                    val fieldReactionList = mDbHelper.getFieldReaction(
+                    val fieldReaction = mDbHelper.getFieldReaction(
                         aFieldType.fieldID ?: ""
                     )!!
 
@@ -1266,27 +1266,27 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                     // first time like & unlike filter
                     if (reactionHistory.fieldReactionID.isNullOrEmpty()){
-                        lblName = fieldReactionList.labelName1 ?: ""
-                        lblIconURl = fieldReactionList.iconURL1 ?: ""
+                        lblName = fieldReaction.labelName1 ?: ""
+                        lblIconURl = fieldReaction.iconURL1 ?: ""
                         aTextLabel.tag = "0"//label2IsSelected = false
                     } else{
                         // is deleted = 0 -> Now Unlike has filled
                         if (reactionHistory.isDeleted == "0"){
-                            lblName = fieldReactionList.labelName2 ?: ""
-                            lblIconURl = fieldReactionList.iconURL2 ?: ""
+                            lblName = fieldReaction.labelName2 ?: ""
+                            lblIconURl = fieldReaction.iconURL2 ?: ""
                             aTextLabel.tag = "1"//label2IsSelected = true
                         } else{ // is deleted = 1 -> Now Like has filled
-                            lblName = fieldReactionList.labelName1 ?: ""
-                            lblIconURl = fieldReactionList.iconURL1 ?: ""
+                            lblName = fieldReaction.labelName1 ?: ""
+                            lblIconURl = fieldReaction.iconURL1 ?: ""
                             aTextLabel.tag = "0"//label2IsSelected = false
                         }
                     }
 
                     /** set the label name from FieldReaction label or URL */
-                    mTKViewHelper.setAlignmentAndBold(lblName,value,aTextLabel,fieldReactionList.alignment ?: "0")
+                    mTKViewHelper.setAlignmentAndBold(lblName,value,aTextLabel,fieldReaction.alignment ?: "0")
 
                     /** set the icon based on ReactionID */
-                    if (fieldReactionList.reactionID.equals("11111111-1111-1111-1111-000000000005",true)){
+                    if (fieldReaction.reactionID.equals(CommonValues.Custom_Reaction_ID,true)){
                         mTKHelper.loadImageForCommon(mContext!!,aSwitchImg,mNetworkManager,lblIconURl,APP_PATH,0,true)
                     } else{
                         //LikeImageLoading
@@ -1600,7 +1600,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
             val filterResults = Filter.FilterResults()
             if (constraint.isNotEmpty()) {
 
-                val taskList = ArrayList<HashMap<String, String>>()
+                val filteredList = ArrayList<HashMap<String, String>>()
                 for (aListContact in mStringFilterList) {
 
                     // Contact and Contacts rows are searched by FirstName. Other modules are
@@ -1617,15 +1617,15 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                         // matching key.
                         if (key.contains(aFieldName, true)) {
                             if (aValue.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                taskList.add(aListContact)
+                                filteredList.add(aListContact)
                                 break
                             }
                         }
                     }
                 }
 
-                filterResults.count = taskList.size
-                filterResults.values = taskList
+                filterResults.count = filteredList.size
+                filterResults.values = filteredList
             } else {
                 // An empty search returns the whole list object itself, not a copy.
                 filterResults.count = mStringFilterList.size
