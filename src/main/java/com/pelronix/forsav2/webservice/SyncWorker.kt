@@ -616,7 +616,6 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         // example, [{"A":1}] becomes {"A":1}. An empty list serialises to [] and yields an empty
         // payload.
         val ghh = fof.substring(1, fl - 1)
-        ghh.replace("\\\\", "")
 
         val requestPayload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ghh)
 
@@ -747,7 +746,6 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         if (mModuleDataStringList.size > 0) {
             Log.e("Size", "" + mModuleDataStringList.size)
             val fof = Gson().toJson(mModuleDataStringList)
-            var mModuleDataString = JSONArray(fof)
 
             val data = HashMap<String, String>()
             data["InternalTableName"] = aModule.internalName!!
@@ -848,7 +846,6 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 if (mModuleDataStringList.size > 0) {
                     Log.e("Size", "" + mModuleDataStringList.size)
                     val fof = Gson().toJson(mModuleDataStringList)
-                    val mModuleDataString = JSONArray(fof)
 
                     val data = HashMap<String, String>()
                     // The server is told which table the rows belong to, and JsonData carries the
@@ -905,7 +902,6 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 if (mModuleDataStringList.size > 0) {
                     Log.e("Size", "" + mModuleDataStringList.size)
                     val fof = Gson().toJson(mModuleDataStringList)
-                    val mModuleDataString = JSONArray(fof)
 
                     val data = HashMap<String, String>()
                     data["InternalTableName"] = mModuleDataList[i].internalName!!
@@ -990,7 +986,6 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         val fof = Gson().toJson(mReactionHistoryList)
         val fl = Gson().toJson(mReactionHistoryList).length
         val ghh = fof.substring(1, fl - 1)
-        ghh.replace("\\\\", "")
 
         val requestPayload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ghh)
         val response = TKApiClient.getService().postReactionHistory(requestPayload, TKHelper.addAuthHeader(mContext)).execute()
@@ -1132,7 +1127,6 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 val mModuleName = aData.data!!.moduleIcons!![i].iconID!!
                 val mURL =
                     URL(aData.data!!.moduleIcons!![i].moduleIconURL)
-                mURL.openConnection()
                 val iconConn = mURL.openConnection() as HttpURLConnection
                 iconConn.requestMethod = "HEAD"
                 iconConn.connect()
