@@ -167,15 +167,15 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         }
         updateProgressStatus(0, syncMessage)
         // intent to receiver activity
-        val intent = Bundle()
-        intent.putBoolean("syncStatus", isSyncSuccess)
-        intent.putString("syncType", mSyncType)
-        intent.putBoolean("isLogOut", isLogOut)
-        intent.putBoolean("isNotifiSync", isNotifiSync)
-        intent.putBoolean("isFromNotification", isFromNotification)
+        val resultBundle = Bundle()
+        resultBundle.putBoolean("syncStatus", isSyncSuccess)
+        resultBundle.putString("syncType", mSyncType)
+        resultBundle.putBoolean("isLogOut", isLogOut)
+        resultBundle.putBoolean("isNotifiSync", isNotifiSync)
+        resultBundle.putBoolean("isFromNotification", isFromNotification)
         // The result goes out with the same resultCode "1" as progress updates. Receivers tell it
         // apart by the missing isSyncActive and progressStatus keys.
-        sendSyncResponseBroadCast("1", intent)
+        sendSyncResponseBroadCast("1", resultBundle)
     }
 
     /**
@@ -335,9 +335,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 data["UserID"] =
                     RequestBody.create(MediaType.parse("text/plain"), TKHelper().getCurrentUser())
 
-                val service = TKApiClient.getService()
+                val call = TKApiClient.getService()
                     .uploadFiles(attachmentFile, data, TKHelper.addAuthHeader(mContext))
-                val response = service.execute()
+                val response = call.execute()
                 // A null response aborts the whole sync.
                 if (response == null) {
                     isSyncSuccess = false
@@ -379,9 +379,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 data["UserID"] =
                     RequestBody.create(MediaType.parse("text/plain"), TKHelper().getCurrentUser())
 
-                val service = TKApiClient.getService()
+                val call = TKApiClient.getService()
                     .uploadFiles(attachmentFile, data, TKHelper.addAuthHeader(mContext))
-                val response = service.execute()
+                val response = call.execute()
                 if (response == null) {
                     isSyncSuccess = false
                     throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -448,9 +448,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                             TKHelper().getCurrentUser()
                         )
 
-                        val service = TKApiClient.getService()
+                        val call = TKApiClient.getService()
                             .uploadFiles(attachmentFile, data, TKHelper.addAuthHeader(mContext))
-                        val response = service.execute()
+                        val response = call.execute()
                         if (response == null) {
                             isSyncSuccess = false
                             throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -516,9 +516,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     data["UserID"] =
                         RequestBody.create(MediaType.parse("text/plain"), TKHelper().getCurrentUser())
 
-                    val service = TKApiClient.getService()
+                    val call = TKApiClient.getService()
                         .uploadFiles(attachmentFile, data, TKHelper.addAuthHeader(mContext))
-                    val response = service.execute()
+                    val response = call.execute()
                     if (response == null) {
                         isSyncSuccess = false
                         throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -582,9 +582,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 signatureData["UserID"] =
                     RequestBody.create(MediaType.parse("text/plain"), TKHelper().getCurrentUser())
 
-                val service = TKApiClient.getService()
+                val call = TKApiClient.getService()
                     .uploadFiles(attachmentSignature, signatureData, TKHelper.addAuthHeader(mContext))
-                val response = service.execute()
+                val response = call.execute()
                 if (response == null) {
                     isSyncSuccess = false
                     throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -1031,25 +1031,25 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     // a non-empty array, get rows inserted. Other keys in Data are ignored.
                     if (responseData.has(mModuleInfoList[i].internalName)) {
                         if (responseData[mModuleInfoList[i].internalName] is JSONArray) {
-                            val mCheckType = responseData.getJSONArray(
+                            val mRecords = responseData.getJSONArray(
                               mModuleInfoList[i].internalName
                            )
-                            if (mCheckType.length() > 0) {
+                            if (mRecords.length() > 0) {
                                 val mData: MutableList<HashMap<String?, String>> =
                                     ArrayList<HashMap<String?, String>>()
 
-                                for (jIndex in 0 until mCheckType.length()) {
-                                    val jo2 = mCheckType.getJSONObject(jIndex)
+                                for (jIndex in 0 until mRecords.length()) {
+                                    val jo2 = mRecords.getJSONObject(jIndex)
                                     val keys = jo2.keys()
-                                    val mList = HashMap<String?, String>()
+                                    val mRow = HashMap<String?, String>()
                                     while (keys.hasNext()) {
                                         val key = keys.next()
                                         // Keys are stored wrapped in single quotes, so "Name"
                                         // becomes 'Name'. Every value is taken as text: 5 becomes
                                         // "5", and a JSON null becomes "null".
-                                        mList["'$key'"] = jo2.getString(key).toString()
+                                        mRow["'$key'"] = jo2.getString(key).toString()
                                     }
-                                    mData.add(mList)
+                                    mData.add(mRow)
                                 }
                                 // The last-updated time moves once for each module that actually
                                 // received rows.
@@ -1139,16 +1139,16 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         }
     }
 
-    private fun makeDownloadICON(mImagesVideos: String, aImageName: String): Boolean {
-        val cropFolder = Environment.getExternalStoragePublicDirectory(
+    private fun makeDownloadICON(aIconURL: String, aImageName: String): Boolean {
+        val iconFolder = Environment.getExternalStoragePublicDirectory(
             "."
              + TKHelper().getApplicationName(mContext)
         )
-        Log.i("URLs --> ", mImagesVideos)
-        val spring = mImagesVideos.split("/")
+        Log.i("URLs --> ", aIconURL)
+        val spring = aIconURL.split("/")
         val fileName = spring[spring.size - 1]
-        return if (!TKHelper().fileExists(cropFolder, fileName)) {
-            TKHelper().makeDownloadNew(mImagesVideos, cropFolder, "$aImageName.png")
+        return if (!TKHelper().fileExists(iconFolder, fileName)) {
+            TKHelper().makeDownloadNew(aIconURL, iconFolder, "$aImageName.png")
         } else {
             false
         }
@@ -1176,12 +1176,12 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
 
                 if (nList.isNotEmpty()) {
                     for (list in nList) {
-                        val mList = ImagesVideos()
-                        mList.fileURLlist = mDBHelper!!.getDownloadURLsList(
+                        val mFileGroup = ImagesVideos()
+                        mFileGroup.fileURLlist = mDBHelper!!.getDownloadURLsList(
                            mModuleInfoList[i].internalName!!, list
                         )
-                        mList.moduleInternalName = mModuleInfoList[i].internalName!!
-                        mImagesVideos.add(mList)
+                        mFileGroup.moduleInternalName = mModuleInfoList[i].internalName!!
+                        mImagesVideos.add(mFileGroup)
                     }
                 }
 
@@ -1219,48 +1219,48 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             for (i in mImagesVideos.indices) {
                 val mlist = mImagesVideos[i].fileURLlist
                 for (j in mlist.indices) {
-                    val mURLlist = ImagesVideos()
-                    mURLlist.fileURL = mlist[j]
-                    mURLlist.moduleInternalName = mImagesVideos[i].moduleInternalName
+                    val mFileEntry = ImagesVideos()
+                    mFileEntry.fileURL = mlist[j]
+                    mFileEntry.moduleInternalName = mImagesVideos[i].moduleInternalName
                     // Each module's files go under a hidden folder named after the app in external
                     // storage, with one subfolder per module internal name.
-                    val cropFolder = File(
+                    val moduleFolder = File(
                         Environment.getExternalStorageDirectory()
                             .toString() + "/." + TKHelper().getApplicationName(
                             mContext
                         ),
-                        mURLlist.moduleInternalName
+                        mFileEntry.moduleInternalName
                     )
 
-                    if (!cropFolder.exists()) {
-                        cropFolder.mkdirs()
+                    if (!moduleFolder.exists()) {
+                        moduleFolder.mkdirs()
                     }
-                    val mfile = File(mURLlist.fileURL)
-                    if (!TKHelper().fileExists(cropFolder, mfile.name)) {
+                    val mfile = File(mFileEntry.fileURL)
+                    if (!TKHelper().fileExists(moduleFolder, mfile.name)) {
                         // Only http and https URLs are downloaded. Because of ignoreCase, "HTTPS"
                         // also matches.
-                        if (mURLlist.fileURL!!.startsWith("http", ignoreCase = true)) {
+                        if (mFileEntry.fileURL!!.startsWith("http", ignoreCase = true)) {
                             run {
-                                val mPlanningLayoutJson: File =
+                                val downloadFolder: File =
                                     Environment.getExternalStoragePublicDirectory(
                                         "." + TKHelper().getApplicationName(
                                             mContext
                                         )
-                                            + File.separator + mURLlist.moduleInternalName
+                                            + File.separator + mFileEntry.moduleInternalName
                                     )
-                                val fileURL = mURLlist.fileURL!!
+                                val fileURL = mFileEntry.fileURL!!
                                 val spring = fileURL.split("/")
                                 // The file name is the last path segment of the URL. For example,
                                 // a URL ending in /files/photo.jpg gives photo.jpg, and nothing is
                                 // fetched if that file is already in the folder.
                                 val fileName = spring[spring.size - 1]
                                 if (!TKHelper().fileExists(
-                                        mPlanningLayoutJson,
+                                        downloadFolder,
                                         fileName
                                     )
                                 ) {
                                     TKHelper().makeDownloadNew(
-                                        fileURL, mPlanningLayoutJson,
+                                        fileURL, downloadFolder,
                                         fileName
                                     )
                                 }
@@ -1314,13 +1314,13 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             val mPrimaryColumnName: String =
                 aIMWall.moduleInternalName + "ID"
             val mPrimaryColumnID = aIMWall.imWallID!!
-            val mFormsFieldID = aIMWall.fileURL!!
+            val mLocalFileURL = aIMWall.fileURL!!
             val mUploadFileURL = bData.data.uploadedFileURL
             mDBHelper!!.updatePathToIMWallModule(
                 mModuleName,
                 mPrimaryColumnName,
                 mPrimaryColumnID,
-                mFormsFieldID,
+                mLocalFileURL,
                 mUploadFileURL,
                 aIMWall
             )
@@ -1667,17 +1667,17 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     }
 
     private fun updateChecklistEntryCoreFilePath(
-        checklistEntryCoreFileList: ChecklistEntryCoreValues,
+        checklistEntryCoreValues: ChecklistEntryCoreValues,
         bData: FileUploadResponse?
     ) {
         // The core value is replaced with the uploaded URL only when the echoed reference equals
         // checklistEntryCoreID.
-        if (checklistEntryCoreFileList.checklistEntryCoreID ==
+        if (checklistEntryCoreValues.checklistEntryCoreID ==
             bData!!.data.appReferenceID
         ) {
             mTKInsertHelper!!.updatePathToChecklistCore(
                 bData.data.uploadedFileURL,
-                checklistEntryCoreFileList.checklistEntryCoreID!!
+                checklistEntryCoreValues.checklistEntryCoreID!!
             )
         }
     }
@@ -1693,17 +1693,17 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     }
 
     private fun updateChecklistEntryQuesAnsFilePath(
-        checklistEntryQuesAnsFileList: ChecklistEntryQuesAns,
+        checklistEntryQuesAns: ChecklistEntryQuesAns,
         bData: FileUploadResponse?
     ) {
         // The photo path is replaced with the uploaded URL only when the echoed reference equals
         // checklistEntryQuesID.
-        if (checklistEntryQuesAnsFileList.checklistEntryQuesID ==
+        if (checklistEntryQuesAns.checklistEntryQuesID ==
             bData!!.data.appReferenceID
         ) {
             mTKInsertHelper!!.updatePathToChecklistQuesAns(
                 bData.data.uploadedFileURL,
-                checklistEntryQuesAnsFileList.checklistEntryQuesID!!
+                checklistEntryQuesAns.checklistEntryQuesID!!
             )
         }
     }
@@ -1712,24 +1712,24 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
      * The photo path is cleared for an answer whose photo is not found, so the answer no longer
      * points at it.
      */
-    private fun updateChecklistEntryQuesAnsFilePathSetEmpty(checklistEntryQuesAnsFileList: ChecklistEntryQuesAns) {
+    private fun updateChecklistEntryQuesAnsFilePathSetEmpty(checklistEntryQuesAns: ChecklistEntryQuesAns) {
         mTKInsertHelper!!.updatePathToChecklistQuesAns(
-            "", checklistEntryQuesAnsFileList.checklistEntryQuesID!!
+            "", checklistEntryQuesAns.checklistEntryQuesID!!
         )
     }
 
     private fun updateChecklistEntrySignatureFilePath(
-        checklistEntrySignatureList: ChecklistEntrySignatures,
+        checklistEntrySignature: ChecklistEntrySignatures,
         bData: FileUploadResponse?
     ) {
         // The signature path is replaced with the uploaded URL only when the echoed reference
         // equals checklistEntrySignID.
-        if (checklistEntrySignatureList.checklistEntrySignID ==
+        if (checklistEntrySignature.checklistEntrySignID ==
             bData!!.data.appReferenceID
         ) {
             mTKInsertHelper!!.updatePathToChecklistEntrySignature(
                 bData.data.uploadedFileURL,
-                checklistEntrySignatureList.checklistEntrySignID!!
+                checklistEntrySignature.checklistEntrySignID!!
             )
         }
     }
@@ -1971,12 +1971,12 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
 
     }
 
-    private fun sendSyncResponseBroadCast(resultCode: String?, intent: Bundle?) {
+    private fun sendSyncResponseBroadCast(resultCode: String?, resultData: Bundle?) {
         // LocalBroadcastManager delivers only within this process. Receivers must register for
         // exactly this action string.
         val responseIntent: Intent = Intent("TKV2_BROADCAST_SYNC_WORK_STATUS")
         responseIntent.putExtra("resultCode", resultCode)
-        responseIntent.putExtra("resultData", intent)
+        responseIntent.putExtra("resultData", resultData)
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(responseIntent)
     }
 
