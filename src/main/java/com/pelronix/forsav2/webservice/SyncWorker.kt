@@ -271,10 +271,10 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     @Throws(RuntimeException::class)
     private fun getRefreshToken() {
         // The stored login password is encrypted before it is placed in the refresh body.
-        val enc = Crypto().encrypt(TKPrefs.getString("login_password", ""), "AES_KEY_16_BYTES") //128 bit key
+        val encryptedPassword = Crypto().encrypt(TKPrefs.getString("login_password", ""), "AES_KEY_16_BYTES") //128 bit key
         val jsonObject = JsonObject().apply {
             addProperty("UserName", TKPrefs.getString("login_username", ""))
-            addProperty("Password", enc)
+            addProperty("Password", encryptedPassword)
             addProperty("accessToken", TKPrefs.getString("token", ""))
         }
 
@@ -610,14 +610,14 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     private fun postChecklistDataToServer() {
         val mCheckListPostList =
             mDBHelperChecklist!!.getChecklistEntryPostData()
-        val fof = Gson().toJson(mCheckListPostList)
-        val fl = Gson().toJson(mCheckListPostList).length
+        val rowsJson = Gson().toJson(mCheckListPostList)
+        val rowsJsonLength = Gson().toJson(mCheckListPostList).length
         // Gson wraps the list in brackets, and this cuts off the first and last character. For
         // example, [{"A":1}] becomes {"A":1}. An empty list serialises to [] and yields an empty
         // payload.
-        val ghh = fof.substring(1, fl - 1)
+        val payloadJson = rowsJson.substring(1, rowsJsonLength - 1)
 
-        val requestPayload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ghh)
+        val requestPayload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payloadJson)
 
         // The user and the sync type go as separate arguments; the checklist rows travel in the
         // JSON body.
@@ -745,11 +745,11 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         )!!
         if (mModuleDataStringList.size > 0) {
             Log.e("Size", "" + mModuleDataStringList.size)
-            val fof = Gson().toJson(mModuleDataStringList)
+            val rowsJson = Gson().toJson(mModuleDataStringList)
 
             val data = HashMap<String, String>()
             data["InternalTableName"] = aModule.internalName!!
-            data["JsonData"] = fof
+            data["JsonData"] = rowsJson
 
             if (aModule.isSubgrid == "1") {
                 val network = TKApiClient.getService()
@@ -845,13 +845,13 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 )!!
                 if (mModuleDataStringList.size > 0) {
                     Log.e("Size", "" + mModuleDataStringList.size)
-                    val fof = Gson().toJson(mModuleDataStringList)
+                    val rowsJson = Gson().toJson(mModuleDataStringList)
 
                     val data = HashMap<String, String>()
                     // The server is told which table the rows belong to, and JsonData carries the
                     // Gson array of those rows as a single string.
                     data["InternalTableName"] = mModuleDataList[i].internalName!!
-                    data["JsonData"] = fof
+                    data["JsonData"] = rowsJson
                     val network = TKApiClient.getService()
                         .postBusinessDataString(
                             TKHelper().getCurrentUser(), mSyncType, data, TKHelper.addAuthHeader(mContext)
@@ -901,11 +901,11 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 )!!
                 if (mModuleDataStringList.size > 0) {
                     Log.e("Size", "" + mModuleDataStringList.size)
-                    val fof = Gson().toJson(mModuleDataStringList)
+                    val rowsJson = Gson().toJson(mModuleDataStringList)
 
                     val data = HashMap<String, String>()
                     data["InternalTableName"] = mModuleDataList[i].internalName!!
-                    data["JsonData"] = fof
+                    data["JsonData"] = rowsJson
                     val network = TKApiClient.getService()
                         .postBusinessSubGridData(
                             TKHelper().getCurrentUser(), mSyncType, data, TKHelper.addAuthHeader(mContext)
@@ -983,11 +983,11 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     @Throws(RuntimeException::class)
     private fun postReactionHistory() {
         val mReactionHistoryList = mDBHelper?.getReactionHistoryPost()
-        val fof = Gson().toJson(mReactionHistoryList)
-        val fl = Gson().toJson(mReactionHistoryList).length
-        val ghh = fof.substring(1, fl - 1)
+        val rowsJson = Gson().toJson(mReactionHistoryList)
+        val rowsJsonLength = Gson().toJson(mReactionHistoryList).length
+        val payloadJson = rowsJson.substring(1, rowsJsonLength - 1)
 
-        val requestPayload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ghh)
+        val requestPayload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payloadJson)
         val response = TKApiClient.getService().postReactionHistory(requestPayload, TKHelper.addAuthHeader(mContext)).execute()
         if (response.isSuccessful && response.body()?.statusCode == 200) {
             mDBHelper?.setReactionHistorySent(mReactionHistoryList.orEmpty())
@@ -1004,14 +1004,14 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     private fun getResponseStructureData() {
         // The module list is read after getStructureData has saved any new modules, so their
         // records are included here.
-        val jsonObject1 = JsonObject().apply {
+        val jsonObject = JsonObject().apply {
             addProperty("UserID", TKHelper().getCurrentUser())
             addProperty("SyncDate", TKPrefs.getString("GMT_date_time", ""))
             addProperty("SyncType", mSyncType)
         }
 
         val network = TKApiClient.getService()
-            .getresponseData(jsonObject1, TKHelper.addAuthHeader(mContext))
+            .getresponseData(jsonObject, TKHelper.addAuthHeader(mContext))
         val response = network.execute()
         if (response == null) {
             isSyncSuccess = false
@@ -1039,15 +1039,15 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                                     ArrayList<HashMap<String?, String>>()
 
                                 for (jIndex in 0 until mRecords.length()) {
-                                    val jo2 = mRecords.getJSONObject(jIndex)
-                                    val keys = jo2.keys()
+                                    val recordObject = mRecords.getJSONObject(jIndex)
+                                    val keys = recordObject.keys()
                                     val mRow = HashMap<String?, String>()
                                     while (keys.hasNext()) {
                                         val key = keys.next()
                                         // Keys are stored wrapped in single quotes, so "Name"
                                         // becomes 'Name'. Every value is taken as text: 5 becomes
                                         // "5", and a JSON null becomes "null".
-                                        mRow["'$key'"] = jo2.getString(key).toString()
+                                        mRow["'$key'"] = recordObject.getString(key)
                                     }
                                     mData.add(mRow)
                                 }
@@ -1145,8 +1145,8 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
              + TKHelper().getApplicationName(mContext)
         )
         Log.i("URLs --> ", aIconURL)
-        val spring = aIconURL.split("/")
-        val fileName = spring[spring.size - 1]
+        val urlParts = aIconURL.split("/")
+        val fileName = urlParts[urlParts.size - 1]
         return if (!TKHelper().fileExists(iconFolder, fileName)) {
             TKHelper().makeDownloadNew(aIconURL, iconFolder, "$aImageName.png")
         } else {
@@ -1156,14 +1156,14 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
 
     private fun downloadFilesfromURL() {
         try {
-            var nList: ArrayList<String>
+            var moduleURLs: ArrayList<String>
             val mImagesVideos: ArrayList<ImagesVideos> = ArrayList<ImagesVideos>()
-            var m = Module()
+            var userModule = Module()
             val mModuleInfoList: List<Module> = mDBHelper?.getModuleID("Module", true)!!
             // The ImagesVideos and Documents modules are skipped when collecting record URLs, but
             // they still get their field label images below.
             for (i in mModuleInfoList.indices) {
-                nList = ArrayList<String>()
+                moduleURLs = ArrayList<String>()
                 if (mModuleInfoList[i].internalName == "ImagesVideos") {
                     Log.e("Module_TYPE", "" + mModuleInfoList[i].internalName)
                 } else if (mModuleInfoList[i].internalName == "Documents") {
@@ -1171,14 +1171,14 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 } else {
                     val mURLList =
                         mDBHelper?.getDownloadURLs(mModuleInfoList[i].internalName!!)!!
-                    nList.addAll(mURLList)
+                    moduleURLs.addAll(mURLList)
                 }
 
-                if (nList.isNotEmpty()) {
-                    for (list in nList) {
+                if (moduleURLs.isNotEmpty()) {
+                    for (urlValue in moduleURLs) {
                         val mFileGroup = ImagesVideos()
                         mFileGroup.fileURLlist = mDBHelper!!.getDownloadURLsList(
-                           mModuleInfoList[i].internalName!!, list
+                           mModuleInfoList[i].internalName!!, urlValue
                         )
                         mFileGroup.moduleInternalName = mModuleInfoList[i].internalName!!
                         mImagesVideos.add(mFileGroup)
@@ -1186,10 +1186,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 }
 
                 // The module named User, matched without regard to case, is kept for the signature
-                // and profile-image lookups below. If there is none, m stays a blank Module.
+                // and profile-image lookups below. If there is none, userModule stays a blank Module.
                 if (mModuleInfoList[i].internalName!!.equals("User", ignoreCase = true)) {
-                    val index: Int = i
-                    m = mModuleInfoList[index]
+                    userModule = mModuleInfoList[i]
                 }
 
                 val mLabelList = mDBHelper!!.getImageLabelURLList(
@@ -1200,13 +1199,13 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 }
             }
 
-            val mUserSignList = mDBHelper!!.getUserSignURLList("User", m)
+            val mUserSignList = mDBHelper!!.getUserSignURLList("User", userModule)
             if (mUserSignList.size > 0) {
                 mImagesVideos.addAll(mUserSignList)
             }
 
             val mUserProfileImageList =
-                mDBHelper!!.getUserSignURLList("User", m, "ProfileImagePath")
+                mDBHelper!!.getUserSignURLList("User", userModule, "ProfileImagePath")
             if (mUserProfileImageList.size > 0) {
                 mImagesVideos.addAll(mUserProfileImageList)
             }
@@ -1249,11 +1248,11 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                                             + File.separator + mFileEntry.moduleInternalName
                                     )
                                 val fileURL = mFileEntry.fileURL!!
-                                val spring = fileURL.split("/")
+                                val urlParts = fileURL.split("/")
                                 // The file name is the last path segment of the URL. For example,
                                 // a URL ending in /files/photo.jpg gives photo.jpg, and nothing is
                                 // fetched if that file is already in the folder.
-                                val fileName = spring[spring.size - 1]
+                                val fileName = urlParts[urlParts.size - 1]
                                 if (!TKHelper().fileExists(
                                         downloadFolder,
                                         fileName
