@@ -155,7 +155,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             // succeeded. The steps that read GMT_date_time as SyncDate therefore always send the
             // previous successful sync's time. A failed run leaves that value alone, so the next
             // run asks from the same point.
-            TKPrefs.putString("GMT_date_time", "$mSyncTime")
+            TKPrefs.putString("GMT_date_time", mSyncTime)
             // Checklist signatures are downloaded only after a successful sync, and only while the
             // device reports a network connection.
             if (NetworkManager().isInternetOn(mContext)) {
@@ -673,10 +673,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         if (response.isSuccessful) {
             val status = response.body()
             if (status!!.statusCode == 200) {
-                val mResponse = response.body()!!
                 // A reply with status 200 is written to the local checklist tables through
                 // saveCheckListData.
-                this.saveCheckListData(mResponse)
+                this.saveCheckListData(response.body()!!)
             } else {
                 isSyncSuccess = false
                 throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -715,10 +714,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             val status = response.body()
             if (status!!.statusCode == 200) {
                 Log.e("Error", response.body().toString())
-                val mResponse = response.body()!!
                 // saveStructureData also refreshes mModule, rebuilds the dynamic tables and calls
                 // getModuleIcons, so the icon request runs here as well as later in the step list.
-                saveStructureData(mResponse)
+                saveStructureData(response.body()!!)
             } else {
                 isSyncSuccess = false
                 throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -1652,7 +1650,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         if (response.body()?.statusCode == 200) {
             TKPrefs.putBoolean("login_status", true)
             // A reply without a UDID stores an empty string.
-            TKPrefs.putString("UDID", "${response.body()?.data?.UDID.orEmpty()}")
+            TKPrefs.putString("UDID", response.body()?.data?.UDID.orEmpty())
             // The file download runs only after the device was accepted. Its own errors are caught
             // inside and never change isSyncSuccess.
             downloadFilesfromURL()
