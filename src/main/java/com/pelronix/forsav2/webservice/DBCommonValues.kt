@@ -11,7 +11,7 @@ object DBCommonValues {
     @JvmStatic
     var DBVersion: Boolean = false
 
-    // --- subgrid: members used by adapter/subgrid/ViewHolder.kt ---
+    // --- members used by adapter/subgrid/ViewHolder.kt ---
     /** The tab and view of the list on screen, read by action builders of views. */
     @JvmStatic
     var mMobileviewTabID: String? = null
@@ -25,7 +25,7 @@ object DBCommonValues {
     /** Set when an independent subgrid row was deleted. */
     @JvmStatic
     var deletedflag: Boolean = false
-    // --- list: members used by adapter/TKDynamicSimpleListAdapter.kt, adapter/TKDynamicExpandListAdapter.kt ---
+    // --- members used by adapter/TKDynamicSimpleListAdapter.kt, adapter/TKDynamicExpandListAdapter.kt ---
     /**
      * The colour ("#RRGGBB") that highlighted list rows take; none set means they keep the row colours.
      */
