@@ -155,7 +155,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             // succeeded. The steps that read GMT_date_time as SyncDate therefore always send the
             // previous successful sync's time. A failed run leaves that value alone, so the next
             // run asks from the same point.
-            TKPrefs.putString("GMT_date_time", "$mSyncTime")
+            TKPrefs.putString("GMT_date_time", mSyncTime)
             // Checklist signatures are downloaded only after a successful sync, and only while the
             // device reports a network connection.
             if (NetworkManager().isInternetOn(mContext)) {
@@ -167,15 +167,15 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         }
         updateProgressStatus(0, syncMessage)
         // intent to receiver activity
-        val intent = Bundle()
-        intent.putBoolean("syncStatus", isSyncSuccess)
-        intent.putString("syncType", mSyncType)
-        intent.putBoolean("isLogOut", isLogOut)
-        intent.putBoolean("isNotifiSync", isNotifiSync)
-        intent.putBoolean("isFromNotification", isFromNotification)
+        val resultBundle = Bundle()
+        resultBundle.putBoolean("syncStatus", isSyncSuccess)
+        resultBundle.putString("syncType", mSyncType)
+        resultBundle.putBoolean("isLogOut", isLogOut)
+        resultBundle.putBoolean("isNotifiSync", isNotifiSync)
+        resultBundle.putBoolean("isFromNotification", isFromNotification)
         // The result goes out with the same resultCode "1" as progress updates. Receivers tell it
         // apart by the missing isSyncActive and progressStatus keys.
-        sendSyncResponseBroadCast("1", intent)
+        sendSyncResponseBroadCast("1", resultBundle)
     }
 
     /**
@@ -271,10 +271,10 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     @Throws(RuntimeException::class)
     private fun getRefreshToken() {
         // The stored login password is encrypted before it is placed in the refresh body.
-        val enc = Crypto().encrypt(TKPrefs.getString("login_password", ""), "AES_KEY_16_BYTES") //128 bit key
+        val encryptedPassword = Crypto().encrypt(TKPrefs.getString("login_password", ""), "AES_KEY_16_BYTES") //128 bit key
         val jsonObject = JsonObject().apply {
             addProperty("UserName", TKPrefs.getString("login_username", ""))
-            addProperty("Password", enc)
+            addProperty("Password", encryptedPassword)
             addProperty("accessToken", TKPrefs.getString("token", ""))
         }
 
@@ -335,9 +335,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 data["UserID"] =
                     RequestBody.create(MediaType.parse("text/plain"), TKHelper().getCurrentUser())
 
-                val service = TKApiClient.getService()
+                val call = TKApiClient.getService()
                     .uploadFiles(attachmentFile, data, TKHelper.addAuthHeader(mContext))
-                val response = service.execute()
+                val response = call.execute()
                 // A null response aborts the whole sync.
                 if (response == null) {
                     isSyncSuccess = false
@@ -379,9 +379,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 data["UserID"] =
                     RequestBody.create(MediaType.parse("text/plain"), TKHelper().getCurrentUser())
 
-                val service = TKApiClient.getService()
+                val call = TKApiClient.getService()
                     .uploadFiles(attachmentFile, data, TKHelper.addAuthHeader(mContext))
-                val response = service.execute()
+                val response = call.execute()
                 if (response == null) {
                     isSyncSuccess = false
                     throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -448,9 +448,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                             TKHelper().getCurrentUser()
                         )
 
-                        val service = TKApiClient.getService()
+                        val call = TKApiClient.getService()
                             .uploadFiles(attachmentFile, data, TKHelper.addAuthHeader(mContext))
-                        val response = service.execute()
+                        val response = call.execute()
                         if (response == null) {
                             isSyncSuccess = false
                             throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -516,9 +516,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     data["UserID"] =
                         RequestBody.create(MediaType.parse("text/plain"), TKHelper().getCurrentUser())
 
-                    val service = TKApiClient.getService()
+                    val call = TKApiClient.getService()
                         .uploadFiles(attachmentFile, data, TKHelper.addAuthHeader(mContext))
-                    val response = service.execute()
+                    val response = call.execute()
                     if (response == null) {
                         isSyncSuccess = false
                         throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -582,9 +582,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 signatureData["UserID"] =
                     RequestBody.create(MediaType.parse("text/plain"), TKHelper().getCurrentUser())
 
-                val service = TKApiClient.getService()
+                val call = TKApiClient.getService()
                     .uploadFiles(attachmentSignature, signatureData, TKHelper.addAuthHeader(mContext))
-                val response = service.execute()
+                val response = call.execute()
                 if (response == null) {
                     isSyncSuccess = false
                     throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -610,15 +610,14 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     private fun postChecklistDataToServer() {
         val mCheckListPostList =
             mDBHelperChecklist!!.getChecklistEntryPostData()
-        val fof = Gson().toJson(mCheckListPostList)
-        val fl = Gson().toJson(mCheckListPostList).length
+        val rowsJson = Gson().toJson(mCheckListPostList)
+        val rowsJsonLength = Gson().toJson(mCheckListPostList).length
         // Gson wraps the list in brackets, and this cuts off the first and last character. For
         // example, [{"A":1}] becomes {"A":1}. An empty list serialises to [] and yields an empty
         // payload.
-        val ghh = fof.substring(1, fl - 1)
-        ghh.replace("\\\\", "")
+        val payloadJson = rowsJson.substring(1, rowsJsonLength - 1)
 
-        val requestPayload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ghh)
+        val requestPayload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payloadJson)
 
         // The user and the sync type go as separate arguments; the checklist rows travel in the
         // JSON body.
@@ -674,10 +673,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         if (response.isSuccessful) {
             val status = response.body()
             if (status!!.statusCode == 200) {
-                val mResponse = response.body()!!
                 // A reply with status 200 is written to the local checklist tables through
                 // saveCheckListData.
-                this.saveCheckListData(mResponse)
+                this.saveCheckListData(response.body()!!)
             } else {
                 isSyncSuccess = false
                 throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -716,10 +714,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             val status = response.body()
             if (status!!.statusCode == 200) {
                 Log.e("Error", response.body().toString())
-                val mResponse = response.body()!!
                 // saveStructureData also refreshes mModule, rebuilds the dynamic tables and calls
                 // getModuleIcons, so the icon request runs here as well as later in the step list.
-                saveStructureData(mResponse)
+                saveStructureData(response.body()!!)
             } else {
                 isSyncSuccess = false
                 throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -746,12 +743,11 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         )!!
         if (mModuleDataStringList.size > 0) {
             Log.e("Size", "" + mModuleDataStringList.size)
-            val fof = Gson().toJson(mModuleDataStringList)
-            var mModuleDataString = JSONArray(fof)
+            val rowsJson = Gson().toJson(mModuleDataStringList)
 
             val data = HashMap<String, String>()
             data["InternalTableName"] = aModule.internalName!!
-            data["JsonData"] = fof
+            data["JsonData"] = rowsJson
 
             if (aModule.isSubgrid == "1") {
                 val network = TKApiClient.getService()
@@ -847,14 +843,13 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 )!!
                 if (mModuleDataStringList.size > 0) {
                     Log.e("Size", "" + mModuleDataStringList.size)
-                    val fof = Gson().toJson(mModuleDataStringList)
-                    val mModuleDataString = JSONArray(fof)
+                    val rowsJson = Gson().toJson(mModuleDataStringList)
 
                     val data = HashMap<String, String>()
                     // The server is told which table the rows belong to, and JsonData carries the
                     // Gson array of those rows as a single string.
                     data["InternalTableName"] = mModuleDataList[i].internalName!!
-                    data["JsonData"] = fof
+                    data["JsonData"] = rowsJson
                     val network = TKApiClient.getService()
                         .postBusinessDataString(
                             TKHelper().getCurrentUser(), mSyncType, data, TKHelper.addAuthHeader(mContext)
@@ -904,12 +899,11 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 )!!
                 if (mModuleDataStringList.size > 0) {
                     Log.e("Size", "" + mModuleDataStringList.size)
-                    val fof = Gson().toJson(mModuleDataStringList)
-                    val mModuleDataString = JSONArray(fof)
+                    val rowsJson = Gson().toJson(mModuleDataStringList)
 
                     val data = HashMap<String, String>()
                     data["InternalTableName"] = mModuleDataList[i].internalName!!
-                    data["JsonData"] = fof
+                    data["JsonData"] = rowsJson
                     val network = TKApiClient.getService()
                         .postBusinessSubGridData(
                             TKHelper().getCurrentUser(), mSyncType, data, TKHelper.addAuthHeader(mContext)
@@ -987,12 +981,11 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     @Throws(RuntimeException::class)
     private fun postReactionHistory() {
         val mReactionHistoryList = mDBHelper?.getReactionHistoryPost()
-        val fof = Gson().toJson(mReactionHistoryList)
-        val fl = Gson().toJson(mReactionHistoryList).length
-        val ghh = fof.substring(1, fl - 1)
-        ghh.replace("\\\\", "")
+        val rowsJson = Gson().toJson(mReactionHistoryList)
+        val rowsJsonLength = Gson().toJson(mReactionHistoryList).length
+        val payloadJson = rowsJson.substring(1, rowsJsonLength - 1)
 
-        val requestPayload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ghh)
+        val requestPayload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payloadJson)
         val response = TKApiClient.getService().postReactionHistory(requestPayload, TKHelper.addAuthHeader(mContext)).execute()
         if (response.isSuccessful && response.body()?.statusCode == 200) {
             mDBHelper?.setReactionHistorySent(mReactionHistoryList.orEmpty())
@@ -1009,14 +1002,14 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     private fun getResponseStructureData() {
         // The module list is read after getStructureData has saved any new modules, so their
         // records are included here.
-        val jsonObject1 = JsonObject().apply {
+        val jsonObject = JsonObject().apply {
             addProperty("UserID", TKHelper().getCurrentUser())
             addProperty("SyncDate", TKPrefs.getString("GMT_date_time", ""))
             addProperty("SyncType", mSyncType)
         }
 
         val network = TKApiClient.getService()
-            .getresponseData(jsonObject1, TKHelper.addAuthHeader(mContext))
+            .getresponseData(jsonObject, TKHelper.addAuthHeader(mContext))
         val response = network.execute()
         if (response == null) {
             isSyncSuccess = false
@@ -1036,25 +1029,25 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     // a non-empty array, get rows inserted. Other keys in Data are ignored.
                     if (responseData.has(mModuleInfoList[i].internalName)) {
                         if (responseData[mModuleInfoList[i].internalName] is JSONArray) {
-                            val mCheckType = responseData.getJSONArray(
+                            val mRecords = responseData.getJSONArray(
                               mModuleInfoList[i].internalName
                            )
-                            if (mCheckType.length() > 0) {
+                            if (mRecords.length() > 0) {
                                 val mData: MutableList<HashMap<String?, String>> =
                                     ArrayList<HashMap<String?, String>>()
 
-                                for (jIndex in 0 until mCheckType.length()) {
-                                    val jo2 = mCheckType.getJSONObject(jIndex)
-                                    val keys = jo2.keys()
-                                    val mList = HashMap<String?, String>()
+                                for (jIndex in 0 until mRecords.length()) {
+                                    val recordObject = mRecords.getJSONObject(jIndex)
+                                    val keys = recordObject.keys()
+                                    val mRow = HashMap<String?, String>()
                                     while (keys.hasNext()) {
                                         val key = keys.next()
                                         // Keys are stored wrapped in single quotes, so "Name"
                                         // becomes 'Name'. Every value is taken as text: 5 becomes
                                         // "5", and a JSON null becomes "null".
-                                        mList["'$key'"] = jo2.getString(key).toString()
+                                        mRow["'$key'"] = recordObject.getString(key)
                                     }
-                                    mData.add(mList)
+                                    mData.add(mRow)
                                 }
                                 // The last-updated time moves once for each module that actually
                                 // received rows.
@@ -1132,7 +1125,6 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 val mModuleName = aData.data!!.moduleIcons!![i].iconID!!
                 val mURL =
                     URL(aData.data!!.moduleIcons!![i].moduleIconURL)
-                mURL.openConnection()
                 val iconConn = mURL.openConnection() as HttpURLConnection
                 iconConn.requestMethod = "HEAD"
                 iconConn.connect()
@@ -1145,16 +1137,16 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         }
     }
 
-    private fun makeDownloadICON(mImagesVideos: String, aImageName: String): Boolean {
-        val cropFolder = Environment.getExternalStoragePublicDirectory(
+    private fun makeDownloadICON(aIconURL: String, aImageName: String): Boolean {
+        val iconFolder = Environment.getExternalStoragePublicDirectory(
             "."
              + TKHelper().getApplicationName(mContext)
         )
-        Log.i("URLs --> ", mImagesVideos)
-        val spring = mImagesVideos.split("/")
-        val fileName = spring[spring.size - 1]
-        return if (!TKHelper().fileExists(cropFolder, fileName)) {
-            TKHelper().makeDownloadNew(mImagesVideos, cropFolder, "$aImageName.png")
+        Log.i("URLs --> ", aIconURL)
+        val urlParts = aIconURL.split("/")
+        val fileName = urlParts[urlParts.size - 1]
+        return if (!TKHelper().fileExists(iconFolder, fileName)) {
+            TKHelper().makeDownloadNew(aIconURL, iconFolder, "$aImageName.png")
         } else {
             false
         }
@@ -1162,14 +1154,14 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
 
     private fun downloadFilesfromURL() {
         try {
-            var nList: ArrayList<String>
+            var moduleURLs: ArrayList<String>
             val mImagesVideos: ArrayList<ImagesVideos> = ArrayList<ImagesVideos>()
-            var m = Module()
+            var userModule = Module()
             val mModuleInfoList: List<Module> = mDBHelper?.getModuleID("Module", true)!!
             // The ImagesVideos and Documents modules are skipped when collecting record URLs, but
             // they still get their field label images below.
             for (i in mModuleInfoList.indices) {
-                nList = ArrayList<String>()
+                moduleURLs = ArrayList<String>()
                 if (mModuleInfoList[i].internalName == "ImagesVideos") {
                     Log.e("Module_TYPE", "" + mModuleInfoList[i].internalName)
                 } else if (mModuleInfoList[i].internalName == "Documents") {
@@ -1177,25 +1169,24 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 } else {
                     val mURLList =
                         mDBHelper?.getDownloadURLs(mModuleInfoList[i].internalName!!)!!
-                    nList.addAll(mURLList)
+                    moduleURLs.addAll(mURLList)
                 }
 
-                if (nList.isNotEmpty()) {
-                    for (list in nList) {
-                        val mList = ImagesVideos()
-                        mList.fileURLlist = mDBHelper!!.getDownloadURLsList(
-                           mModuleInfoList[i].internalName!!, list
+                if (moduleURLs.isNotEmpty()) {
+                    for (urlValue in moduleURLs) {
+                        val mFileGroup = ImagesVideos()
+                        mFileGroup.fileURLlist = mDBHelper!!.getDownloadURLsList(
+                           mModuleInfoList[i].internalName!!, urlValue
                         )
-                        mList.moduleInternalName = mModuleInfoList[i].internalName!!
-                        mImagesVideos.add(mList)
+                        mFileGroup.moduleInternalName = mModuleInfoList[i].internalName!!
+                        mImagesVideos.add(mFileGroup)
                     }
                 }
 
                 // The module named User, matched without regard to case, is kept for the signature
-                // and profile-image lookups below. If there is none, m stays a blank Module.
+                // and profile-image lookups below. If there is none, userModule stays a blank Module.
                 if (mModuleInfoList[i].internalName!!.equals("User", ignoreCase = true)) {
-                    val index: Int = i
-                    m = mModuleInfoList[index]
+                    userModule = mModuleInfoList[i]
                 }
 
                 val mLabelList = mDBHelper!!.getImageLabelURLList(
@@ -1206,13 +1197,13 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 }
             }
 
-            val mUserSignList = mDBHelper!!.getUserSignURLList("User", m)
+            val mUserSignList = mDBHelper!!.getUserSignURLList("User", userModule)
             if (mUserSignList.size > 0) {
                 mImagesVideos.addAll(mUserSignList)
             }
 
             val mUserProfileImageList =
-                mDBHelper!!.getUserSignURLList("User", m, "ProfileImagePath")
+                mDBHelper!!.getUserSignURLList("User", userModule, "ProfileImagePath")
             if (mUserProfileImageList.size > 0) {
                 mImagesVideos.addAll(mUserProfileImageList)
             }
@@ -1225,48 +1216,48 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             for (i in mImagesVideos.indices) {
                 val mlist = mImagesVideos[i].fileURLlist
                 for (j in mlist.indices) {
-                    val mURLlist = ImagesVideos()
-                    mURLlist.fileURL = mlist[j]
-                    mURLlist.moduleInternalName = mImagesVideos[i].moduleInternalName
+                    val mFileEntry = ImagesVideos()
+                    mFileEntry.fileURL = mlist[j]
+                    mFileEntry.moduleInternalName = mImagesVideos[i].moduleInternalName
                     // Each module's files go under a hidden folder named after the app in external
                     // storage, with one subfolder per module internal name.
-                    val cropFolder = File(
+                    val moduleFolder = File(
                         Environment.getExternalStorageDirectory()
                             .toString() + "/." + TKHelper().getApplicationName(
                             mContext
                         ),
-                        mURLlist.moduleInternalName
+                        mFileEntry.moduleInternalName
                     )
 
-                    if (!cropFolder.exists()) {
-                        cropFolder.mkdirs()
+                    if (!moduleFolder.exists()) {
+                        moduleFolder.mkdirs()
                     }
-                    val mfile = File(mURLlist.fileURL)
-                    if (!TKHelper().fileExists(cropFolder, mfile.name)) {
+                    val mfile = File(mFileEntry.fileURL)
+                    if (!TKHelper().fileExists(moduleFolder, mfile.name)) {
                         // Only http and https URLs are downloaded. Because of ignoreCase, "HTTPS"
                         // also matches.
-                        if (mURLlist.fileURL!!.startsWith("http", ignoreCase = true)) {
+                        if (mFileEntry.fileURL!!.startsWith("http", ignoreCase = true)) {
                             run {
-                                val mPlanningLayoutJson: File =
+                                val downloadFolder: File =
                                     Environment.getExternalStoragePublicDirectory(
                                         "." + TKHelper().getApplicationName(
                                             mContext
                                         )
-                                            + File.separator + mURLlist.moduleInternalName
+                                            + File.separator + mFileEntry.moduleInternalName
                                     )
-                                val fileURL = mURLlist.fileURL!!
-                                val spring = fileURL.split("/")
+                                val fileURL = mFileEntry.fileURL!!
+                                val urlParts = fileURL.split("/")
                                 // The file name is the last path segment of the URL. For example,
                                 // a URL ending in /files/photo.jpg gives photo.jpg, and nothing is
                                 // fetched if that file is already in the folder.
-                                val fileName = spring[spring.size - 1]
+                                val fileName = urlParts[urlParts.size - 1]
                                 if (!TKHelper().fileExists(
-                                        mPlanningLayoutJson,
+                                        downloadFolder,
                                         fileName
                                     )
                                 ) {
                                     TKHelper().makeDownloadNew(
-                                        fileURL, mPlanningLayoutJson,
+                                        fileURL, downloadFolder,
                                         fileName
                                     )
                                 }
@@ -1320,13 +1311,13 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             val mPrimaryColumnName: String =
                 aIMWall.moduleInternalName + "ID"
             val mPrimaryColumnID = aIMWall.imWallID!!
-            val mFormsFieldID = aIMWall.fileURL!!
+            val mLocalFileURL = aIMWall.fileURL!!
             val mUploadFileURL = bData.data.uploadedFileURL
             mDBHelper!!.updatePathToIMWallModule(
                 mModuleName,
                 mPrimaryColumnName,
                 mPrimaryColumnID,
-                mFormsFieldID,
+                mLocalFileURL,
                 mUploadFileURL,
                 aIMWall
             )
@@ -1659,7 +1650,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         if (response.body()?.statusCode == 200) {
             TKPrefs.putBoolean("login_status", true)
             // A reply without a UDID stores an empty string.
-            TKPrefs.putString("UDID", "${response.body()?.data?.UDID.orEmpty()}")
+            TKPrefs.putString("UDID", response.body()?.data?.UDID.orEmpty())
             // The file download runs only after the device was accepted. Its own errors are caught
             // inside and never change isSyncSuccess.
             downloadFilesfromURL()
@@ -1673,17 +1664,17 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     }
 
     private fun updateChecklistEntryCoreFilePath(
-        checklistEntryCoreFileList: ChecklistEntryCoreValues,
+        checklistEntryCoreValues: ChecklistEntryCoreValues,
         bData: FileUploadResponse?
     ) {
         // The core value is replaced with the uploaded URL only when the echoed reference equals
         // checklistEntryCoreID.
-        if (checklistEntryCoreFileList.checklistEntryCoreID ==
+        if (checklistEntryCoreValues.checklistEntryCoreID ==
             bData!!.data.appReferenceID
         ) {
             mTKInsertHelper!!.updatePathToChecklistCore(
                 bData.data.uploadedFileURL,
-                checklistEntryCoreFileList.checklistEntryCoreID!!
+                checklistEntryCoreValues.checklistEntryCoreID!!
             )
         }
     }
@@ -1699,17 +1690,17 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     }
 
     private fun updateChecklistEntryQuesAnsFilePath(
-        checklistEntryQuesAnsFileList: ChecklistEntryQuesAns,
+        checklistEntryQuesAns: ChecklistEntryQuesAns,
         bData: FileUploadResponse?
     ) {
         // The photo path is replaced with the uploaded URL only when the echoed reference equals
         // checklistEntryQuesID.
-        if (checklistEntryQuesAnsFileList.checklistEntryQuesID ==
+        if (checklistEntryQuesAns.checklistEntryQuesID ==
             bData!!.data.appReferenceID
         ) {
             mTKInsertHelper!!.updatePathToChecklistQuesAns(
                 bData.data.uploadedFileURL,
-                checklistEntryQuesAnsFileList.checklistEntryQuesID!!
+                checklistEntryQuesAns.checklistEntryQuesID!!
             )
         }
     }
@@ -1718,24 +1709,24 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
      * The photo path is cleared for an answer whose photo is not found, so the answer no longer
      * points at it.
      */
-    private fun updateChecklistEntryQuesAnsFilePathSetEmpty(checklistEntryQuesAnsFileList: ChecklistEntryQuesAns) {
+    private fun updateChecklistEntryQuesAnsFilePathSetEmpty(checklistEntryQuesAns: ChecklistEntryQuesAns) {
         mTKInsertHelper!!.updatePathToChecklistQuesAns(
-            "", checklistEntryQuesAnsFileList.checklistEntryQuesID!!
+            "", checklistEntryQuesAns.checklistEntryQuesID!!
         )
     }
 
     private fun updateChecklistEntrySignatureFilePath(
-        checklistEntrySignatureList: ChecklistEntrySignatures,
+        checklistEntrySignature: ChecklistEntrySignatures,
         bData: FileUploadResponse?
     ) {
         // The signature path is replaced with the uploaded URL only when the echoed reference
         // equals checklistEntrySignID.
-        if (checklistEntrySignatureList.checklistEntrySignID ==
+        if (checklistEntrySignature.checklistEntrySignID ==
             bData!!.data.appReferenceID
         ) {
             mTKInsertHelper!!.updatePathToChecklistEntrySignature(
                 bData.data.uploadedFileURL,
-                checklistEntrySignatureList.checklistEntrySignID!!
+                checklistEntrySignature.checklistEntrySignID!!
             )
         }
     }
@@ -1977,12 +1968,12 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
 
     }
 
-    private fun sendSyncResponseBroadCast(resultCode: String?, intent: Bundle?) {
+    private fun sendSyncResponseBroadCast(resultCode: String?, resultData: Bundle?) {
         // LocalBroadcastManager delivers only within this process. Receivers must register for
         // exactly this action string.
         val responseIntent: Intent = Intent("TKV2_BROADCAST_SYNC_WORK_STATUS")
         responseIntent.putExtra("resultCode", resultCode)
-        responseIntent.putExtra("resultData", intent)
+        responseIntent.putExtra("resultData", resultData)
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(responseIntent)
     }
 
