@@ -177,7 +177,7 @@ class ForsaMainActivity : AppCompatActivity() {
 
     private fun callInit() {
         /* for sync by broadcast receiver */
-        mLocalBroadcastManager = LocalBroadcastManager.getInstance(this as Context)
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(this)
         mIntentFilter.addAction("com.pelronix.tkv2.project.action.sync")
         mLocalBroadcastManager!!.registerReceiver(mBroadcastReceiver, mIntentFilter)
 

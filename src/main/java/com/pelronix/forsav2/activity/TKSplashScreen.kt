@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteException
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
-import android.os.Parcelable
 import android.util.Base64
 import android.util.Log
 import android.widget.ImageView
@@ -28,7 +27,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
-import java.io.Serializable
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
@@ -113,11 +111,11 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
                 // nFlag is only set from extras that carry "PushNotification", the same branch
                 // that assigns the lateinit mPushNotification.
                 if (nFlag){
-                    // The cast picks the Parcelable putExtra overload; nClass may be null.
-                    aIntent.putExtra("nClass", nClass as Parcelable?)
+                    // nClass may be null.
+                    aIntent.putExtra("nClass", nClass)
                     aIntent.putExtra("nFlag", true)
-                    aIntent.putExtra("RandomID", "$mRandomID")
-                    aIntent.putExtra("PushNotification", mPushNotification as Serializable)
+                    aIntent.putExtra("RandomID", mRandomID)
+                    aIntent.putExtra("PushNotification", mPushNotification)
                 }
                 startActivity(aIntent)
                 finish()
