@@ -312,8 +312,6 @@ class ForsaMainActivity : AppCompatActivity() {
     fun checkForeGroundSync() {
         try {
             if (TKPrefs.getBoolean("fore_sync_switch_state", true)) {
-                val aSyncServiceInterval = TKPrefs.getString("fore_sync_interval", "3")?.toLong()
-
                 callForeGroundThread()
             }
         } catch (e: Exception) {
@@ -778,9 +776,8 @@ class ForsaMainActivity : AppCompatActivity() {
 
     private fun getAppVersionUpdates() {
         try {
-            val getService = TKApiClient.getService()
             val aUserID = mTKHelper.getCurrentUser()
-            getService.getAppVersionUpdates(aUserID, TKHelper.addHeader(mContext))
+            TKApiClient.getService().getAppVersionUpdates(aUserID, TKHelper.addHeader(mContext))
                     .enqueue(object : Callback<AppVersion> {
                         override fun onResponse(call: Call<AppVersion>, response: Response<AppVersion>) {
                             if (response.isSuccessful) {
