@@ -78,7 +78,7 @@ import retrofit2.Response
 
 class ForsaMainActivity : AppCompatActivity() {
     companion object {
-        private var myBackPressed: Long = 0
+        private var mBackPressedTime: Long = 0
     }
 
     val TAG = ForsaMainActivity::class.java.simpleName
@@ -91,7 +91,7 @@ class ForsaMainActivity : AppCompatActivity() {
     lateinit var mTKInsertHelper: TKInsertHelper
     lateinit var mForeProgressBar: ProgressBar
     lateinit var mContext: Context
-    private var aFirst = false
+    private var mIsFirstLoad = false
 
     var mForeMainHandler: Handler? = null
 
@@ -145,7 +145,7 @@ class ForsaMainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_forsa_main)
         setStrictModePolicy()
         mContext = this
-        aFirst = true
+        mIsFirstLoad = true
         mFragmentManager = TKFragmentManager(this)
         mForeProgressBar = findViewById(R.id.fore_progressBar)
         mgProgressDialog = TKProgressDialog(mContext)
@@ -231,7 +231,7 @@ class ForsaMainActivity : AppCompatActivity() {
     }
 
     private fun setLogDefaultFragment() {
-        aFirst = false
+        mIsFirstLoad = false
         mFragmentManager.clearAllFragments()
         mFragmentManager.updateContent(ForsaMainFragment(),
                 "ForsaMainFragment", null)
@@ -245,16 +245,16 @@ class ForsaMainActivity : AppCompatActivity() {
                 if (Utility.compareNotifyModifiedDates(mPushNotification.createdOn,
                                 TKPrefs.getString("GMT_date_time", "").toString())) {
                     hideProgressBar()
-                    mNotificationNavigationClass()
+                    navigateToNotification()
                 } else {
                     setLogDefaultFragment()
 
                     startSync("M", isNotifySync = true)
                 }
             } else {
-                // aFirst is true only from onCreate until the first setLogDefaultFragment. Later
+                // mIsFirstLoad is true only from onCreate until the first setLogDefaultFragment. Later
                 // calls keep the current fragment stack and only hide the loader.
-                if (aFirst) {
+                if (mIsFirstLoad) {
                     setLogDefaultFragment()
                 } else {
 
@@ -331,16 +331,16 @@ class ForsaMainActivity : AppCompatActivity() {
             mForeMainHandler?.post(object : Runnable {
                 override fun run() {
                     var isForeGroundSync = TKPrefs.getBoolean("fore_sync_switch_state", true);
-                    var mLoginStatus = TKPrefs.getBoolean("login_status", false)
+                    var aLoginStatus = TKPrefs.getBoolean("login_status", false)
 
-                    var mMultipleResources = TKPrefs.getString("COMMON_SYNC_TYPE", "A")
+                    var aCommonSyncType = TKPrefs.getString("COMMON_SYNC_TYPE", "A")
 
                     // Starts a sync only when COMMON_SYNC_TYPE is empty, the user is logged in,
                     // the switch is on, the screen is visible and the network is up. Writing "F"
                     // first keeps later ticks from starting another sync until the value is empty
                     // again.
                     if (isForeGroundSync && appController.isActivityVisible()
-                            && mMultipleResources == "" && mLoginStatus
+                            && aCommonSyncType == "" && aLoginStatus
                             && NetworkManager().isInternetOn(mContext)) {
                         showForeProgressBar()
                         TKPrefs.putString("COMMON_SYNC_TYPE", "F")
@@ -351,7 +351,7 @@ class ForsaMainActivity : AppCompatActivity() {
                                     aTimer ?: TimeUnit.MINUTES.toMillis(3))
                         }
                     } else if (isForeGroundSync && appController.isActivityVisible()
-                            && mLoginStatus) {
+                            && aLoginStatus) {
                         if (mForeMainHandler != null) {
                             mForeMainHandler?.postDelayed(this,
                                     aTimer ?: TimeUnit.MINUTES.toMillis(3))
@@ -408,7 +408,7 @@ class ForsaMainActivity : AppCompatActivity() {
             // Two presses within 2000 ms exit. A press at t and another at t+1500 exits, while
             // t+2500 shows the toast again and restarts the window. The timestamp is in the
             // companion, so it survives activity recreation in the same process.
-            if (myBackPressed + 2000 > System.currentTimeMillis()) {
+            if (mBackPressedTime + 2000 > System.currentTimeMillis()) {
                 // Moves the user to the home screen and then finishes this activity.
                 val intent = Intent(Intent.ACTION_MAIN)
                 intent.addCategory(Intent.CATEGORY_HOME)
@@ -419,7 +419,7 @@ class ForsaMainActivity : AppCompatActivity() {
                 Toast.makeText(baseContext, resources.getString(R.string.label_exit_alert),
                         Toast.LENGTH_SHORT)
                         .show()
-                myBackPressed = System.currentTimeMillis()
+                mBackPressedTime = System.currentTimeMillis()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -585,12 +585,12 @@ class ForsaMainActivity : AppCompatActivity() {
             val mPassword = TKPrefs.getString("login_password", "")
             val encryptPwd = mCrypto.encrypt(mPassword, "YOUR_16_CHAR_KEY")
 
-            val accessToken = JsonObject()
-            accessToken.addProperty("UserName", TKPrefs.getString("login_username", ""))
-            accessToken.addProperty("Password", encryptPwd)
-            accessToken.addProperty("accessToken", TKPrefs.getString("token", ""))
+            val aRefreshRequest = JsonObject()
+            aRefreshRequest.addProperty("UserName", TKPrefs.getString("login_username", ""))
+            aRefreshRequest.addProperty("Password", encryptPwd)
+            aRefreshRequest.addProperty("accessToken", TKPrefs.getString("token", ""))
             TKApiClient.getService()
-                    .getRefreshToken(accessToken,
+                    .getRefreshToken(aRefreshRequest,
                             TKHelper.addHeader(aContext))
                     .enqueue(object : Callback<ResponseBody> {
                         override fun onResponse(call: Call<ResponseBody>,
@@ -657,7 +657,7 @@ class ForsaMainActivity : AppCompatActivity() {
         }
     }
 
-    internal fun mNotificationNavigationClass(){
+    internal fun navigateToNotification(){
         try{
             // Navigation is done at most once per notification, because nFlag is cleared after it.
             if(mPushNotification.notificationTypeID != "144" && nFlag){
