@@ -136,8 +136,8 @@ class ForsaMainActivity : AppCompatActivity() {
     private var mUserInfo: LoginResponse.UserInfo? = null
     lateinit var mPushNotification: PushNotification
     private var mNavigationClass: NotificationNavigation? = null
-    private var nFlag = false
-    private var nClass: NotificationClass? = null
+    private var mFromNotification = false
+    private var mNotificationClass: NotificationClass? = null
     private var mRandomID = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -192,7 +192,7 @@ class ForsaMainActivity : AppCompatActivity() {
         // GMT_date_time, init is skipped. That means no logout check and no sync loops, and the
         // screen goes straight to notification navigation. Otherwise init runs and
         // setDefaultFragment makes the same comparison again.
-        if(nFlag){
+        if(mFromNotification){
             if(Utility.compareNotifyModifiedDates(mPushNotification.createdOn, TKPrefs.getString("GMT_date_time", "").toString())){
                 setDefaultFragment()
             } else {
@@ -206,7 +206,7 @@ class ForsaMainActivity : AppCompatActivity() {
         if (intent.getBooleanExtra("autoSync", false)) {
             // autoSync is ignored on the notification path. There setDefaultFragment queues its
             // own "M" sync when the date check fails.
-            if(!nFlag){
+            if(!mFromNotification){
                 startSync("A")
             }
         }
@@ -241,7 +241,7 @@ class ForsaMainActivity : AppCompatActivity() {
         try {
             // Notification path: either navigate to the notification's target or load the main
             // fragment and queue a manual notification sync.
-            if(nFlag) {
+            if(mFromNotification) {
                 if (Utility.compareNotifyModifiedDates(mPushNotification.createdOn,
                                 TKPrefs.getString("GMT_date_time", "").toString())) {
                     hideProgressBar()
@@ -269,17 +269,17 @@ class ForsaMainActivity : AppCompatActivity() {
 
 
     /**
-     * Notification extras are read only when "PushNotification" is present. Otherwise nFlag stays
-     * false and mPushNotification stays unset until setPushNotification. Reading it before either
-     * throws.
+     * Notification extras are read only when "PushNotification" is present. Otherwise
+     * mFromNotification stays false and mPushNotification stays unset until setPushNotification.
+     * Reading it before either throws.
      */
     private fun getBundle() {
         try {
             var bundle: Bundle? = this.intent?.extras
             if (bundle != null) {
                 if (bundle.containsKey("PushNotification")) {
-                    nClass = intent.getParcelableExtra<NotificationClass>("nClass")
-                    nFlag = intent.getBooleanExtra("nFlag", false)
+                    mNotificationClass = intent.getParcelableExtra<NotificationClass>("nClass")
+                    mFromNotification = intent.getBooleanExtra("nFlag", false)
                     mRandomID = intent.getStringExtra("RandomID") ?: ""
                     mPushNotification =
                             intent.getSerializableExtra("PushNotification") as PushNotification
@@ -659,10 +659,11 @@ class ForsaMainActivity : AppCompatActivity() {
 
     internal fun navigateToNotification(){
         try{
-            // Navigation is done at most once per notification, because nFlag is cleared after it.
-            if(mPushNotification.notificationTypeID != "144" && nFlag){
-                mNavigationClass = NotificationNavigation(mPushNotification, nFlag, mContext, nClass)
-                nFlag = false
+            // Navigation is done at most once per notification, because mFromNotification is cleared
+            // after it.
+            if(mPushNotification.notificationTypeID != "144" && mFromNotification){
+                mNavigationClass = NotificationNavigation(mPushNotification, mFromNotification, mContext, mNotificationClass)
+                mFromNotification = false
             }
         } catch(e: Exception){
             e.printStackTrace()

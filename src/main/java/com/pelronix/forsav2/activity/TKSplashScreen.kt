@@ -47,8 +47,8 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
     //DB file path
     private var myDBFileName: String = ""
     private var isDBPresent = true
-    var nFlag = false
-    var nClass: NotificationClass? = null
+    var mFromNotification = false
+    var mNotificationClass: NotificationClass? = null
     lateinit var mPushNotification: PushNotification
     var mRandomID: String =""
     var aAppLogoPath = ""
@@ -108,11 +108,11 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
             // else open the login screen
             if (TKPrefs.getBoolean("login_status", false)) {
                 val aIntent = Intent(this, ForsaMainActivity::class.java)
-                // nFlag is only set from extras that carry "PushNotification", the same branch
-                // that assigns the lateinit mPushNotification.
-                if (nFlag){
-                    // nClass may be null.
-                    aIntent.putExtra("nClass", nClass)
+                // mFromNotification is only set from extras that carry "PushNotification", the same
+                // branch that assigns the lateinit mPushNotification.
+                if (mFromNotification){
+                    // mNotificationClass may be null.
+                    aIntent.putExtra("nClass", mNotificationClass)
                     aIntent.putExtra("nFlag", true)
                     aIntent.putExtra("RandomID", mRandomID)
                     aIntent.putExtra("PushNotification", mPushNotification)
@@ -256,8 +256,8 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
         try {
             val extras = intent.extras
             if (extras != null && extras.containsKey("PushNotification")) {
-                nClass = intent.getParcelableExtra("nClass")
-                nFlag = intent.getBooleanExtra("nFlag", false)
+                mNotificationClass = intent.getParcelableExtra("nClass")
+                mFromNotification = intent.getBooleanExtra("nFlag", false)
                 mRandomID = intent.getStringExtra("RandomID").orEmpty()
 
                 mPushNotification = intent.getSerializableExtra("PushNotification") as PushNotification
