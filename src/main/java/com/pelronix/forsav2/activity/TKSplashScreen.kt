@@ -51,7 +51,7 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
     var mNotificationClass: NotificationClass? = null
     lateinit var mPushNotification: PushNotification
     var mRandomID: String =""
-    var aAppLogoPath = ""
+    var mAppLogoPath = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,15 +59,15 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
 
         // initialize the current context
         mContext = this@TKSplashScreen
-        aAppLogoPath = TKPrefs.getString("AppLogo","").toString()
+        mAppLogoPath = TKPrefs.getString("AppLogo","").toString()
         setSplashLogo()
         initValues()
     }
 
     private fun setSplashLogo() {
-        if (aAppLogoPath.isNotEmpty()) {
+        if (mAppLogoPath.isNotEmpty()) {
             Glide.with(mContext!!)
-                .load(File(aAppLogoPath))
+                .load(File(mAppLogoPath))
                 .fitCenter()
                 .placeholder(R.drawable.ic_logo)
                 .error(R.drawable.ic_logo)
@@ -187,8 +187,6 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
             // Get the application context
             val aContext = getApplicationContext()
 
-            // Get package name
-            val aPackageName = aContext.getPackageName()
             // Writes tk_v2.db into the same databases folder that initValues checks; mkdir on an
             // existing folder just returns false.
             val path = aContext.getDatabasePath("tk_v2.db").parent
@@ -198,21 +196,21 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
             pathDir.mkdir()
 
             // Create DB file; both streams are closed also when the copy fails partway
-            val mDbOutput: OutputStream = FileOutputStream(path + "/tk_v2.db")
-            mDbOutput.use {
-                val juzdanNcsoft: InputStream = getResources().openRawResource(
+            val aDbOutput: OutputStream = FileOutputStream(path + "/tk_v2.db")
+            aDbOutput.use {
+                val aDbInput: InputStream = getResources().openRawResource(
                     R.raw.tk_v2
                 )
-                juzdanNcsoft.use {
+                aDbInput.use {
                     // copy DB
                     val buffer = ByteArray(1028)
                     var length: Int = 0
                     // read returns -1 at end of stream, so the loop stops there. Only `length` bytes are
                     // written, e.g. 3000 bytes arrive as 1028, 1028 and 944.
-                    while ((juzdanNcsoft.read(buffer)).also { length = it } > 0) {
-                        mDbOutput.write(buffer, 0, length)
+                    while ((aDbInput.read(buffer)).also { length = it } > 0) {
+                        aDbOutput.write(buffer, 0, length)
                     }
-                    mDbOutput.flush()
+                    aDbOutput.flush()
                 }
             }
         } catch (e: Exception) {
@@ -295,8 +293,8 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
             for (signature in info.signatures) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                val something: String = Base64.encodeToString(md.digest(), 0)
-                Log.e("hash", something)
+                val aHash: String = Base64.encodeToString(md.digest(), 0)
+                Log.e("hash", aHash)
             }
         } catch (e1: PackageManager.NameNotFoundException) {
         } catch (e: NoSuchAlgorithmException) {
