@@ -80,7 +80,7 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
 
     private fun initValues() {
         // assign DB path
-        myDBFileName = getDatabasePath("tk_v2.db").toString()
+        myDBFileName = getDatabasePath(CommonValues.DATABASE_NAME).toString()
         // Read the notification extras before either branch, because both can end in
         // startMainScreen, which forwards them.
         getBundle()
@@ -189,14 +189,14 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
 
             // Writes tk_v2.db into the same databases folder that initValues checks; mkdir on an
             // existing folder just returns false.
-            val path = aContext.getDatabasePath("tk_v2.db").parent
+            val path = aContext.getDatabasePath(CommonValues.DATABASE_NAME).parent
 
             // Create directory
             val pathDir: File = File(path)
             pathDir.mkdir()
 
             // Create DB file; both streams are closed also when the copy fails partway
-            val aDbOutput: OutputStream = FileOutputStream(path + "/tk_v2.db")
+            val aDbOutput: OutputStream = FileOutputStream(path + "/" + CommonValues.DATABASE_NAME)
             aDbOutput.use {
                 val aDbInput: InputStream = getResources().openRawResource(
                     R.raw.tk_v2
@@ -293,7 +293,7 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
             for (signature in info.signatures) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                val aHash: String = Base64.encodeToString(md.digest(), 0)
+                val aHash: String = Base64.encodeToString(md.digest(), Base64.DEFAULT)
                 Log.e("hash", aHash)
             }
         } catch (e1: PackageManager.NameNotFoundException) {

@@ -103,7 +103,7 @@ class ForsaMainFragment : Fragment() {
             // The browser is opened only when the network is up; otherwise only an alert is shown.
             if (NetworkManager().isInternetOn(mContext)) {
                 val uri = Uri.parse("https://timeclock.example:444/")
-                val viewIntent = Intent("android.intent.action.VIEW", uri)
+                val viewIntent = Intent(Intent.ACTION_VIEW, uri)
                 mContext.startActivity(viewIntent)
             } else {
                 mTKHelper.showAlert(mContext, getString(R.string.check_network))

@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Environment
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -34,31 +35,31 @@ class TKViewHelper {
                     // unchanged.
                     if (aLabelName.isEmpty() && aDisplayValue.isNotEmpty()) {
                         val lText = SpannableString(aDisplayValue)
-                        lText.setSpan(StyleSpan(Typeface.BOLD), 0, aDisplayValue.length, 33)
+                        lText.setSpan(StyleSpan(Typeface.BOLD), 0, aDisplayValue.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         aTextLabel.setText(lText)
                     } else {
                         // "0": label then value, "1": value then label, "2"/"3": the same on two lines
                         when (aAlignment) {
                             "0" -> {
                                 val lText = SpannableString("$aLabelName $aDisplayValue")
-                                lText.setSpan(StyleSpan(Typeface.BOLD), lText.length - aDisplayValue.length, lText.length, 33)
+                                lText.setSpan(StyleSpan(Typeface.BOLD), lText.length - aDisplayValue.length, lText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 aTextLabel.setText(lText)
                             }
                             "1" -> {
                                 // For example, value "12" and label "Likes" give "12 Likes" with
                                 // "12" in bold.
                                 val lText = SpannableString("$aDisplayValue $aLabelName")
-                                lText.setSpan(StyleSpan(Typeface.BOLD), 0, aDisplayValue.length, 33)
+                                lText.setSpan(StyleSpan(Typeface.BOLD), 0, aDisplayValue.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 aTextLabel.setText(lText)
                             }
                             "2" -> {
                                 val lText = SpannableString(aDisplayValue + System.getProperty("line.separator") + aLabelName)
-                                lText.setSpan(StyleSpan(Typeface.BOLD), 0, aDisplayValue.length, 33)
+                                lText.setSpan(StyleSpan(Typeface.BOLD), 0, aDisplayValue.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 aTextLabel.setText(lText)
                             }
                             "3" -> {
                                 val lText = SpannableString(aLabelName + System.getProperty("line.separator") + aDisplayValue)
-                                lText.setSpan(StyleSpan(Typeface.BOLD), lText.length - aDisplayValue.length, lText.length, 33)
+                                lText.setSpan(StyleSpan(Typeface.BOLD), lText.length - aDisplayValue.length, lText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 aTextLabel.setText(lText)
                             }
                         }
