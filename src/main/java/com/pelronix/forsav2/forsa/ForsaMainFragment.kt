@@ -78,8 +78,7 @@ class ForsaMainFragment : Fragment() {
 
         // Logout Screen
         mView.findViewById<LinearLayout>(R.id.forsa_logout_lay).setOnClickListener {
-            val mActionMessage = getString(R.string.label_logout)
-            showActionAlertDialog(mContext, mActionMessage)
+            showActionAlertDialog(mContext, getString(R.string.label_logout))
         }
 
         mView.findViewById<ImageView>(R.id.log_support_call_img).setOnClickListener {

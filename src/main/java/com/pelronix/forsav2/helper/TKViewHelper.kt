@@ -97,7 +97,7 @@ class TKViewHelper {
             R.drawable.ic_no_image
     }
 
-    fun setImageForLike(url: Int, aLikeImg: ImageView) = aLikeImg.setImageResource(url)
+    fun setImageForLike(aImageRes: Int, aLikeImg: ImageView) = aLikeImg.setImageResource(aImageRes)
 
     fun likeCommentClickListener(aTextLabel: AppCompatTextView,
                                  aSwitchImg: ImageView,
@@ -147,12 +147,12 @@ class TKViewHelper {
             aIconURL = aFieldReaction!!.iconURL2 ?: ""
             aIsLiked = "1"
         }
-        val likeImgURL = getLikeImage(aIconURL)
+        val likeImgRes = getLikeImage(aIconURL)
         // Reactions with this ID use a stored image file instead of a bundled drawable.
         if (aFieldReaction.reactionID.equals("11111111-1111-1111-1111-000000000005", ignoreCase = true))
             setCustomImageForLike(aContext, aIconURL, aSwitchImg)
         else
-            setImageForLike(likeImgURL, aSwitchImg)
+            setImageForLike(likeImgRes, aSwitchImg)
         // Storing the new state here makes the next click toggle back.
         aTextLabel.tag = aIsLiked
         TKHelper().updateLikeCountToDB(aValue, aRecordID, aPassModule, aFieldType, aDBHelper, aFieldReaction, aTextLabel, aIsLiked)
