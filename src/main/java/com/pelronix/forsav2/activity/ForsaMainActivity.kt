@@ -78,7 +78,7 @@ import retrofit2.Response
 
 class ForsaMainActivity : AppCompatActivity() {
     companion object {
-        private var myBackPressed: Long = 0
+        private var mBackPressedTime: Long = 0
     }
 
     val TAG = ForsaMainActivity::class.java.simpleName
@@ -91,7 +91,7 @@ class ForsaMainActivity : AppCompatActivity() {
     lateinit var mTKInsertHelper: TKInsertHelper
     lateinit var mForeProgressBar: ProgressBar
     lateinit var mContext: Context
-    private var aFirst = false
+    private var mIsFirstLoad = false
 
     var mForeMainHandler: Handler? = null
 
@@ -136,8 +136,8 @@ class ForsaMainActivity : AppCompatActivity() {
     private var mUserInfo: LoginResponse.UserInfo? = null
     lateinit var mPushNotification: PushNotification
     private var mNavigationClass: NotificationNavigation? = null
-    private var nFlag = false
-    private var nClass: NotificationClass? = null
+    private var mFromNotification = false
+    private var mNotificationClass: NotificationClass? = null
     private var mRandomID = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -145,7 +145,7 @@ class ForsaMainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_forsa_main)
         setStrictModePolicy()
         mContext = this
-        aFirst = true
+        mIsFirstLoad = true
         mFragmentManager = TKFragmentManager(this)
         mForeProgressBar = findViewById(R.id.fore_progressBar)
         mgProgressDialog = TKProgressDialog(mContext)
@@ -177,7 +177,7 @@ class ForsaMainActivity : AppCompatActivity() {
 
     private fun callInit() {
         /* for sync by broadcast receiver */
-        mLocalBroadcastManager = LocalBroadcastManager.getInstance(this as Context)
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(this)
         mIntentFilter.addAction("com.pelronix.tkv2.project.action.sync")
         mLocalBroadcastManager!!.registerReceiver(mBroadcastReceiver, mIntentFilter)
 
@@ -192,7 +192,7 @@ class ForsaMainActivity : AppCompatActivity() {
         // GMT_date_time, init is skipped. That means no logout check and no sync loops, and the
         // screen goes straight to notification navigation. Otherwise init runs and
         // setDefaultFragment makes the same comparison again.
-        if(nFlag){
+        if(mFromNotification){
             if(Utility.compareNotifyModifiedDates(mPushNotification.createdOn, TKPrefs.getString("GMT_date_time", "").toString())){
                 setDefaultFragment()
             } else {
@@ -206,7 +206,7 @@ class ForsaMainActivity : AppCompatActivity() {
         if (intent.getBooleanExtra("autoSync", false)) {
             // autoSync is ignored on the notification path. There setDefaultFragment queues its
             // own "M" sync when the date check fails.
-            if(!nFlag){
+            if(!mFromNotification){
                 startSync("A")
             }
         }
@@ -231,7 +231,7 @@ class ForsaMainActivity : AppCompatActivity() {
     }
 
     private fun setLogDefaultFragment() {
-        aFirst = false
+        mIsFirstLoad = false
         mFragmentManager.clearAllFragments()
         mFragmentManager.updateContent(ForsaMainFragment(),
                 "ForsaMainFragment", null)
@@ -241,20 +241,20 @@ class ForsaMainActivity : AppCompatActivity() {
         try {
             // Notification path: either navigate to the notification's target or load the main
             // fragment and queue a manual notification sync.
-            if(nFlag) {
+            if(mFromNotification) {
                 if (Utility.compareNotifyModifiedDates(mPushNotification.createdOn,
                                 TKPrefs.getString("GMT_date_time", "").toString())) {
                     hideProgressBar()
-                    mNotificationNavigationClass()
+                    navigateToNotification()
                 } else {
                     setLogDefaultFragment()
 
                     startSync("M", isNotifySync = true)
                 }
             } else {
-                // aFirst is true only from onCreate until the first setLogDefaultFragment. Later
+                // mIsFirstLoad is true only from onCreate until the first setLogDefaultFragment. Later
                 // calls keep the current fragment stack and only hide the loader.
-                if (aFirst) {
+                if (mIsFirstLoad) {
                     setLogDefaultFragment()
                 } else {
 
@@ -269,17 +269,17 @@ class ForsaMainActivity : AppCompatActivity() {
 
 
     /**
-     * Notification extras are read only when "PushNotification" is present. Otherwise nFlag stays
-     * false and mPushNotification stays unset until setPushNotification. Reading it before either
-     * throws.
+     * Notification extras are read only when "PushNotification" is present. Otherwise
+     * mFromNotification stays false and mPushNotification stays unset until setPushNotification.
+     * Reading it before either throws.
      */
     private fun getBundle() {
         try {
             var bundle: Bundle? = this.intent?.extras
             if (bundle != null) {
                 if (bundle.containsKey("PushNotification")) {
-                    nClass = intent.getParcelableExtra<NotificationClass>("nClass")
-                    nFlag = intent.getBooleanExtra("nFlag", false)
+                    mNotificationClass = intent.getParcelableExtra<NotificationClass>("nClass")
+                    mFromNotification = intent.getBooleanExtra("nFlag", false)
                     mRandomID = intent.getStringExtra("RandomID") ?: ""
                     mPushNotification =
                             intent.getSerializableExtra("PushNotification") as PushNotification
@@ -312,8 +312,6 @@ class ForsaMainActivity : AppCompatActivity() {
     fun checkForeGroundSync() {
         try {
             if (TKPrefs.getBoolean("fore_sync_switch_state", true)) {
-                val aSyncServiceInterval = TKPrefs.getString("fore_sync_interval", "3")?.toLong()
-
                 callForeGroundThread()
             }
         } catch (e: Exception) {
@@ -333,16 +331,16 @@ class ForsaMainActivity : AppCompatActivity() {
             mForeMainHandler?.post(object : Runnable {
                 override fun run() {
                     var isForeGroundSync = TKPrefs.getBoolean("fore_sync_switch_state", true);
-                    var mLoginStatus = TKPrefs.getBoolean("login_status", false)
+                    var aLoginStatus = TKPrefs.getBoolean("login_status", false)
 
-                    var mMultipleResources = TKPrefs.getString("COMMON_SYNC_TYPE", "A")
+                    var aCommonSyncType = TKPrefs.getString("COMMON_SYNC_TYPE", "A")
 
                     // Starts a sync only when COMMON_SYNC_TYPE is empty, the user is logged in,
                     // the switch is on, the screen is visible and the network is up. Writing "F"
                     // first keeps later ticks from starting another sync until the value is empty
                     // again.
                     if (isForeGroundSync && appController.isActivityVisible()
-                            && mMultipleResources == "" && mLoginStatus
+                            && aCommonSyncType == "" && aLoginStatus
                             && NetworkManager().isInternetOn(mContext)) {
                         showForeProgressBar()
                         TKPrefs.putString("COMMON_SYNC_TYPE", "F")
@@ -353,7 +351,7 @@ class ForsaMainActivity : AppCompatActivity() {
                                     aTimer ?: TimeUnit.MINUTES.toMillis(3))
                         }
                     } else if (isForeGroundSync && appController.isActivityVisible()
-                            && mLoginStatus) {
+                            && aLoginStatus) {
                         if (mForeMainHandler != null) {
                             mForeMainHandler?.postDelayed(this,
                                     aTimer ?: TimeUnit.MINUTES.toMillis(3))
@@ -410,7 +408,7 @@ class ForsaMainActivity : AppCompatActivity() {
             // Two presses within 2000 ms exit. A press at t and another at t+1500 exits, while
             // t+2500 shows the toast again and restarts the window. The timestamp is in the
             // companion, so it survives activity recreation in the same process.
-            if (myBackPressed + 2000 > System.currentTimeMillis()) {
+            if (mBackPressedTime + 2000 > System.currentTimeMillis()) {
                 // Moves the user to the home screen and then finishes this activity.
                 val intent = Intent(Intent.ACTION_MAIN)
                 intent.addCategory(Intent.CATEGORY_HOME)
@@ -421,7 +419,7 @@ class ForsaMainActivity : AppCompatActivity() {
                 Toast.makeText(baseContext, resources.getString(R.string.label_exit_alert),
                         Toast.LENGTH_SHORT)
                         .show()
-                myBackPressed = System.currentTimeMillis()
+                mBackPressedTime = System.currentTimeMillis()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -587,12 +585,12 @@ class ForsaMainActivity : AppCompatActivity() {
             val mPassword = TKPrefs.getString("login_password", "")
             val encryptPwd = mCrypto.encrypt(mPassword, "YOUR_16_CHAR_KEY")
 
-            val accessToken = JsonObject()
-            accessToken.addProperty("UserName", TKPrefs.getString("login_username", ""))
-            accessToken.addProperty("Password", encryptPwd)
-            accessToken.addProperty("accessToken", TKPrefs.getString("token", ""))
+            val aRefreshRequest = JsonObject()
+            aRefreshRequest.addProperty("UserName", TKPrefs.getString("login_username", ""))
+            aRefreshRequest.addProperty("Password", encryptPwd)
+            aRefreshRequest.addProperty("accessToken", TKPrefs.getString("token", ""))
             TKApiClient.getService()
-                    .getRefreshToken(accessToken,
+                    .getRefreshToken(aRefreshRequest,
                             TKHelper.addHeader(aContext))
                     .enqueue(object : Callback<ResponseBody> {
                         override fun onResponse(call: Call<ResponseBody>,
@@ -659,12 +657,13 @@ class ForsaMainActivity : AppCompatActivity() {
         }
     }
 
-    internal fun mNotificationNavigationClass(){
+    internal fun navigateToNotification(){
         try{
-            // Navigation is done at most once per notification, because nFlag is cleared after it.
-            if(mPushNotification.notificationTypeID != "144" && nFlag){
-                mNavigationClass = NotificationNavigation(mPushNotification, nFlag, mContext, nClass)
-                nFlag = false
+            // Navigation is done at most once per notification, because mFromNotification is cleared
+            // after it.
+            if(mPushNotification.notificationTypeID != "144" && mFromNotification){
+                mNavigationClass = NotificationNavigation(mPushNotification, mFromNotification, mContext, mNotificationClass)
+                mFromNotification = false
             }
         } catch(e: Exception){
             e.printStackTrace()
@@ -778,9 +777,8 @@ class ForsaMainActivity : AppCompatActivity() {
 
     private fun getAppVersionUpdates() {
         try {
-            val getService = TKApiClient.getService()
             val aUserID = mTKHelper.getCurrentUser()
-            getService.getAppVersionUpdates(aUserID, TKHelper.addHeader(mContext))
+            TKApiClient.getService().getAppVersionUpdates(aUserID, TKHelper.addHeader(mContext))
                     .enqueue(object : Callback<AppVersion> {
                         override fun onResponse(call: Call<AppVersion>, response: Response<AppVersion>) {
                             if (response.isSuccessful) {

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteException
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
-import android.os.Parcelable
 import android.util.Base64
 import android.util.Log
 import android.widget.ImageView
@@ -28,7 +27,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
-import java.io.Serializable
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
@@ -49,11 +47,11 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
     //DB file path
     private var myDBFileName: String = ""
     private var isDBPresent = true
-    var nFlag = false
-    var nClass: NotificationClass? = null
+    var mFromNotification = false
+    var mNotificationClass: NotificationClass? = null
     lateinit var mPushNotification: PushNotification
     var mRandomID: String =""
-    var aAppLogoPath = ""
+    var mAppLogoPath = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,15 +59,15 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
 
         // initialize the current context
         mContext = this@TKSplashScreen
-        aAppLogoPath = TKPrefs.getString("AppLogo","").toString()
+        mAppLogoPath = TKPrefs.getString("AppLogo","").toString()
         setSplashLogo()
         initValues()
     }
 
     private fun setSplashLogo() {
-        if (aAppLogoPath.isNotEmpty()) {
+        if (mAppLogoPath.isNotEmpty()) {
             Glide.with(mContext!!)
-                .load(File(aAppLogoPath))
+                .load(File(mAppLogoPath))
                 .fitCenter()
                 .placeholder(R.drawable.ic_logo)
                 .error(R.drawable.ic_logo)
@@ -82,7 +80,7 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
 
     private fun initValues() {
         // assign DB path
-        myDBFileName = getDatabasePath("tk_v2.db").toString()
+        myDBFileName = getDatabasePath(CommonValues.DATABASE_NAME).toString()
         // Read the notification extras before either branch, because both can end in
         // startMainScreen, which forwards them.
         getBundle()
@@ -110,14 +108,14 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
             // else open the login screen
             if (TKPrefs.getBoolean("login_status", false)) {
                 val aIntent = Intent(this, ForsaMainActivity::class.java)
-                // nFlag is only set from extras that carry "PushNotification", the same branch
-                // that assigns the lateinit mPushNotification.
-                if (nFlag){
-                    // The cast picks the Parcelable putExtra overload; nClass may be null.
-                    aIntent.putExtra("nClass", nClass as Parcelable?)
+                // mFromNotification is only set from extras that carry "PushNotification", the same
+                // branch that assigns the lateinit mPushNotification.
+                if (mFromNotification){
+                    // mNotificationClass may be null.
+                    aIntent.putExtra("nClass", mNotificationClass)
                     aIntent.putExtra("nFlag", true)
-                    aIntent.putExtra("RandomID", "$mRandomID")
-                    aIntent.putExtra("PushNotification", mPushNotification as Serializable)
+                    aIntent.putExtra("RandomID", mRandomID)
+                    aIntent.putExtra("PushNotification", mPushNotification)
                 }
                 startActivity(aIntent)
                 finish()
@@ -189,32 +187,30 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
             // Get the application context
             val aContext = getApplicationContext()
 
-            // Get package name
-            val aPackageName = aContext.getPackageName()
             // Writes tk_v2.db into the same databases folder that initValues checks; mkdir on an
             // existing folder just returns false.
-            val path = aContext.getDatabasePath("tk_v2.db").parent
+            val path = aContext.getDatabasePath(CommonValues.DATABASE_NAME).parent
 
             // Create directory
             val pathDir: File = File(path)
             pathDir.mkdir()
 
             // Create DB file; both streams are closed also when the copy fails partway
-            val mDbOutput: OutputStream = FileOutputStream(path + "/tk_v2.db")
-            mDbOutput.use {
-                val juzdanNcsoft: InputStream = getResources().openRawResource(
+            val aDbOutput: OutputStream = FileOutputStream(path + "/" + CommonValues.DATABASE_NAME)
+            aDbOutput.use {
+                val aDbInput: InputStream = getResources().openRawResource(
                     R.raw.tk_v2
                 )
-                juzdanNcsoft.use {
+                aDbInput.use {
                     // copy DB
                     val buffer = ByteArray(1028)
                     var length: Int = 0
                     // read returns -1 at end of stream, so the loop stops there. Only `length` bytes are
                     // written, e.g. 3000 bytes arrive as 1028, 1028 and 944.
-                    while ((juzdanNcsoft.read(buffer)).also { length = it } > 0) {
-                        mDbOutput.write(buffer, 0, length)
+                    while ((aDbInput.read(buffer)).also { length = it } > 0) {
+                        aDbOutput.write(buffer, 0, length)
                     }
-                    mDbOutput.flush()
+                    aDbOutput.flush()
                 }
             }
         } catch (e: Exception) {
@@ -258,8 +254,8 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
         try {
             val extras = intent.extras
             if (extras != null && extras.containsKey("PushNotification")) {
-                nClass = intent.getParcelableExtra("nClass")
-                nFlag = intent.getBooleanExtra("nFlag", false)
+                mNotificationClass = intent.getParcelableExtra("nClass")
+                mFromNotification = intent.getBooleanExtra("nFlag", false)
                 mRandomID = intent.getStringExtra("RandomID").orEmpty()
 
                 mPushNotification = intent.getSerializableExtra("PushNotification") as PushNotification
@@ -297,8 +293,8 @@ class TKSplashScreen : AppCompatActivity(), CommonValues {
             for (signature in info.signatures) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                val something: String = Base64.encodeToString(md.digest(), 0)
-                Log.e("hash", something)
+                val aHash: String = Base64.encodeToString(md.digest(), Base64.DEFAULT)
+                Log.e("hash", aHash)
             }
         } catch (e1: PackageManager.NameNotFoundException) {
         } catch (e: NoSuchAlgorithmException) {

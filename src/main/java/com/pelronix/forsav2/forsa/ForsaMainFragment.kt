@@ -78,8 +78,7 @@ class ForsaMainFragment : Fragment() {
 
         // Logout Screen
         mView.findViewById<LinearLayout>(R.id.forsa_logout_lay).setOnClickListener {
-            val mActionMessage = getString(R.string.label_logout)
-            showActionAlertDialog(mContext, mActionMessage)
+            showActionAlertDialog(mContext, getString(R.string.label_logout))
         }
 
         mView.findViewById<ImageView>(R.id.log_support_call_img).setOnClickListener {
@@ -103,7 +102,7 @@ class ForsaMainFragment : Fragment() {
             // The browser is opened only when the network is up; otherwise only an alert is shown.
             if (NetworkManager().isInternetOn(mContext)) {
                 val uri = Uri.parse("https://timeclock.example:444/")
-                val viewIntent = Intent("android.intent.action.VIEW", uri)
+                val viewIntent = Intent(Intent.ACTION_VIEW, uri)
                 mContext.startActivity(viewIntent)
             } else {
                 mTKHelper.showAlert(mContext, getString(R.string.check_network))
