@@ -637,7 +637,7 @@ class MapsFragment : Fragment() {
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         //Hide Keyboard
-                        TKHelper().hideKeyboard(activity!! as Context)
+                        TKHelper().hideKeyboard(activity!!)
                         mFragmentManager!!.onBackPress()
                     }
                 })
@@ -646,7 +646,7 @@ class MapsFragment : Fragment() {
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         //Hide Keyboard
-                        TKHelper().hideKeyboard(activity!! as Context)
+                        TKHelper().hideKeyboard(activity!!)
                         setLatLongValue()
                         mFragmentManager!!.onBackPress()
                     }
