@@ -797,7 +797,7 @@ class MapsFragment : Fragment() {
                 .strokeColor(Color.RED)
                 .strokeWidth(8f)
         mCircle = if (mGoogleMap != null) mGoogleMap!!.addCircle(circleOptions) else null
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 15F))
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, mZoomLevel))
     }
 
     fun getDistance() {
