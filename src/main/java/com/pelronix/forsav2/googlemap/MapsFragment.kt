@@ -85,7 +85,7 @@ class MapsFragment : Fragment() {
     lateinit var mModule: Module
     var mField: Field? = null
     lateinit var mFormName: String
-    var isFromAdd: String? = ""
+    var mFormScreen: String? = ""
 
     //MapView Type
     var isFromFromAdvanceFilter = false
@@ -173,7 +173,7 @@ class MapsFragment : Fragment() {
             if (arguments != null) {
 
                 if (arguments!!.containsKey("FormScreen")) {
-                    isFromAdd = arguments!!.getString("FormScreen")
+                    mFormScreen = arguments!!.getString("FormScreen")
                 }
 
                 if (arguments!!.containsKey("FromAdvanceFilter")) {
@@ -688,7 +688,7 @@ class MapsFragment : Fragment() {
                     bundle.putSerializable("Fragment", mFragmentList)
                     bundle.putSerializable("Module", mModule)
                     bundle.putSerializable("FormName", mFormName)
-                    bundle.putString("FormScreen", isFromAdd)
+                    bundle.putString("FormScreen", mFormScreen)
 
                     mFragmentManager!!.updateContent(MapsDirectionFragment(), "MapsDirectionFragment", bundle)
                 } catch (exp: Exception) {
@@ -727,7 +727,7 @@ class MapsFragment : Fragment() {
     }
 
     /**
-     * A coordinate of exactly 0.0 is passed on as an empty string, meaning "not set". isFromAdd
+     * A coordinate of exactly 0.0 is passed on as an empty string, meaning "not set". mFormScreen
      * decides which fragment type every entry in mFragmentList is cast to. If an entry does not
      * match, a ClassCastException is logged and the fragments after it in the list are skipped.
      */
@@ -739,15 +739,15 @@ class MapsFragment : Fragment() {
             mMapPassData.mlongitude = if (mLongitude != 0.0) mLongitude.toString() else ""
             mMapPassData.isFromMap = true
 
-            if (isFromAdd.equals("AddFrom")) {
+            if (mFormScreen.equals("AddFrom")) {
                 for (fragment: Fragment in mFragmentList) {
                     (fragment as TKAddFormFragment).setLocationEntry(mMapPassData)
                 }
-            } else if (isFromAdd.equals("EditFrom")) {
+            } else if (mFormScreen.equals("EditFrom")) {
                 for (fragment: Fragment in mFragmentList) {
                     (fragment as TKEditFormFragment).setLocationEntry(mMapPassData)
                 }
-            } else if (isFromAdd.equals("DynamicListView")) {
+            } else if (mFormScreen.equals("DynamicListView")) {
                 for (fragment: Fragment in mFragmentList) {
                     (fragment as TKDynamicList).setLocationEntry(mMapPassData)
                 }

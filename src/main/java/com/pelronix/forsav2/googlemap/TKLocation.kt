@@ -77,7 +77,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     internal lateinit var mLocationEditLAY: TextInputLayout
     internal lateinit var mLocationIcon: ImageView
     lateinit var mFormName: String
-    var isFromAdd = ""
+    var mFormScreen = ""
 
     internal lateinit var mLastLocation: Location
     /**
@@ -97,18 +97,18 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     }
 
     /**
-     * Marks the map screen as opened from the edit form. isFromAdd is passed on as "FormScreen".
+     * Marks the map screen as opened from the edit form. mFormScreen is passed on as "FormScreen".
      */
     fun editFromDetail(tkEditFormFragment: TKEditFormFragment, mObjectModule: Module, aFormName: String) {
         this.mModule = mObjectModule
         mFormName = aFormName
-        isFromAdd = "EditFrom"
+        mFormScreen = "EditFrom"
     }
 
     fun addFormDetail(tkAddFormFragment: TKAddFormFragment, mObjectModule: Module, aFormName: String) {
         this.mModule = mObjectModule
         mFormName = aFormName
-        isFromAdd = "AddFrom"
+        mFormScreen = "AddFrom"
     }
 
 
@@ -119,7 +119,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     fun dynamicListViewDetail(aTKDynamicList: TKDynamicList, mObjectModule: Module, s: String) {
         this.mModule = mObjectModule
         this.mFormName = ""
-        isFromAdd = "DynamicListView"
+        mFormScreen = "DynamicListView"
     }
 
     /**
@@ -128,7 +128,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     fun dynamicListViewDetail(mObjectModule: Module, aStr: String) {
         this.mModule = mObjectModule
         this.mFormName = ""
-        isFromAdd = aStr
+        mFormScreen = aStr
     }
 
     /**
@@ -223,7 +223,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                     // In the dynamic list view the visible text stays unchanged,
                                     // but the layout tag still receives the "lat,long" string, for
                                     // example "12.5,77.25".
-                                    if (!isFromAdd.equals("DynamicListView", ignoreCase = true)) {
+                                    if (!mFormScreen.equals("DynamicListView", ignoreCase = true)) {
                                         aEditTxt.setText("${iLocation?.latitude},${iLocation?.longitude}")
                                     }
                                     aLocationEditLAY.tag = "${iLocation?.latitude},${iLocation?.longitude}"
@@ -253,7 +253,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
 
                                             } else {
                                                 bundle.putSerializable("FormName", mFormName)
-                                                bundle.putString("FormScreen", isFromAdd)
+                                                bundle.putString("FormScreen", mFormScreen)
                                             }
 
 
@@ -288,7 +288,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
 
                                                     } else {
                                                         bundle.putSerializable("FormName", mFormName)
-                                                        bundle.putString("FormScreen", isFromAdd)
+                                                        bundle.putString("FormScreen", mFormScreen)
                                                     }
 
                                                     mFragmentManager.updateContent(MapsFragment(), "MapsFragment", bundle)
@@ -339,7 +339,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
 
                                             } else {
                                                 bundle.putSerializable("FormName", mFormName)
-                                                bundle.putString("FormScreen", isFromAdd)
+                                                bundle.putString("FormScreen", mFormScreen)
                                             }
 
                                             mFragmentManager.updateContent(MapsFragment(), "MapsFragment", bundle)
@@ -379,7 +379,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
 
                                     } else {
                                         bundle.putSerializable("FormName", mFormName)
-                                        bundle.putString("FormScreen", isFromAdd)
+                                        bundle.putString("FormScreen", mFormScreen)
                                     }
 
                                     mFragmentManager.updateContent(MapsFragment(), "MapsFragment", bundle)
@@ -469,7 +469,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
             bundle.putSerializable("Fragment", mFragmentList)
             bundle.putSerializable("Module", mModule)
             bundle.putSerializable("FormName", mFormName)
-            bundle.putString("FormScreen", isFromAdd)
+            bundle.putString("FormScreen", mFormScreen)
             mFragmentManager.updateContent(MapsFragment(), "MapsFragment", bundle)
         }
     }
