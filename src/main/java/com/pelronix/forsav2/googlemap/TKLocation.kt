@@ -69,7 +69,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     lateinit var mFusedLocationClient: FusedLocationProviderClient
     lateinit var mModule: Module
     var mFragmentList: ArrayList<Fragment> = ArrayList()
-    internal lateinit var mFiledType: Field
+    internal lateinit var mField: Field
     var mLogger: Logger = Logger()
     var mTKHelper: TKHelper = TKHelper()
 
@@ -134,11 +134,11 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     /**
      * These views and values are what setformDetails writes to and passes to the map screen.
      */
-    fun getformFields(aLocationEDT: TextInputEditText, aLocationEditLAY: TextInputLayout, aLocationIcon: ImageView, aFiledType: Field, aFragmentList: ArrayList<Fragment>) {
+    fun getformFields(aLocationEDT: TextInputEditText, aLocationEditLAY: TextInputLayout, aLocationIcon: ImageView, aField: Field, aFragmentList: ArrayList<Fragment>) {
         this.mLocationEDT = aLocationEDT
         this.mLocationEditLAY = aLocationEditLAY
         this.mLocationIcon = aLocationIcon
-        this.mFiledType = aFiledType
+        this.mField = aField
         this.mFragmentList = aFragmentList
     }
 
@@ -196,7 +196,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
      * Like getLastLocation, but it writes to the given views and to aTag, and only when
      * aAutoFillValue is true does it fill the text and tag. It too returns the fix already held.
      */
-    fun AutoFillLastLocation(aEditTxt: TextInputEditText, aLocationEditLAY: TextInputLayout, aLocationIcon: ImageView, aFiledType: Field, mFragmentList: ArrayList<Fragment>, aTag: FormTag, aFromAdvanceFilter: Boolean, aViewName: String, aAutoFillValue: Boolean): Location? {
+    fun AutoFillLastLocation(aEditTxt: TextInputEditText, aLocationEditLAY: TextInputLayout, aLocationIcon: ImageView, aField: Field, mFragmentList: ArrayList<Fragment>, aTag: FormTag, aFromAdvanceFilter: Boolean, aViewName: String, aAutoFillValue: Boolean): Location? {
 
         var iLocation: Location? = if (::mLastLocation.isInitialized) mLastLocation else null
 
@@ -240,7 +240,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                             // !! throws inside the click handler.
                                             bundle.putDouble("latitude", aTag.getMLat()!!)
                                             bundle.putDouble("longitude", aTag.getMLong()!!)
-                                            bundle.putSerializable("Field", aFiledType)
+                                            bundle.putSerializable("Field", aField)
                                             bundle.putSerializable("Fragment", mFragmentList)
                                             bundle.putSerializable("Module", mModule)
                                             // From the advanced filter, the map screen gets the
@@ -279,7 +279,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                                     val bundle = Bundle()
                                                     bundle.putDouble("latitude", aTag.getMLat()!!)
                                                     bundle.putDouble("longitude", aTag.getMLong()!!)
-                                                    bundle.putSerializable("Field", aFiledType)
+                                                    bundle.putSerializable("Field", aField)
                                                     bundle.putSerializable("Fragment", mFragmentList)
                                                     bundle.putSerializable("Module", mModule)
                                                     if (aFromAdvanceFilter) {
@@ -330,7 +330,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                             val bundle = Bundle()
                                             bundle.putDouble("latitude", aTag.getMLat()!!)
                                             bundle.putDouble("longitude", aTag.getMLong()!!)
-                                            bundle.putSerializable("Field", aFiledType)
+                                            bundle.putSerializable("Field", aField)
                                             bundle.putSerializable("Fragment", mFragmentList)
                                             bundle.putSerializable("Module", mModule)
                                             if (aFromAdvanceFilter) {
@@ -370,7 +370,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                     val bundle = Bundle()
                                     bundle.putDouble("latitude", aTag.getMLat()!!)
                                     bundle.putDouble("longitude", aTag.getMLong()!!)
-                                    bundle.putSerializable("Field", aFiledType)
+                                    bundle.putSerializable("Field", aField)
                                     bundle.putSerializable("Fragment", mFragmentList)
                                     bundle.putSerializable("Module", mModule)
                                     if (aFromAdvanceFilter) {
@@ -465,7 +465,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
             // Resolving the place name happens on each tap, inside the click handler.
             bundle.putString("place_name", mTKHelper.getLocationName(mContext, location?.latitude!!, location?.longitude!!))
 
-            bundle.putSerializable("Field", mFiledType)
+            bundle.putSerializable("Field", mField)
             bundle.putSerializable("Fragment", mFragmentList)
             bundle.putSerializable("Module", mModule)
             bundle.putSerializable("FormName", mFormName)
