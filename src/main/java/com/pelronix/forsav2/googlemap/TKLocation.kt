@@ -196,7 +196,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
      * Like getLastLocation, but it writes to the given views and to aTag, and only when
      * aAutoFillValue is true does it fill the text and tag. It too returns the fix already held.
      */
-    fun AutoFillLastLocation(aEditTxt: TextInputEditText, aLocationEditLAY: TextInputLayout, aLocationIcon: ImageView, aField: Field, mFragmentList: ArrayList<Fragment>, aTag: FormTag, aFromAdvanceFilter: Boolean, aViewName: String, aAutoFillValue: Boolean): Location? {
+    fun AutoFillLastLocation(aEditTxt: TextInputEditText, aLocationEditLAY: TextInputLayout, aLocationIcon: ImageView, aField: Field, aFragmentList: ArrayList<Fragment>, aTag: FormTag, aFromAdvanceFilter: Boolean, aViewName: String, aAutoFillValue: Boolean): Location? {
 
         var iLocation: Location? = if (::mLastLocation.isInitialized) mLastLocation else null
 
@@ -241,7 +241,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                             bundle.putDouble("latitude", aTag.getMLat()!!)
                                             bundle.putDouble("longitude", aTag.getMLong()!!)
                                             bundle.putSerializable("Field", aField)
-                                            bundle.putSerializable("Fragment", mFragmentList)
+                                            bundle.putSerializable("Fragment", aFragmentList)
                                             bundle.putSerializable("Module", mModule)
                                             // From the advanced filter, the map screen gets the
                                             // view name and a fixed "DynamicListView" screen.
@@ -280,7 +280,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                                     bundle.putDouble("latitude", aTag.getMLat()!!)
                                                     bundle.putDouble("longitude", aTag.getMLong()!!)
                                                     bundle.putSerializable("Field", aField)
-                                                    bundle.putSerializable("Fragment", mFragmentList)
+                                                    bundle.putSerializable("Fragment", aFragmentList)
                                                     bundle.putSerializable("Module", mModule)
                                                     if (aFromAdvanceFilter) {
                                                         bundle.putString("FormName", aViewName)
@@ -331,7 +331,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                             bundle.putDouble("latitude", aTag.getMLat()!!)
                                             bundle.putDouble("longitude", aTag.getMLong()!!)
                                             bundle.putSerializable("Field", aField)
-                                            bundle.putSerializable("Fragment", mFragmentList)
+                                            bundle.putSerializable("Fragment", aFragmentList)
                                             bundle.putSerializable("Module", mModule)
                                             if (aFromAdvanceFilter) {
                                                 bundle.putString("FormName", aViewName)
@@ -371,7 +371,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                     bundle.putDouble("latitude", aTag.getMLat()!!)
                                     bundle.putDouble("longitude", aTag.getMLong()!!)
                                     bundle.putSerializable("Field", aField)
-                                    bundle.putSerializable("Fragment", mFragmentList)
+                                    bundle.putSerializable("Fragment", aFragmentList)
                                     bundle.putSerializable("Module", mModule)
                                     if (aFromAdvanceFilter) {
                                         bundle.putString("FormName", aViewName)
