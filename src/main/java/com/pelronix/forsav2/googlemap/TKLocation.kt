@@ -123,12 +123,12 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     }
 
     /**
-     * aStr becomes the "FormScreen" value unchanged.
+     * aFormScreen becomes the "FormScreen" value unchanged.
      */
-    fun dynamicListViewDetail(mObjectModule: Module, aStr: String) {
+    fun dynamicListViewDetail(mObjectModule: Module, aFormScreen: String) {
         this.mModule = mObjectModule
         this.mFormName = ""
-        mFormScreen = aStr
+        mFormScreen = aFormScreen
     }
 
     /**
