@@ -40,7 +40,6 @@ import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
-import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -510,8 +509,6 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                 mLastLocation = iLocation
                 if (::mLocationEDT.isInitialized) setformDetails(iLocation)
                 mFixListener?.let { mFixListener = null; it.onComplete(Tasks.forResult(iLocation)) }
-
-                var latlng = LatLng(mlat, mlong)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -580,7 +577,6 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     override fun onLocationChanged(location: Location?) {
         // A null location throws here.
         mLastLocation = location!!
-        var latlng = LatLng(location.latitude, location.longitude)
         mlat = location.latitude
         mlong = location.longitude
 
