@@ -428,7 +428,7 @@ class MapsFragment : Fragment() {
      * px on a 1080 px wide screen. LatLngBounds.Builder.build throws when nothing was included, so
      * at least one marker is needed.
      */
-    private fun aLatLongBounds() {
+    private fun fitCameraToViewMarkers() {
         val boundsBuilder: LatLngBounds.Builder = LatLngBounds.Builder()
 
         for (marker: Marker in mViewMarkers)
