@@ -383,16 +383,16 @@ class MapsFragment : Fragment() {
      * the search field and mSearchPlaceName in step with the marker title. The camera jumps
      * without animation to zoom 15.
      */
-    private fun addMarker(mLocationName: String, mLatitude: Double, mLongitude: Double) {
+    private fun addMarker(aLocationName: String, aLatitude: Double, aLongitude: Double) {
         try {
             mGoogleMap!!.clear()
-            mMapSearchLocationEDT!!.setText(mLocationName)
-            mSearchPlaceName = mLocationName
-            val latLng = LatLng(mLatitude, mLongitude)
+            mMapSearchLocationEDT!!.setText(aLocationName)
+            mSearchPlaceName = aLocationName
+            val latLng = LatLng(aLatitude, aLongitude)
             mGoogleMap!!.addMarker(
                     MarkerOptions()
                             .position(latLng)
-                            .title(mLocationName)
+                            .title(aLocationName)
                             .icon(
                                     BitmapDescriptorFactory.fromResource(
                                             R.drawable.ic_defaultmapicon_bmp_2
@@ -414,10 +414,10 @@ class MapsFragment : Fragment() {
      * Adds a marker without clearing the map and collects it in mViewMarkers for bounds fitting. A
      * failure on one point is printed and the caller's loop goes on.
      */
-    private fun addViewMarker(mLatitude: Double, mLongitude: Double, mTitle: String) {
+    private fun addViewMarker(aLatitude: Double, aLongitude: Double, aTitle: String) {
         try {
-            val location = LatLng(mLatitude, mLongitude)
-            mViewMarkers.add(mGoogleMap!!.addMarker(MarkerOptions().position(location).title(mTitle)))
+            val location = LatLng(aLatitude, aLongitude)
+            mViewMarkers.add(mGoogleMap!!.addMarker(MarkerOptions().position(location).title(aTitle)))
         } catch (exp: Exception) {
             exp.printStackTrace()
         }
