@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.widget.DatePicker
 import android.widget.EditText
 
-import com.pelronix.forsav2.pojo.ChecklistQueFormTag
 import com.google.android.material.textfield.TextInputLayout
 
 import java.text.SimpleDateFormat
@@ -22,7 +21,6 @@ internal class UtilityDatePickerListener(private val date: Calendar,
         // The month is zero-based, as DatePicker reports it.
         date[Calendar.MONTH] = month
         date[Calendar.DAY_OF_MONTH] = dayOfMonth
-        val tag = textView.tag as? ChecklistQueFormTag
         if (!fieldFormat.isNullOrEmpty()) {
             val format = SimpleDateFormat(fieldFormat)
             textView.setText(format.format(date.time))
