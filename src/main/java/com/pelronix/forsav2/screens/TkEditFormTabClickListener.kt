@@ -67,8 +67,6 @@ internal class TkEditFormTabClickListener(
                             if (controller.aLocation == null) {
                                 // No cached fix is available, so a fresh one is requested.
                                 controller.mLocation.requestNewLocationData()
-                            } else {
-                                controller.aLocation = task.result
                             }
 
                         } catch (e: Exception) {
