@@ -85,7 +85,7 @@ class MapsFragment : Fragment() {
     lateinit var mModule: Module
     var mField: Field? = null
     lateinit var mFormName: String
-    var isFromAdd: String? = ""
+    var mFormScreen: String? = ""
 
     //MapView Type
     var isFromFromAdvanceFilter = false
@@ -173,7 +173,7 @@ class MapsFragment : Fragment() {
             if (arguments != null) {
 
                 if (arguments!!.containsKey("FormScreen")) {
-                    isFromAdd = arguments!!.getString("FormScreen")
+                    mFormScreen = arguments!!.getString("FormScreen")
                 }
 
                 if (arguments!!.containsKey("FromAdvanceFilter")) {
@@ -383,16 +383,16 @@ class MapsFragment : Fragment() {
      * the search field and mSearchPlaceName in step with the marker title. The camera jumps
      * without animation to zoom 15.
      */
-    private fun addMarker(mLocationName: String, mLatitude: Double, mLongitude: Double) {
+    private fun addMarker(aLocationName: String, aLatitude: Double, aLongitude: Double) {
         try {
             mGoogleMap!!.clear()
-            mMapSearchLocationEDT!!.setText(mLocationName)
-            mSearchPlaceName = mLocationName
-            val latLng = LatLng(mLatitude, mLongitude)
+            mMapSearchLocationEDT!!.setText(aLocationName)
+            mSearchPlaceName = aLocationName
+            val latLng = LatLng(aLatitude, aLongitude)
             mGoogleMap!!.addMarker(
                     MarkerOptions()
                             .position(latLng)
-                            .title(mLocationName)
+                            .title(aLocationName)
                             .icon(
                                     BitmapDescriptorFactory.fromResource(
                                             R.drawable.ic_defaultmapicon_bmp_2
@@ -414,10 +414,10 @@ class MapsFragment : Fragment() {
      * Adds a marker without clearing the map and collects it in mViewMarkers for bounds fitting. A
      * failure on one point is printed and the caller's loop goes on.
      */
-    private fun addViewMarker(mLatitude: Double, mLongitude: Double, mTitle: String) {
+    private fun addViewMarker(aLatitude: Double, aLongitude: Double, aTitle: String) {
         try {
-            val location = LatLng(mLatitude, mLongitude)
-            mViewMarkers.add(mGoogleMap!!.addMarker(MarkerOptions().position(location).title(mTitle)))
+            val location = LatLng(aLatitude, aLongitude)
+            mViewMarkers.add(mGoogleMap!!.addMarker(MarkerOptions().position(location).title(aTitle)))
         } catch (exp: Exception) {
             exp.printStackTrace()
         }
@@ -428,7 +428,7 @@ class MapsFragment : Fragment() {
      * px on a 1080 px wide screen. LatLngBounds.Builder.build throws when nothing was included, so
      * at least one marker is needed.
      */
-    private fun aLatLongBounds() {
+    private fun fitCameraToViewMarkers() {
         val boundsBuilder: LatLngBounds.Builder = LatLngBounds.Builder()
 
         for (marker: Marker in mViewMarkers)
@@ -637,7 +637,7 @@ class MapsFragment : Fragment() {
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         //Hide Keyboard
-                        TKHelper().hideKeyboard(activity!! as Context)
+                        TKHelper().hideKeyboard(activity!!)
                         mFragmentManager!!.onBackPress()
                     }
                 })
@@ -646,7 +646,7 @@ class MapsFragment : Fragment() {
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         //Hide Keyboard
-                        TKHelper().hideKeyboard(activity!! as Context)
+                        TKHelper().hideKeyboard(activity!!)
                         setLatLongValue()
                         mFragmentManager!!.onBackPress()
                     }
@@ -688,7 +688,7 @@ class MapsFragment : Fragment() {
                     bundle.putSerializable("Fragment", mFragmentList)
                     bundle.putSerializable("Module", mModule)
                     bundle.putSerializable("FormName", mFormName)
-                    bundle.putString("FormScreen", isFromAdd)
+                    bundle.putString("FormScreen", mFormScreen)
 
                     mFragmentManager!!.updateContent(MapsDirectionFragment(), "MapsDirectionFragment", bundle)
                 } catch (exp: Exception) {
@@ -727,7 +727,7 @@ class MapsFragment : Fragment() {
     }
 
     /**
-     * A coordinate of exactly 0.0 is passed on as an empty string, meaning "not set". isFromAdd
+     * A coordinate of exactly 0.0 is passed on as an empty string, meaning "not set". mFormScreen
      * decides which fragment type every entry in mFragmentList is cast to. If an entry does not
      * match, a ClassCastException is logged and the fragments after it in the list are skipped.
      */
@@ -739,15 +739,15 @@ class MapsFragment : Fragment() {
             mMapPassData.mlongitude = if (mLongitude != 0.0) mLongitude.toString() else ""
             mMapPassData.isFromMap = true
 
-            if (isFromAdd.equals("AddFrom")) {
+            if (mFormScreen.equals("AddFrom")) {
                 for (fragment: Fragment in mFragmentList) {
                     (fragment as TKAddFormFragment).setLocationEntry(mMapPassData)
                 }
-            } else if (isFromAdd.equals("EditFrom")) {
+            } else if (mFormScreen.equals("EditFrom")) {
                 for (fragment: Fragment in mFragmentList) {
                     (fragment as TKEditFormFragment).setLocationEntry(mMapPassData)
                 }
-            } else if (isFromAdd.equals("DynamicListView")) {
+            } else if (mFormScreen.equals("DynamicListView")) {
                 for (fragment: Fragment in mFragmentList) {
                     (fragment as TKDynamicList).setLocationEntry(mMapPassData)
                 }
@@ -797,7 +797,7 @@ class MapsFragment : Fragment() {
                 .strokeColor(Color.RED)
                 .strokeWidth(8f)
         mCircle = if (mGoogleMap != null) mGoogleMap!!.addCircle(circleOptions) else null
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 15F))
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, mZoomLevel))
     }
 
     fun getDistance() {

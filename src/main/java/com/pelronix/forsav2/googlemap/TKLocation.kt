@@ -40,7 +40,6 @@ import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
-import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -69,7 +68,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     lateinit var mFusedLocationClient: FusedLocationProviderClient
     lateinit var mModule: Module
     var mFragmentList: ArrayList<Fragment> = ArrayList()
-    internal lateinit var mFiledType: Field
+    internal lateinit var mField: Field
     var mLogger: Logger = Logger()
     var mTKHelper: TKHelper = TKHelper()
 
@@ -77,7 +76,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     internal lateinit var mLocationEditLAY: TextInputLayout
     internal lateinit var mLocationIcon: ImageView
     lateinit var mFormName: String
-    var isFromAdd = ""
+    var mFormScreen = ""
 
     internal lateinit var mLastLocation: Location
     /**
@@ -97,18 +96,18 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     }
 
     /**
-     * Marks the map screen as opened from the edit form. isFromAdd is passed on as "FormScreen".
+     * Marks the map screen as opened from the edit form. mFormScreen is passed on as "FormScreen".
      */
     fun editFromDetail(tkEditFormFragment: TKEditFormFragment, mObjectModule: Module, aFormName: String) {
         this.mModule = mObjectModule
         mFormName = aFormName
-        isFromAdd = "EditFrom"
+        mFormScreen = "EditFrom"
     }
 
     fun addFormDetail(tkAddFormFragment: TKAddFormFragment, mObjectModule: Module, aFormName: String) {
         this.mModule = mObjectModule
         mFormName = aFormName
-        isFromAdd = "AddFrom"
+        mFormScreen = "AddFrom"
     }
 
 
@@ -119,26 +118,26 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     fun dynamicListViewDetail(aTKDynamicList: TKDynamicList, mObjectModule: Module, s: String) {
         this.mModule = mObjectModule
         this.mFormName = ""
-        isFromAdd = "DynamicListView"
+        mFormScreen = "DynamicListView"
     }
 
     /**
-     * aStr becomes the "FormScreen" value unchanged.
+     * aFormScreen becomes the "FormScreen" value unchanged.
      */
-    fun dynamicListViewDetail(mObjectModule: Module, aStr: String) {
+    fun dynamicListViewDetail(mObjectModule: Module, aFormScreen: String) {
         this.mModule = mObjectModule
         this.mFormName = ""
-        isFromAdd = aStr
+        mFormScreen = aFormScreen
     }
 
     /**
      * These views and values are what setformDetails writes to and passes to the map screen.
      */
-    fun getformFields(aLocationEDT: TextInputEditText, aLocationEditLAY: TextInputLayout, aLocationIcon: ImageView, aFiledType: Field, aFragmentList: ArrayList<Fragment>) {
+    fun getformFields(aLocationEDT: TextInputEditText, aLocationEditLAY: TextInputLayout, aLocationIcon: ImageView, aField: Field, aFragmentList: ArrayList<Fragment>) {
         this.mLocationEDT = aLocationEDT
         this.mLocationEditLAY = aLocationEditLAY
         this.mLocationIcon = aLocationIcon
-        this.mFiledType = aFiledType
+        this.mField = aField
         this.mFragmentList = aFragmentList
     }
 
@@ -196,7 +195,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
      * Like getLastLocation, but it writes to the given views and to aTag, and only when
      * aAutoFillValue is true does it fill the text and tag. It too returns the fix already held.
      */
-    fun AutoFillLastLocation(aEditTxt: TextInputEditText, aLocationEditLAY: TextInputLayout, aLocationIcon: ImageView, aFiledType: Field, mFragmentList: ArrayList<Fragment>, aTag: FormTag, aFromAdvanceFilter: Boolean, aViewName: String, aAutoFillValue: Boolean): Location? {
+    fun AutoFillLastLocation(aEditTxt: TextInputEditText, aLocationEditLAY: TextInputLayout, aLocationIcon: ImageView, aField: Field, aFragmentList: ArrayList<Fragment>, aTag: FormTag, aFromAdvanceFilter: Boolean, aViewName: String, aAutoFillValue: Boolean): Location? {
 
         var iLocation: Location? = if (::mLastLocation.isInitialized) mLastLocation else null
 
@@ -223,7 +222,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                     // In the dynamic list view the visible text stays unchanged,
                                     // but the layout tag still receives the "lat,long" string, for
                                     // example "12.5,77.25".
-                                    if (!isFromAdd.equals("DynamicListView", ignoreCase = true)) {
+                                    if (!mFormScreen.equals("DynamicListView", ignoreCase = true)) {
                                         aEditTxt.setText("${iLocation?.latitude},${iLocation?.longitude}")
                                     }
                                     aLocationEditLAY.tag = "${iLocation?.latitude},${iLocation?.longitude}"
@@ -240,8 +239,8 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                             // !! throws inside the click handler.
                                             bundle.putDouble("latitude", aTag.getMLat()!!)
                                             bundle.putDouble("longitude", aTag.getMLong()!!)
-                                            bundle.putSerializable("Field", aFiledType)
-                                            bundle.putSerializable("Fragment", mFragmentList)
+                                            bundle.putSerializable("Field", aField)
+                                            bundle.putSerializable("Fragment", aFragmentList)
                                             bundle.putSerializable("Module", mModule)
                                             // From the advanced filter, the map screen gets the
                                             // view name and a fixed "DynamicListView" screen.
@@ -253,7 +252,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
 
                                             } else {
                                                 bundle.putSerializable("FormName", mFormName)
-                                                bundle.putString("FormScreen", isFromAdd)
+                                                bundle.putString("FormScreen", mFormScreen)
                                             }
 
 
@@ -279,8 +278,8 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                                     val bundle = Bundle()
                                                     bundle.putDouble("latitude", aTag.getMLat()!!)
                                                     bundle.putDouble("longitude", aTag.getMLong()!!)
-                                                    bundle.putSerializable("Field", aFiledType)
-                                                    bundle.putSerializable("Fragment", mFragmentList)
+                                                    bundle.putSerializable("Field", aField)
+                                                    bundle.putSerializable("Fragment", aFragmentList)
                                                     bundle.putSerializable("Module", mModule)
                                                     if (aFromAdvanceFilter) {
                                                         bundle.putString("FormName", aViewName)
@@ -288,7 +287,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
 
                                                     } else {
                                                         bundle.putSerializable("FormName", mFormName)
-                                                        bundle.putString("FormScreen", isFromAdd)
+                                                        bundle.putString("FormScreen", mFormScreen)
                                                     }
 
                                                     mFragmentManager.updateContent(MapsFragment(), "MapsFragment", bundle)
@@ -330,8 +329,8 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                             val bundle = Bundle()
                                             bundle.putDouble("latitude", aTag.getMLat()!!)
                                             bundle.putDouble("longitude", aTag.getMLong()!!)
-                                            bundle.putSerializable("Field", aFiledType)
-                                            bundle.putSerializable("Fragment", mFragmentList)
+                                            bundle.putSerializable("Field", aField)
+                                            bundle.putSerializable("Fragment", aFragmentList)
                                             bundle.putSerializable("Module", mModule)
                                             if (aFromAdvanceFilter) {
                                                 bundle.putString("FormName", aViewName)
@@ -339,7 +338,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
 
                                             } else {
                                                 bundle.putSerializable("FormName", mFormName)
-                                                bundle.putString("FormScreen", isFromAdd)
+                                                bundle.putString("FormScreen", mFormScreen)
                                             }
 
                                             mFragmentManager.updateContent(MapsFragment(), "MapsFragment", bundle)
@@ -370,8 +369,8 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                                     val bundle = Bundle()
                                     bundle.putDouble("latitude", aTag.getMLat()!!)
                                     bundle.putDouble("longitude", aTag.getMLong()!!)
-                                    bundle.putSerializable("Field", aFiledType)
-                                    bundle.putSerializable("Fragment", mFragmentList)
+                                    bundle.putSerializable("Field", aField)
+                                    bundle.putSerializable("Fragment", aFragmentList)
                                     bundle.putSerializable("Module", mModule)
                                     if (aFromAdvanceFilter) {
                                         bundle.putString("FormName", aViewName)
@@ -379,7 +378,7 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
 
                                     } else {
                                         bundle.putSerializable("FormName", mFormName)
-                                        bundle.putString("FormScreen", isFromAdd)
+                                        bundle.putString("FormScreen", mFormScreen)
                                     }
 
                                     mFragmentManager.updateContent(MapsFragment(), "MapsFragment", bundle)
@@ -465,11 +464,11 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
             // Resolving the place name happens on each tap, inside the click handler.
             bundle.putString("place_name", mTKHelper.getLocationName(mContext, location?.latitude!!, location?.longitude!!))
 
-            bundle.putSerializable("Field", mFiledType)
+            bundle.putSerializable("Field", mField)
             bundle.putSerializable("Fragment", mFragmentList)
             bundle.putSerializable("Module", mModule)
             bundle.putSerializable("FormName", mFormName)
-            bundle.putString("FormScreen", isFromAdd)
+            bundle.putString("FormScreen", mFormScreen)
             mFragmentManager.updateContent(MapsFragment(), "MapsFragment", bundle)
         }
     }
@@ -510,8 +509,6 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
                 mLastLocation = iLocation
                 if (::mLocationEDT.isInitialized) setformDetails(iLocation)
                 mFixListener?.let { mFixListener = null; it.onComplete(Tasks.forResult(iLocation)) }
-
-                var latlng = LatLng(mlat, mlong)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -580,7 +577,6 @@ class TKLocation(val mContext: Context) : LocationListener, GoogleApiClient.Conn
     override fun onLocationChanged(location: Location?) {
         // A null location throws here.
         mLastLocation = location!!
-        var latlng = LatLng(location.latitude, location.longitude)
         mlat = location.latitude
         mlong = location.longitude
 
