@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** The lookup picker (J15) as the forms open it: a lookup field's pick comes back into that field. */
+/** The lookup picker as the forms open it: a lookup field's pick comes back into that field. */
 @RunWith(RobolectricTestRunner::class)
 class LookupListTest : SignedInTest() {
     private val greenfield = "65000000-0000-0000-0000-000000000002"

@@ -61,7 +61,7 @@ fun deviceAt(latitude: Double, longitude: Double) {
 }
 
 /**
- * J16: a form's location field filled from the device's fix, the map picker opened from its icon,
+ * A form's location field filled from the device's fix, the map picker opened from its icon,
  * a tap moving the marker and Save handing the point back; the directions screen of the picker; the
  * module screen's records map; the list's location entry narrowing the list to the records nearby;
  * a first fix that comes after the form or the list entry asked for one.
