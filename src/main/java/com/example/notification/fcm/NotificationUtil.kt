@@ -6,7 +6,6 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.os.Parcelable
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
@@ -16,7 +15,6 @@ import com.pelronix.forsav2.app.AppController
 import com.pelronix.forsav2.helper.TKInsertHelper
 import com.pelronix.forsav2.notification.NotificationClass
 import com.pelronix.forsav2.pojo.notification.PushNotification
-import java.io.Serializable
 import java.util.Random
 
 /**
@@ -49,9 +47,9 @@ class NotificationUtil {
         val aRandomID = Random().nextInt(Int.MAX_VALUE)
         val aIntent = Intent(aContext, TKSplashScreen::class.java)
         aIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        aIntent.putExtra("PushNotification", aPushNotification as Serializable)
+        aIntent.putExtra("PushNotification", aPushNotification)
         aIntent.putExtra("nClass", NotificationClass(aPushNotification.notificationTypeID,
-            aPushNotification.moduleID, aPushNotification.recordID) as Parcelable)
+            aPushNotification.moduleID, aPushNotification.recordID))
         aIntent.putExtra("nFlag", true)
         aIntent.putExtra("RandomID", "$aRandomID")
         val aPendingIntent = PendingIntent.getActivity(aContext, aRandomID, aIntent,
