@@ -15,12 +15,12 @@ import com.pelronix.forsav2.pojo.ImagesVideos
 class SingleImageView : TKBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mView = inflater.inflate(R.layout.single_image_view, container, false)
+        val aView = inflater.inflate(R.layout.single_image_view, container, false)
         @Suppress("UNCHECKED_CAST")
         val aImages = arguments?.getSerializable("img_paths") as? ArrayList<ImagesVideos> ?: ArrayList()
         val aImage = aImages.getOrNull(arguments?.getInt("img_pos") ?: 0)
         Glide.with(this).load(aImage?.fileURL).fitCenter().placeholder(R.drawable.ic_no_image)
-            .error(R.drawable.ic_no_image).into(mView.findViewById<ImageView>(R.id.single_image_IMG))
-        return mView
+            .error(R.drawable.ic_no_image).into(aView.findViewById<ImageView>(R.id.single_image_IMG))
+        return aView
     }
 }

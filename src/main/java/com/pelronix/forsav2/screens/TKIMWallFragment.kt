@@ -19,24 +19,24 @@ import com.pelronix.forsav2.pojo.Module
 class TKIMWallFragment : TKBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mView = inflater.inflate(R.layout.tk_im_wall, container, false)
+        val aView = inflater.inflate(R.layout.tk_im_wall, container, false)
         val aModule = arguments?.getSerializable("pass_Module") as? Module
         val aRecordID = arguments?.getString("business_ID").orEmpty()
         val aInternalName = arguments?.getString("InternalName").orEmpty()
         (activity as? ForsaMainActivity)?.setHeaderTitle(aModule?.moduleName.orEmpty())
         val aDbHelper = TKDbHelper(requireContext())
         try {
-            mView.findViewById<TextView>(R.id.im_wall_record_TXT).text =
+            aView.findViewById<TextView>(R.id.im_wall_record_TXT).text =
                 aDbHelper.getBusinessIDList(aInternalName).firstOrNull { it.listValueID == aRecordID }?.textField.orEmpty()
             val aItems = aDbHelper.getRows("SELECT FileURL FROM IMWall WHERE ModuleID = ? AND RecordID = ?",
                 arrayOf(aModule?.moduleID.orEmpty(), aRecordID)).map { it["FileURL"].orEmpty() }
-            mView.findViewById<ListView>(R.id.im_wall_LV).adapter =
+            aView.findViewById<ListView>(R.id.im_wall_LV).adapter =
                 ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, aItems)
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             aDbHelper.close()
         }
-        return mView
+        return aView
     }
 }

@@ -16,15 +16,15 @@ import com.pelronix.forsav2.preference.TKPrefs
 class TKProfileFragment : TKBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mView = inflater.inflate(R.layout.fragment_profile, container, false)
+        val aView = inflater.inflate(R.layout.fragment_profile, container, false)
         (activity as? ForsaMainActivity)?.setHeaderTitle(getString(R.string.label_profile))
         val aUserInfo = TKPrefs.getObject("User_object", LoginResponse.UserInfo::class.java)
         if (aUserInfo != null) {
-            mView.findViewById<TextView>(R.id.profile_name).text =
+            aView.findViewById<TextView>(R.id.profile_name).text =
                 listOfNotNull(aUserInfo.firstName, aUserInfo.lastName).joinToString(" ")
-            mView.findViewById<TextView>(R.id.profile_username).text = aUserInfo.userName
-            mView.findViewById<TextView>(R.id.profile_email).text = aUserInfo.email
+            aView.findViewById<TextView>(R.id.profile_username).text = aUserInfo.userName
+            aView.findViewById<TextView>(R.id.profile_email).text = aUserInfo.email
         }
-        return mView
+        return aView
     }
 }

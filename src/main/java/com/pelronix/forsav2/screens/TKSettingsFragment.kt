@@ -19,14 +19,14 @@ import com.pelronix.forsav2.preference.TKPrefs
 class TKSettingsFragment : TKBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val mView = inflater.inflate(R.layout.fragment_settings, container, false)
+        val aView = inflater.inflate(R.layout.fragment_settings, container, false)
         (activity as? ForsaMainActivity)?.setHeaderTitle(getString(R.string.label_settings))
-        val aSwitch = mView.findViewById<SwitchCompat>(R.id.settings_fore_sync_switch)
+        val aSwitch = aView.findViewById<SwitchCompat>(R.id.settings_fore_sync_switch)
         aSwitch.isChecked = TKPrefs.getBoolean("fore_sync_switch_state", true)
         aSwitch.setOnCheckedChangeListener { _, isChecked -> TKPrefs.putBoolean("fore_sync_switch_state", isChecked) }
-        bindInterval(mView.findViewById(R.id.settings_fore_sync_interval), R.array.fore_sync_intervals, "fore_sync_interval", "3")
-        bindInterval(mView.findViewById(R.id.settings_sync_interval), R.array.sync_intervals, "sync_interval", "15")
-        return mView
+        bindInterval(aView.findViewById(R.id.settings_fore_sync_interval), R.array.fore_sync_intervals, "fore_sync_interval", "3")
+        bindInterval(aView.findViewById(R.id.settings_sync_interval), R.array.sync_intervals, "sync_interval", "15")
+        return aView
     }
 
     /**
