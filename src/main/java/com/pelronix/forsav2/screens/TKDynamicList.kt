@@ -162,8 +162,8 @@ class TKDynamicList : TKBaseFragment(), onFormUpdatedAndEditListener {
             "FixedList" -> aDbHelper.getListValue("ListValue", aDbHelper.getFieldListID("FieldList", aFieldID))
             "Lookup" -> {
                 val aTarget = aDbHelper.getFiledLookupIDList("FieldLookup", aFieldID).firstOrNull()?.moduleID.orEmpty()
-                val aModule = aDbHelper.getModuleInternalName("Module", aTarget)
-                if (aModule == "User") aDbHelper.getAssignedList() else aDbHelper.getBusinessIDList(aModule)
+                val aModuleInternalName = aDbHelper.getModuleInternalName("Module", aTarget)
+                if (aModuleInternalName == "User") aDbHelper.getAssignedList() else aDbHelper.getBusinessIDList(aModuleInternalName)
             }
             else -> emptyList()
         }
