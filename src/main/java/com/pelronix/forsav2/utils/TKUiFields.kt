@@ -139,8 +139,7 @@ class TKUiFields(val mContext: Context?, val mObjectModule: Module, private val 
                     val format = field.fieldFormat ?: if (isDateOnly) "dd/MM/yyyy" else "dd/MM/yyyy HH:mm"
                     setTagValue(layout, value, displayDate(value, format))
                     if (isDateOnly) {
-                        val listener = DateClickListener(edt, layout, mContext)
-                        edt.setOnClickListener(listener)
+                        edt.setOnClickListener(DateClickListener(edt, layout, mContext))
                     } else {
                         edt.setOnClickListener { dateTimePickerDialog(edt, layout, format) }
                     }
