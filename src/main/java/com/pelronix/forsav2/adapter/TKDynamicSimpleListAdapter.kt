@@ -815,7 +815,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                         // When the resolved file does not exist, nothing is loaded
                                         // and the image view keeps what its layout sets.
                                         if (File(aFileDownloadPath).exists()) {
-                                            val aHeight = mTKHelper.getImageSize(aFileDownloadPath)
+                                            val aHeight = mTKHelper.getImageHeight(aFileDownloadPath)
                                             val aWidth = mTKHelper.getImagewidth(aFileDownloadPath)
                                             // An image counts as tall when its height is more than
                                             // twice its width. For example, height 700 and width

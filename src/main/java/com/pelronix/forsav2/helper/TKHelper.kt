@@ -451,7 +451,7 @@ class TKHelper {
         ).toString() + File.separator + aFileName.substringAfterLast('/')
 
     /** The height in pixels of the image file [aPath] (0 when unreadable). */
-    fun getImageSize(aPath: String): Int = imageBounds(aPath).outHeight.coerceAtLeast(0)
+    fun getImageHeight(aPath: String): Int = imageBounds(aPath).outHeight.coerceAtLeast(0)
 
     /** The width in pixels of the image file [aPath] (0 when unreadable). */
     fun getImagewidth(aPath: String): Int = imageBounds(aPath).outWidth.coerceAtLeast(0)

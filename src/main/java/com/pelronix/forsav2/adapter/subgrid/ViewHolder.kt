@@ -3449,7 +3449,7 @@ class ViewHolder<T>(
                             if (File(aGetPathFromHttpUrl).exists()) {
 
                                 // Find Image Orietation
-                                val ImageSize = mTKHelper.getImageSize(aGetPathFromHttpUrl)
+                                val ImageSize = mTKHelper.getImageHeight(aGetPathFromHttpUrl)
                                 // The width is doubled, so this branch is taken only when
                                 // ImageSize exceeds twice the image width.
                                 val width = mTKHelper.getImagewidth(aGetPathFromHttpUrl) * 2
