@@ -185,7 +185,7 @@ open class TKDbHelper(val mContext: Context) :
      * The records of [aInternalName] created or edited on the device and not yet accepted by the
      * server.
      */
-    fun getDataTypeofColumn(aModuleID: String, aInternalName: String?): ArrayList<HashMap<String, String?>> {
+    fun getPendingRecords(aModuleID: String, aInternalName: String?): ArrayList<HashMap<String, String?>> {
         if (aInternalName.isNullOrEmpty() || !getColumns(aInternalName).contains(Utility.IsLocal)) {
             return ArrayList()
         }

@@ -741,7 +741,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
     @Throws(RuntimeException::class)
     private fun postBusinessDataString(aModule: Module) {
         // The pending rows are read per module by its ID and internal table name.
-        val mModuleDataStringList = mDBHelper?.getDataTypeofColumn(
+        val mModuleDataStringList = mDBHelper?.getPendingRecords(
             aModule.moduleID!!, aModule.internalName
         )!!
         if (mModuleDataStringList.size > 0) {
@@ -841,7 +841,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             for (i in mModuleDataList.indices) {
                 // The rows to post are read per module by ID and internal table name. A module
                 // with no rows is skipped without any request.
-                val mModuleDataStringList = mDBHelper?.getDataTypeofColumn(
+                val mModuleDataStringList = mDBHelper?.getPendingRecords(
                     mModuleDataList.get(i).moduleID!!,
                     mModuleDataList.get(i).internalName
                 )!!
@@ -898,7 +898,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         val mModuleDataList = mDBHelper!!.getModuleInfoDetails(selectModuleQuery)
         if (!mModuleDataList.isNullOrEmpty()) {
             for (i in mModuleDataList.indices) {
-                val mModuleDataStringList = mDBHelper?.getDataTypeofColumn(
+                val mModuleDataStringList = mDBHelper?.getPendingRecords(
                     mModuleDataList.get(i).moduleID!!,
                     mModuleDataList.get(i).internalName
                 )!!
