@@ -16,6 +16,7 @@ import com.pelronix.forsav2.pojo.Module
 import com.pelronix.forsav2.pojo.Reactions.FieldReaction
 import com.pelronix.forsav2.screens.TKIMWallFragment
 import com.pelronix.forsav2.utils.Logger
+import com.pelronix.forsav2.webservice.CommonValues
 import java.io.File
 
 class TKViewHelper {
@@ -149,7 +150,7 @@ class TKViewHelper {
         }
         val likeImgRes = getLikeImage(aIconURL)
         // Reactions with this ID use a stored image file instead of a bundled drawable.
-        if (aFieldReaction.reactionID.equals("11111111-1111-1111-1111-000000000005", ignoreCase = true))
+        if (aFieldReaction.reactionID.equals(CommonValues.Custom_Reaction_ID, ignoreCase = true))
             setCustomImageForLike(aContext, aIconURL, aSwitchImg)
         else
             setImageForLike(likeImgRes, aSwitchImg)

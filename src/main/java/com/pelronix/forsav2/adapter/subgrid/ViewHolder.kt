@@ -560,8 +560,8 @@ class ViewHolder<T>(
                     override fun onClick(v: View) {
 
                         var formView =
-                            mDBHelper.getFormViewWithModule("15100000-0000-0000-0000-151000000009", 0)
-                        var aModule = mDBHelper.getModule("Module", "15100000-0000-0000-0000-151000000009")
+                            mDBHelper.getFormViewWithModule(CommonValues.SUBGRID_TASK_MODULE_ID, 0)
+                        var aModule = mDBHelper.getModule("Module", CommonValues.SUBGRID_TASK_MODULE_ID)
                         var mobileView: MobileView =
                             mDBHelper.getcurrentModuleView(
                                 formView.getViewID() ?: "",
@@ -2069,7 +2069,7 @@ class ViewHolder<T>(
                 fieldReaction.alignment ?: "0"
             )
             // This reaction loads its icon from the reaction's URL instead of a bundled like image
-            if (!fieldReaction.reactionID.equals("11111111-1111-1111-1111-000000000005", true)) {
+            if (!fieldReaction.reactionID.equals(CommonValues.Custom_Reaction_ID, true)) {
                 val likeImage = TKViewHelper().getLikeImage(iconURL1)
                 TKViewHelper().setImageForLike(likeImage, aLikeImg)
             } else {
