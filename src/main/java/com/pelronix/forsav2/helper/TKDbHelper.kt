@@ -426,7 +426,7 @@ open class TKDbHelper(val mContext: Context) :
      * The tasks ([aTable] = "Task": TaskID, TaskName) linked to the record [aRecordID] of the module
      * [aModuleID]; empty when there is no task table.
      */
-    fun getIsTaskAvailable(aTable: String, aRecordID: String, aModuleID: String?): ArrayList<HashMap<String, String>> {
+    fun getAvailableTasks(aTable: String, aRecordID: String, aModuleID: String?): ArrayList<HashMap<String, String>> {
         val aTasks = ArrayList<HashMap<String, String>>()
         if (!getColumns(aTable).containsAll(listOf("TaskID", "TaskName", "RecordID", "ModuleID"))) return aTasks
         for (aRow in getRows(

@@ -246,7 +246,7 @@ class ViewHolder<T>(
             // catch then skips the rest of the binding.
             if (fromEdit && itemValue.containsKey(subGrid!!.getInternalName() + "ID")) {
                 var recordID = itemValue.get(subGrid!!.getInternalName() + "ID")
-                aTaskList = mDBHelper.getIsTaskAvailable(
+                aTaskList = mDBHelper.getAvailableTasks(
                     "Task",
                     recordID!!,
                     subGrid.getMobileSubgridModuleID()
