@@ -1063,7 +1063,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
      * LikeCount and Comment Creation
      */
     private fun likeCommentCreation(aFieldSubTypeInternalName: String,aTextLabel: AppCompatTextView,aSwitchImg:ImageView,
-                                    value : String,aRecordID : String,aFieldType:Field){
+                                    value : String,aRecordID : String,aField:Field){
         try {
             if (aFieldSubTypeInternalName.equals("Comment", true)){
                 aTextLabel.visibility = View.VISIBLE
@@ -1082,8 +1082,8 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                 }catch (ex :Exception){
                     ex.printStackTrace()
                 }
-                mTKViewHelper.setAlignmentAndBold(aFieldType.labelName ?: "",mValue,
-                    aTextLabel,aFieldType.alignment ?: "0")
+                mTKViewHelper.setAlignmentAndBold(aField.labelName ?: "",mValue,
+                    aTextLabel,aField.alignment ?: "0")
 
                 mTKHelper.loadImageForCommon(context,aSwitchImg,mNetworkManager,"","Resource",
                     mResourceImage)
@@ -1092,13 +1092,13 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                     aFieldSubTypeInternalName,aRecordID,mPassObject,mFragmentManager)
             }else if (aFieldSubTypeInternalName.equals("Like", true)){
                 aTextLabel.visibility = View.VISIBLE
-                val mFieldID = aFieldType.fieldID
+                val mFieldID = aField.fieldID
                 val mFieldReaction = mDbHelper.getFieldReaction(mFieldID ?: "")
                 var mIconURL = ""
                 var mName = ""
                 val mModuleID = mPassObject.moduleID
                 val mReactionHistory =  mDbHelper.getReactionHistoryForView(mModuleID ?: "",aRecordID,
-                    aFieldType.fieldID ?: "")
+                    aField.fieldID ?: "")
                 if (mReactionHistory.fieldReactionID.isNullOrEmpty()) {
                     mName = mFieldReaction!!.labelName1 ?: ""
                     mFieldReaction.iconURL1?.let {
@@ -1135,7 +1135,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
 
                 //Click Listener
                 mTKViewHelper.likeCommentClickListener(aTextLabel,aSwitchImg,aFieldSubTypeInternalName,
-                        aRecordID,mPassObject,null,mDbHelper,aFieldType,
+                        aRecordID,mPassObject,null,mDbHelper,aField,
                     mFieldReaction,value,context)
             } }catch (ex: Exception){
                 ex.printStackTrace()

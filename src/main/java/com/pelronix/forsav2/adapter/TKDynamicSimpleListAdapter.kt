@@ -1358,7 +1358,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
         aSwitchImg: ImageView,
         aCount: String,
         aRecordID: String,
-        aFieldType: Field
+        aField: Field
     ) {
         try {
             if (aFieldSubTypeInternalName.equals(other = "Comment", ignoreCase = true)) {
@@ -1385,8 +1385,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     e.printStackTrace()
                 }
                 mTKViewHelper.setAlignmentAndBold(
-                    aFieldType.labelName ?: "",
-                    aCountForCommnet, aTextLabel, aFieldType.alignment ?: "0"
+                    aField.labelName ?: "",
+                    aCountForCommnet, aTextLabel, aField.alignment ?: "0"
                 )
                 mTKHelper.loadImageForCommon(
                     mContext, aSwitchImg, mNetworkManager, "",
@@ -1405,13 +1405,13 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
 
                 val aFieldReaction =
                     mDbHelper.getFieldReaction(
-                        aFieldType.fieldID ?: ""
+                        aField.fieldID ?: ""
                     )
 
                 val aReactionHistory =
                     mDbHelper.getReactionHistoryForView(
                         mPassModule.moduleID ?: "", aRecordID,
-                        aFieldType.fieldID ?: ""
+                        aField.fieldID ?: ""
                     )
 
                 val aReactionLabel: String
@@ -1460,7 +1460,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                         aTextLabel,
                         aSwitchImg,
                         aFieldSubTypeInternalName, aRecordID,
-                        mPassModule, aDBHelper = mDbHelper, aFieldType = aFieldType,
+                        mPassModule, aDBHelper = mDbHelper, aField = aField,
                         aFieldReaction = aFieldReaction,
                         aValue = aCount, aContext = mContext
                     )

@@ -1248,7 +1248,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
         aSwitchImg: ImageView,
         aLikeCount: String,
         aRecordID: String,
-        aFieldType: Field
+        aField: Field
     ) {
         try {
 
@@ -1272,10 +1272,10 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                         e.printStackTrace()
                     }
                     mTKViewHelper.setAlignmentAndBold(
-                        aFieldType.labelName ?: "",
+                        aField.labelName ?: "",
                         likeCount,
                         aTextLabel,
-                        aFieldType.alignment ?: "0"
+                        aField.alignment ?: "0"
                     )
                     mTKHelper.loadImageForCommon(
                         aContext = mContext!!,
@@ -1298,11 +1298,11 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                 aFieldSubTypeInternalName.equals("Like", true) -> {
                     aTextLabel.visibility = View.VISIBLE
 
-                    val fieldReaction = mDbHelper.getFieldReaction(aFieldType.fieldID ?: "")
+                    val fieldReaction = mDbHelper.getFieldReaction(aField.fieldID ?: "")
                     val reactionHistory = mDbHelper.getReactionHistoryForView(
                         mPassObject!!.moduleID ?: "",
                         aRecordID,
-                        aFieldType.fieldID ?: ""
+                        aField.fieldID ?: ""
                     )
                     val mLabelName: String
                     var mIcon = ""
@@ -1369,7 +1369,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                         aRecordID = aRecordID,
                         aPassModule = mPassObject!!,
                         aDBHelper = mDbHelper,
-                        aFieldType = aFieldType,
+                        aField = aField,
                         aFieldReaction = fieldReaction,
                         aValue = aLikeCount,
                         aContext = mContext!!

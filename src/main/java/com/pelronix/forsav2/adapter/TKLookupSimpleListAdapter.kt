@@ -1207,7 +1207,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
         aSwitchImg: ImageView,
         aValue: String,
         aRecordID: String,
-        aFieldType: Field
+        aField: Field
     ) {
         try{
             var value = aValue
@@ -1240,7 +1240,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                     }
 
 
-                    mTKViewHelper.setAlignmentAndBold(aFieldType.labelName ?: "", value,aTextLabel,aFieldType.alignment ?: "0")
+                    mTKViewHelper.setAlignmentAndBold(aField.labelName ?: "", value,aTextLabel,aField.alignment ?: "0")
 
                     mTKHelper.loadImageForCommon(mContext!!,aSwitchImg,mNetworkManager,"","Resource",commentIcon)
                 }
@@ -1254,13 +1254,13 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                     // get Reaction value from Field-Reaction table
                     val fieldReaction = mDbHelper.getFieldReaction(
-                        aFieldType.fieldID ?: ""
+                        aField.fieldID ?: ""
                     )!!
 
                     val reactionHistory = mDbHelper.getReactionHistoryForView(
                         mPassModule!!.moduleID ?: "",
                         aRecordID,
-                        aFieldType.fieldID ?: ""
+                        aField.fieldID ?: ""
                     )
 
 

@@ -107,7 +107,7 @@ class TKViewHelper {
                                  aPassModule: Module,
                                  aFragmentManager: TKFragmentManager? = null,
                                  aDBHelper: TKDbHelper? = null,
-                                 aFieldType: Field? = null,
+                                 aField: Field? = null,
                                  aFieldReaction: FieldReaction? = null,
                                  aValue: String = "",
                                  aContext: Context? = null) {
@@ -117,24 +117,24 @@ class TKViewHelper {
             aTextLabel.setOnClickListener { aFragmentManager?.let { commentClickListener(aRecordID, aPassModule, it) } }
             aSwitchImg.setOnClickListener { aFragmentManager?.let { commentClickListener(aRecordID, aPassModule, it) } }
         } else {
-            aTextLabel.setOnClickListener { likeClickListener(aRecordID, aPassModule, aDBHelper, aFieldType, aTextLabel, aSwitchImg, aFieldReaction, aValue, aContext) }
-            aSwitchImg.setOnClickListener { likeClickListener(aRecordID, aPassModule, aDBHelper, aFieldType, aTextLabel, aSwitchImg, aFieldReaction, aValue, aContext) }
+            aTextLabel.setOnClickListener { likeClickListener(aRecordID, aPassModule, aDBHelper, aField, aTextLabel, aSwitchImg, aFieldReaction, aValue, aContext) }
+            aSwitchImg.setOnClickListener { likeClickListener(aRecordID, aPassModule, aDBHelper, aField, aTextLabel, aSwitchImg, aFieldReaction, aValue, aContext) }
         }
     }
 
     fun likeClickListener(aRecordID: String,
                           aPassModule: Module,
                           aDBHelper: TKDbHelper?,
-                          aFieldType: Field?,
+                          aField: Field?,
                           aTextLabel: AppCompatTextView,
                           aSwitchImg: ImageView,
                           aFieldReaction: FieldReaction?,
                           aValue: String,
                           aContext: Context?) {
         val aModuleID = aPassModule.moduleID ?: ""
-        // aFieldType, aDBHelper and aFieldReaction are dereferenced with !!. A like click throws
+        // aField, aDBHelper and aFieldReaction are dereferenced with !!. A like click throws
         // if any of them is null, and likeCommentClickListener defaults all three to null.
-        val aFieldID = aFieldType!!.fieldID ?: ""
+        val aFieldID = aField!!.fieldID ?: ""
         // The history is read before the toggle. An empty reactionHistoryID means no row exists
         // yet, so one is created below.
         val aReactionHistory = aDBHelper!!.getReactionHistory(aModuleID, aFieldID, aRecordID)
@@ -156,11 +156,11 @@ class TKViewHelper {
             setImageForLike(likeImgRes, aSwitchImg)
         // Storing the new state here makes the next click toggle back.
         aTextLabel.tag = aIsLiked
-        TKHelper().updateLikeCountToDB(aValue, aRecordID, aPassModule, aFieldType, aDBHelper, aFieldReaction, aTextLabel, aIsLiked)
+        TKHelper().updateLikeCountToDB(aValue, aRecordID, aPassModule, aField, aDBHelper, aFieldReaction, aTextLabel, aIsLiked)
         if (aReactionHistory.reactionHistoryID.isNullOrEmpty())
             // Both history calls store the inverse of the new like state, so a new state of "1"
             // writes "0" and a new state of "0" writes "1".
-            TKHelper().createNewReactionHistory(aRecordID, aPassModule, aFieldType, if (aIsLiked == "0") "1" else "0", aFieldReaction.fieldReactionID
+            TKHelper().createNewReactionHistory(aRecordID, aPassModule, aField, if (aIsLiked == "0") "1" else "0", aFieldReaction.fieldReactionID
                     ?: "", aFieldReaction.reactionID ?: "", aDBHelper)
         else
             TKHelper().updateReactionHistory(aReactionHistory, if (aIsLiked != "0") "0" else "1", aDBHelper)

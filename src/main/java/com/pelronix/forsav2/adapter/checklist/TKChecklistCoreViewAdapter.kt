@@ -123,13 +123,13 @@ class TKChecklistCoreViewAdapter() :
             val aAddFormValue: MobileFormField = aMobileAddListItem[position]
             // Any failure here, such as a null fieldID or a failed lookup, is caught below and
             // only logged. The row then stays as inflated, with no value shown.
-            val aFieldType: Field = mDBHelper!!.getFieldDetails("Field", aAddFormValue.fieldID!!)
+            val aField: Field = mDBHelper!!.getFieldDetails("Field", aAddFormValue.fieldID!!)
             val aFieldSubType: FieldSubType = mDBHelper!!.getFieldSubTypDetails(
                 "FieldSubType",
-                aFieldType.fieldSubTypeID!!, aFieldType.fieldTypeID!!
+                aField.fieldSubTypeID!!, aField.fieldTypeID!!
             )
 
-            callSingleDesign(aFieldType, aFieldSubType, aAddFormValue, holder)
+            callSingleDesign(aField, aFieldSubType, aAddFormValue, holder)
 
         } catch (e: Exception) {
             mLogger.e("TKChecklistCoreViewAdapter", e.toString())
