@@ -335,9 +335,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 data["UserID"] =
                     RequestBody.create(MediaType.parse("text/plain"), TKHelper().getCurrentUser())
 
-                val call = TKApiClient.getService()
+                val network = TKApiClient.getService()
                     .uploadFiles(attachmentFile, data, TKHelper.addAuthHeader(mContext))
-                val response = call.execute()
+                val response = network.execute()
                 // A null response aborts the whole sync.
                 if (response == null) {
                     isSyncSuccess = false
@@ -379,9 +379,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 data["UserID"] =
                     RequestBody.create(MediaType.parse("text/plain"), TKHelper().getCurrentUser())
 
-                val call = TKApiClient.getService()
+                val network = TKApiClient.getService()
                     .uploadFiles(attachmentFile, data, TKHelper.addAuthHeader(mContext))
-                val response = call.execute()
+                val response = network.execute()
                 if (response == null) {
                     isSyncSuccess = false
                     throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -448,9 +448,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                             TKHelper().getCurrentUser()
                         )
 
-                        val call = TKApiClient.getService()
+                        val network = TKApiClient.getService()
                             .uploadFiles(attachmentFile, data, TKHelper.addAuthHeader(mContext))
-                        val response = call.execute()
+                        val response = network.execute()
                         if (response == null) {
                             isSyncSuccess = false
                             throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -516,9 +516,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     data["UserID"] =
                         RequestBody.create(MediaType.parse("text/plain"), TKHelper().getCurrentUser())
 
-                    val call = TKApiClient.getService()
+                    val network = TKApiClient.getService()
                         .uploadFiles(attachmentFile, data, TKHelper.addAuthHeader(mContext))
-                    val response = call.execute()
+                    val response = network.execute()
                     if (response == null) {
                         isSyncSuccess = false
                         throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
@@ -582,9 +582,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 signatureData["UserID"] =
                     RequestBody.create(MediaType.parse("text/plain"), TKHelper().getCurrentUser())
 
-                val call = TKApiClient.getService()
+                val network = TKApiClient.getService()
                     .uploadFiles(attachmentSignature, signatureData, TKHelper.addAuthHeader(mContext))
-                val response = call.execute()
+                val response = network.execute()
                 if (response == null) {
                     isSyncSuccess = false
                     throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
