@@ -321,7 +321,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
      * before it and without a background colour.
      */
     private fun generateDynamicViewWithColumns(itemView : View,mobileViewList: MobileViewList,
-               aContact: HashMap<String, String>,expandedListPosition: Int){
+               aRecord: HashMap<String, String>,expandedListPosition: Int){
 
         try {
             // Both sets are rebuilt for every row because filterSpans only appends to them.
@@ -353,17 +353,17 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                             mFilterFieldsList, mColumnsCount, mobileViewListColumnArrayList)
                         // One view is added to the grid for each layout param returned.
                         for (layoutParams in mLayoutParams) {
-                          uiGenerationForGridLayout(mExcuteField,aContact, mGridLayout, layoutParams)
+                          uiGenerationForGridLayout(mExcuteField,aRecord, mGridLayout, layoutParams)
                         }
                     }
                 }
             }
            // Highlighted rows use the action colour when one is set, otherwise alternating row colours
-           if (aContact.containsKey("is_HighLight_")) {
+           if (aRecord.containsKey("is_HighLight_")) {
                // Striping uses the child's position inside its group, so it restarts with the even
                // colour in every group. A highlighted row takes the action colour only when one is
                // set; otherwise it stripes like any other row.
-               if(aContact["is_HighLight_"] == "1") {
+               if(aRecord["is_HighLight_"] == "1") {
                      if (!DBCommonValues.mActionColor_Code.isNullOrEmpty()) {
                          // A colour string that Color.parseColor cannot read throws here and ends
                          // in the catch below.
@@ -517,7 +517,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                }
     }
 
-    private fun  uiGenerationForGridLayout(aField: MobileViewListField?,aContact: HashMap<String, String>,
+    private fun  uiGenerationForGridLayout(aField: MobileViewListField?,aRecord: HashMap<String, String>,
                                            gridLayout:GridLayout, specs: GridLayout.LayoutParams?){
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // A position with no field still gets an empty text view, so the grid keeps a child in
@@ -547,9 +547,9 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                 val mInternalName = mField.internalName ?: ""
                 // When the row has no entry under the field's internal name, no view is added for
                 // this cell.
-                if (aContact.containsKey(mInternalName)) {
-                   mValue = aContact[mInternalName] ?: ""
-                   mRecordID = "${aContact["${mModule}ID"]}"
+                if (aRecord.containsKey(mInternalName)) {
+                   mValue = aRecord[mInternalName] ?: ""
+                   mRecordID = "${aRecord["${mModule}ID"]}"
                     val mFiedID = mField.fieldID
                     val mType = mDbHelper.getFieldTypInternalName("FieldType", mFiedID ?: "")
                     val mFieldSubType = mField.fieldSubTypeID
@@ -772,7 +772,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                 // The indicator text and icon are filled from the raw value before
                                 // the font and colours below are applied.
                                 setGenericIndicator(imgKPIIndicator,
-                                    valueKPIndicator, mValue,aContact,llThreeDots)
+                                    valueKPIndicator, mValue,aRecord,llThreeDots)
 
                                 valueKPIndicator.setTextColor(Color.parseColor(aField.fontColor))
                                 textLabel.setTextColor(ContextCompat.getColor(context,R.color.black))
@@ -825,7 +825,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                         textValue.text = mModuleName
                                     } else if (mInternalName.equals("RecordID", true) && isTask) {
                                         var mModuleID = ""
-                                        mModuleID = aContact["ModuleID"] ?: ""
+                                        mModuleID = aRecord["ModuleID"] ?: ""
 
                                         val mModuleInternalName = mDbHelper.getModuleInternalName(
                                             "Module", mModuleID)
@@ -1015,7 +1015,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                         val  mNameKey = "${mPassObject.internalName}Name"
                         var  mRecId = ""
                         var  mRecName = ""
-                        for (item in aContact){
+                        for (item in aRecord){
                             val key = item.key
                             val value = item.value
                             // The record ID key ("<module>ID", e.g. "AccountID" for module
@@ -1151,12 +1151,12 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
      */
     private fun setGenericIndicator(ivKPYIndicator: AppCompatImageView,
                                     genericIndicatorTL: AppCompatTextView,
-                                    kPIValue: String,aContact: HashMap<String, String>,
+                                    kPIValue: String,aRecord: HashMap<String, String>,
                                     aLLThreeDots : LinearLayout) {
         try {
             val genericIndicatorResult = mTKHelper.GenericInidcator(kPIValue)
-            if (aContact.containsKey(Utility.isLocal)) {
-                if (aContact[Utility.isLocal].isNullOrBlank()) {
+            if (aRecord.containsKey(Utility.isLocal)) {
+                if (aRecord[Utility.isLocal].isNullOrBlank()) {
                     if (genericIndicatorResult.isEmpty()) {
                         genericIndicatorTL.text = "N / A"
                         setDefaultColor(ivKPYIndicator)
@@ -1179,7 +1179,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                         }
                     }
                 }
-                if (aContact[Utility.isLocal] == "1" &&  genericIndicatorResult.isEmpty()){
+                if (aRecord[Utility.isLocal] == "1" &&  genericIndicatorResult.isEmpty()){
                     aLLThreeDots.visibility = View.VISIBLE
                     setDefaultColor(ivKPYIndicator)
                 }else{
@@ -1267,8 +1267,8 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                     val mGroupRows = mList[item]
                     val mMatchedRows = ArrayList<LinkedHashMap<String,String>>()
                     for (i in mGroupRows!!.indices) {
-                        val individualContact = mGroupRows[i]
-                        for (mInner in individualContact) {
+                        val individualRecord = mGroupRows[i]
+                        for (mInner in individualRecord) {
                             val key = mInner.key
                             // Every value in a row must be non-null; a null one throws out of
                             // performFiltering.
@@ -1278,7 +1278,7 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                                  if (key.equals(mField.aFiedName,true)){
                                     if (value.toLowerCase()
                                             .contains(constraint.toString().toLowerCase())) {
-                                        mMatchedRows.add(individualContact)
+                                        mMatchedRows.add(individualRecord)
                                      }
                                  }
                             }

@@ -99,10 +99,10 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
      * The list currently displayed. getItemCount and onBindViewHolder read it, and aFilterResult
      * and update() replace it.
      */
-    private lateinit var mContactList: ArrayList<HashMap<String, String>>
+    private lateinit var mRecordList: ArrayList<HashMap<String, String>>
     /**
      * Source list for searches. Both constructors and update() give it the same list object as
-     * mContactList. aFilterResult fills a new list instead of clearing the old one, so this list
+     * mRecordList. aFilterResult fills a new list instead of clearing the old one, so this list
      * keeps every record of the latest data.
      */
     private lateinit var mStringFilterList: ArrayList<HashMap<String, String>>
@@ -162,7 +162,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
      */
     constructor(
         context: FragmentActivity,
-        contactList: ArrayList<HashMap<String, String>>,
+        recordList: ArrayList<HashMap<String, String>>,
         mPassObject: Module,
         tkDynamicList: TKDynamicList,
         mMobileView: MobileView,
@@ -182,7 +182,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
 
         ) : this() {
         this.mContext = context
-        this.mContactList = contactList
+        this.mRecordList = recordList
         this.mPassModule = mPassObject
         this.mTKDynamicList = tkDynamicList
         this.mMobileView = mMobileView
@@ -191,8 +191,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
         this.onFormUpdatedAndEditListener =
             onFormUpdatedAndEditListener
 
-        // This is the same list object as mContactList, not a copy.
-        this.mStringFilterList = contactList
+        // This is the same list object as mRecordList, not a copy.
+        this.mStringFilterList = recordList
         this.mListType = listType
         this.mEntityContext = aEntityContext
         this.mTaskContext = aTaskContext
@@ -212,7 +212,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
      */
     constructor(
         context: FragmentActivity,
-        contactList: ArrayList<HashMap<String, String>>,
+        recordList: ArrayList<HashMap<String, String>>,
         mPassObject: Module,
 
         mMobileView: MobileView,
@@ -229,13 +229,13 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
 
         ) : this() {
         this.mContext = context
-        this.mContactList = contactList
+        this.mRecordList = recordList
         this.mPassModule = mPassObject
 
         this.mMobileView = mMobileView
         this.mPassTabId = passTabId
         this.mMobileViewList = mobileViewList
-        this.mStringFilterList = contactList
+        this.mStringFilterList = recordList
         this.mIsFromAddAndEdit = isFromAddandEdit
         this.mIsFromEmbedded = isFromEmbedded
         this.mSubGrid = subGrid
@@ -314,8 +314,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val aContact = mContactList[position]
-        holder.bindItems(aContact, position)
+        val aRecord = mRecordList[position]
+        holder.bindItems(aRecord, position)
         // Holders are never reused. Every bind adds a fresh GridLayout to
         // dynamic_view_vertical_LAY without clearing it, and row colours and click listeners are
         // set only on some paths. A reused holder would therefore stack grids and keep colours and
@@ -324,7 +324,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
     }
 
     override fun getItemCount(): Int {
-        return mContactList.size
+        return mRecordList.size
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -333,7 +333,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
          * Sets the background, serial number, spinner and add/edit click, then builds the field
          * grid.
          */
-        fun bindItems(aContact: HashMap<String, String>, position: Int) {
+        fun bindItems(aRecord: HashMap<String, String>, position: Int) {
             orderCount += 1
             val mainLAY = itemView.findViewById(R.id.main_LAY) as RelativeLayout
             val mLazyLoad = itemView.findViewById(R.id.lazy_load_PB) as ProgressBar
@@ -342,7 +342,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                 // highlighted row takes DBCommonValues.mActionColor_Code when that is set, and
                 // otherwise the usual alternating colours. Embedded highlighted rows are coloured
                 // later, in generateDynamicViewWithColumns.
-                if (aContact.containsKey("is_HighLight_") && aContact["is_HighLight_"] == "1"
+                if (aRecord.containsKey("is_HighLight_") && aRecord["is_HighLight_"] == "1"
                 ) {
                     if (!mIsFromEmbedded) {
                         if (DBCommonValues.mActionColor_Code.isNullOrEmpty()) {
@@ -403,7 +403,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
             }
             if (mIsSpinnerVisible) {
                 // The spinner shows only on the last row, and only while mIsSpinnerVisible is set.
-                if (position == mContactList.size - 1) {
+                if (position == mRecordList.size - 1) {
                     mLazyLoad.visibility = View.VISIBLE
                 } else {
                     mLazyLoad.visibility = View.GONE
@@ -459,11 +459,11 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     // "ContactName". A missing key sends "".
                     args.putString(
                         "pass_id",
-                        if (aContact.containsKey(mPassModule.internalName + "ID")) aContact[mPassModule.internalName + "ID"] else ""
+                        if (aRecord.containsKey(mPassModule.internalName + "ID")) aRecord[mPassModule.internalName + "ID"] else ""
                     )
                     args.putString(
                         "pass_record_name",
-                        if (aContact.containsKey(mPassModule.internalName + "Name")) aContact[mPassModule.internalName + "Name"] else ""
+                        if (aRecord.containsKey(mPassModule.internalName + "Name")) aRecord[mPassModule.internalName + "Name"] else ""
                     )
                     args.putString("Pass_tab", mPassTabId)
                     args.putSerializable(
@@ -481,7 +481,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                 }
             }
 
-            generateDynamicViewWithColumns(itemView, mMobileViewList, aContact)
+            generateDynamicViewWithColumns(itemView, mMobileViewList, aRecord)
 
         }
 
@@ -721,7 +721,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
     @SuppressLint("SetTextI18n", "UseCompatLoadingForDrawables")
     private fun uiGenerationForGridLayout(
         aField: MobileViewListField?,
-        aContact: HashMap<String, String>,
+        aRecord: HashMap<String, String>,
         gridLayout: GridLayout,
         params: GridLayout.LayoutParams?,
     ) {
@@ -756,8 +756,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
 
             // If the record has no entry for the field's internal name, no view is added for this
             // cell.
-            if (aContact.containsKey(aInternalName)) {
-                val aInternalFieldValue: String = aContact[aInternalName].toString()
+            if (aRecord.containsKey(aInternalName)) {
+                val aInternalFieldValue: String = aRecord[aInternalName].toString()
                 // Defaults to the record ID key, e.g. "ContactID" for module internal name
                 // "Contact". The Lookup branch replaces it with the target module's internal name.
                 var aLookupModule: String = mPassModule.internalName + "ID"
@@ -920,7 +920,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                         val aLLThreeDots = mInflatedView.findViewById<View>(R.id.ll_Threedots) as LinearLayout
                         mLabelForTV.text = aField.label ?: ""
 
-                        setGenericIndicator(ivKPYIndicator, genericIndicatorTL, aInternalFieldValue, aContact, aLLThreeDots)
+                        setGenericIndicator(ivKPYIndicator, genericIndicatorTL, aInternalFieldValue, aRecord, aLLThreeDots)
                         // fontColor must be a string that Color.parseColor accepts, such as
                         // "#RRGGBB". A null or malformed value throws and the cell gets no view.
                         genericIndicatorTL.setTextColor(Color.parseColor(aField.fontColor))
@@ -995,7 +995,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                         // For tasks, RecordID is resolved against the module named
                                         // by the same record's ModuleID. A missing ModuleID is
                                         // passed on as "".
-                                        val mID = aContact["ModuleID"] ?: ""
+                                        val mID = aRecord["ModuleID"] ?: ""
                                         val mModuleInternalName = mDbHelper.getModuleInternalName(
                                             "Module",
                                             mID
@@ -1042,7 +1042,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                                         setTextValue(
                                                             mBusinessInternalDataList,
                                                             aInternalFieldValue,
-                                                            mTextViewForTV, aContact, aLookupModule
+                                                            mTextViewForTV, aRecord, aLookupModule
                                                         )
                                                     } else {
                                                         mBusinessInternalDataList =
@@ -1050,7 +1050,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                                         setTextValue(
                                                             mBusinessInternalDataList,
                                                             aInternalFieldValue,
-                                                            mTextViewForTV, aContact, aLookupModule
+                                                            mTextViewForTV, aRecord, aLookupModule
                                                         )
                                                     }
                                                 } else {
@@ -1059,7 +1059,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                                     setTextValue(
                                                         mBusinessInternalDataList,
                                                         aInternalFieldValue,
-                                                        mTextViewForTV, aContact, aLookupModule
+                                                        mTextViewForTV, aRecord, aLookupModule
                                                     )
                                                 }
                                             }
@@ -1158,7 +1158,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                     )
                                     setTextValue(
                                         mListValues, aInternalFieldValue,
-                                        mTextViewForTV, aContact, ""
+                                        mTextViewForTV, aRecord, ""
                                     )
                                 }
 
@@ -1260,7 +1260,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                             if (aFieldSubTypInternalName.equals("Like", true) || aFieldSubTypInternalName.equals("Comment", true)) {
                                 mImageViewForIMG.visibility = View.VISIBLE
                                 likeCommentCreation(aFieldSubTypInternalName, mTextViewForTV, mImageViewForIMG,
-                                    aInternalFieldValue, aContact[mPassModule.internalName + "ID"] ?: "", mField)
+                                    aInternalFieldValue, aRecord[mPassModule.internalName + "ID"] ?: "", mField)
                             }
                             // set field text alignment
                             mTextViewForTV.setTextColor(Color.parseColor(aField.fontColor))
@@ -1316,10 +1316,10 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                             val aIdKey = mPassModule.internalName + "ID"
                             val aNameKey = mPassModule.internalName + "Name"
                             // A missing key and a null value both give "".
-                            val aRecordID = if (aContact.containsKey(aIdKey)) aContact[aIdKey]
+                            val aRecordID = if (aRecord.containsKey(aIdKey)) aRecord[aIdKey]
                                 ?: "" else ""
                             val aRecordName =
-                                if (aContact.containsKey(aNameKey)) aContact[aNameKey] ?: ""
+                                if (aRecord.containsKey(aNameKey)) aRecord[aNameKey] ?: ""
                                 else ""
                             args.putString("pass_id", aRecordID)
                             args.putString("pass_record_name", aRecordName)
@@ -1546,8 +1546,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
         orderCount = 0
         // A null list throws through !!. Searches draw from the new data too. The bind counter is
         // reset for the new data.
-        mContactList = mListData!!
-        mStringFilterList = mContactList
+        mRecordList = mListData!!
+        mStringFilterList = mRecordList
         notifyDataSetChanged()
     }
 
@@ -1555,15 +1555,15 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
         ivKPYIndicator: AppCompatImageView,
         genericIndicatorTL: AppCompatTextView,
         aInternalFieldValue: String,
-        aContact: HashMap<String, String>,
+        aRecord: HashMap<String, String>,
         aLLThreeDots: LinearLayout
     ) {
         try {
             // Only the "Name" and "Color" keys of this map are used. Nothing happens when the
             // record has no Utility.IsLocal key. A blank IsLocal with an empty map shows "N / A".
             val map = mTKHelper.GenericInidcator(aInternalFieldValue)
-            if (aContact.containsKey(Utility.IsLocal)) {
-                if (aContact[Utility.IsLocal].isNullOrBlank()) {
+            if (aRecord.containsKey(Utility.IsLocal)) {
+                if (aRecord[Utility.IsLocal].isNullOrBlank()) {
                     if (map.size == 0) {
                         //! Empty as default
                         genericIndicatorTL.text = "N / A"
@@ -1594,7 +1594,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                 // Runs after the blank-IsLocal block, so with a blank IsLocal and a non-empty map
                 // the name and tint are applied twice with the same values. An IsLocal of "1" with
                 // an empty map shows the three dots.
-                if (aContact[Utility.IsLocal] == "1" && map.size == 0) {
+                if (aRecord[Utility.IsLocal] == "1" && map.size == 0) {
                     //! Empty as default
                     aLLThreeDots.visibility = View.VISIBLE
                     setDefaultColor(ivKPYIndicator)
@@ -1781,7 +1781,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
     private fun setTextValue(
         aListData: ArrayList<ListValue>,
         aListResult: String,
-        aTextView: AppCompatTextView, aContact: HashMap<String, String>,
+        aTextView: AppCompatTextView, aRecord: HashMap<String, String>,
         aModuleInternalName: String?
     ) {
         // get the list values from value entity
@@ -1827,13 +1827,13 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
             try {
                 // A new list is created rather than clearing the old one, because the old one may
                 // be the same object as mStringFilterList.
-                mContactList = ArrayList()
+                mRecordList = ArrayList()
 
                 // An empty constraint restores every record from mStringFilterList.
                 if (constraint.isNotEmpty()) {
                     val aFilteredResult = ArrayList<HashMap<String, String>>()
-                    for (aContact in mStringFilterList) {
-                        for ((key, value) in aContact) {
+                    for (aRecord in mStringFilterList) {
+                        for ((key, value) in aRecord) {
                             for (searchFilterPojo in mSearchFieldList) {
                                 // Keys are matched by substring, ignoring case, so a search field
                                 // named "Name" also matches a key such as "FirstName". Values
@@ -1842,7 +1842,7 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                                     if (value.toLowerCase()
                                             .contains(constraint.toString().toLowerCase())
                                     ) {
-                                        aFilteredResult.add(aContact)
+                                        aFilteredResult.add(aRecord)
                                     }
 
                                 }
@@ -1854,9 +1854,9 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     // duplicates are removed, keeping the records' order. HashMap equality
                     // compares contents; each record holds its own ID, so no two records are equal.
                     val listOfFiltered = ArrayList(aFilteredResult.distinct())
-                    mContactList.addAll(listOfFiltered)
+                    mRecordList.addAll(listOfFiltered)
 
-                    if (mContactList.isNotEmpty()) {
+                    if (mRecordList.isNotEmpty()) {
                         mTKDynamicList?.searchResult(false)
                     } else if (mTKDynamicList != null) {
                         mTKDynamicList?.searchResult(true)
@@ -1864,8 +1864,8 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     notifyDataSetChanged()
 
                 } else {
-                    mContactList.addAll(mStringFilterList)
-                    if (mContactList.isNotEmpty()) {
+                    mRecordList.addAll(mStringFilterList)
+                    if (mRecordList.isNotEmpty()) {
                         mTKDynamicList?.searchResult(false)
                     } else if (mTKDynamicList != null) {
                         mTKDynamicList?.searchResult(true)

@@ -364,7 +364,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
     private fun generateDynamicViewWithColumns(
         itemView: View,
         mobileViewList: MobileViewList,
-        aContact: HashMap<String, String>, expandablePosition: Int, listPosition: Int
+        aRecord: HashMap<String, String>, expandablePosition: Int, listPosition: Int
     ) {
         try {
             // Both sets are recreated for every child row because filterSpans only adds to them.
@@ -429,7 +429,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                         for (mSpec in params) {
                             uiGenerationForGridLayout(
                                 mCellField,
-                                aContact,
+                                aRecord,
                                 gridLayout,
                                 mSpec,
                                 expandablePosition,
@@ -442,8 +442,8 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
             }
 
             //Background color while load...
-            if (aContact.containsKey("is_HighLight_")) {
-                if (aContact["is_HighLight_"] == "1") {
+            if (aRecord.containsKey("is_HighLight_")) {
+                if (aRecord["is_HighLight_"] == "1") {
                     gridLayout.setBackgroundColor(Color.parseColor(DBCommonValues.mActionColor_Code))
                 } else {
                     if (expandablePosition % 2 == 0) {
@@ -591,7 +591,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
 
     private fun uiGenerationForGridLayout(
         aField: MobileViewListField?,
-        aContact: HashMap<String, String>,
+        aRecord: HashMap<String, String>,
         gridLayout: GridLayout,
         specs: GridLayout.LayoutParams,
         aExpandPosition: Int,
@@ -619,12 +619,12 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
 
                 // If the row map has no entry for this field's internal name, no view is added for
                 // the cell. The selection and click handling below still run.
-                if (aContact.containsKey(mInternalName)) {
-                    val mValue: String = aContact[mInternalName] ?: ""
+                if (aRecord.containsKey(mInternalName)) {
+                    val mValue: String = aRecord[mInternalName] ?: ""
                     // The record-ID key is the module internal name plus "ID"; for example, a
                     // module named Task gives "TaskID". The same pattern is used for selection and
                     // click handling.
-                    val mRecordID = aContact[mPassObject!!.internalName + "ID"]
+                    val mRecordID = aRecord[mPassObject!!.internalName + "ID"]
                     val fieldType: String =
                         mDbHelper.getFieldTypInternalName(
                             "FieldType",
@@ -747,7 +747,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                     ivKPYIndicator = ivKPYIndicator,
                                     genericIndicatorTL = genericIndicatorTL,
                                     kPIValue = mValue,
-                                    aContact = aContact,
+                                    aRecord = aRecord,
                                     aLLThreeDots = llThreeDots
                                 )
                                 // Color.parseColor throws on a null or unparseable fontColor. The
@@ -814,7 +814,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                                                 dynamicListChildTXT.text = moduleName
                                             } else {
                                                 if (mInternalName.equals("RecordID", true) && isTask) {
-                                                    val mModuleID = aContact["ModuleID"] ?: ""
+                                                    val mModuleID = aRecord["ModuleID"] ?: ""
                                                     val moduleInternalName = mDbHelper.getModuleInternalName("Module" ,mModuleID)
                                                     val mData = mDbHelper.getTaskRecordValue(moduleInternalName, mValue)
                                                     // If several records match, the text of the last one
@@ -1048,7 +1048,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
 
                 // The row's selection is toggled first, so the data sent below already reflects
                 // this tap.
-                nonUserModuleSelectedValue(aContact, aListPosition, aSelectedItem, aExpandPosition)
+                nonUserModuleSelectedValue(aRecord, aListPosition, aSelectedItem, aExpandPosition)
                 val mData = LookUpPassData()
                 mData.internalName = mPassObject?.internalName ?: ""
                 mData.selectedId = mSelectedId
@@ -1065,12 +1065,12 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                             // If the linked form rejects the selection, the second toggle undoes
                             // the first one and nothing is sent.
                             if(!mTKEditFormFragment?.linkedFilteration(mMobileSubGrid, mData)!!){
-                                nonUserModuleSelectedValue(aContact, aListPosition, aSelectedItem, aExpandPosition)
+                                nonUserModuleSelectedValue(aRecord, aListPosition, aSelectedItem, aExpandPosition)
                                 return@setOnClickListener
                             }
                         }else if(mTKAddFormFragment != null){
                             if (!mTKAddFormFragment?.linkedFilteration(mMobileSubGrid, mData)!!){
-                                nonUserModuleSelectedValue(aContact, aListPosition, aSelectedItem, aExpandPosition)
+                                nonUserModuleSelectedValue(aRecord, aListPosition, aSelectedItem, aExpandPosition)
                                 return@setOnClickListener
                             }
                         }
@@ -1157,12 +1157,12 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
      */
     private fun setGenericIndicator(
         ivKPYIndicator: AppCompatImageView, genericIndicatorTL: AppCompatTextView,
-        kPIValue: String, aContact: HashMap<String, String>, aLLThreeDots: LinearLayout
+        kPIValue: String, aRecord: HashMap<String, String>, aLLThreeDots: LinearLayout
     ) {
         try {
             val genericIndicatorResult = mTKHelper.GenericInidcator(kPIValue)
-            if (aContact.containsKey(Utility.isLocal)) {
-                if (aContact[Utility.isLocal].isNullOrBlank()) {
+            if (aRecord.containsKey(Utility.isLocal)) {
+                if (aRecord[Utility.isLocal].isNullOrBlank()) {
                     when {
                         genericIndicatorResult.size == 0 -> {
                             genericIndicatorTL.text = "N / A"
@@ -1196,7 +1196,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                     }
                 }
 
-                if (aContact[Utility.isLocal] == "1" && genericIndicatorResult.size == 0) {
+                if (aRecord[Utility.isLocal] == "1" && genericIndicatorResult.size == 0) {
                     aLLThreeDots.visibility = View.VISIBLE
                     this.setDefaultColor(ivKPYIndicator)
                 } else if
@@ -1459,7 +1459,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
     }
 
     private fun nonUserModuleSelectedValue(
-        aContact: HashMap<String, String>, aListPosition: Int,
+        aRecord: HashMap<String, String>, aListPosition: Int,
         aSelectedItem: View, aExpandPosition: Int
     ) {
         try {
@@ -1473,7 +1473,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
 
             val mRecordID = mPassObject?.internalName + "ID"
             // Rows that lack the display field cannot be selected by tapping.
-            if (aContact.containsKey(mDisplayFieldName)) {
+            if (aRecord.containsKey(mDisplayFieldName)) {
                 val mFilterValue = mFilterList[mFilterList.keys.toList()[aListPosition]]!!
                 for (processIndex in 0 until mFilterValue[0].subChild!!.size) {
                     if (aExpandPosition == processIndex) {

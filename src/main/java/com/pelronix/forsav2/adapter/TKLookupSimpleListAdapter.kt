@@ -75,7 +75,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
     val mTKViewHelper = TKViewHelper()
     private var mValueFilter: ValueFilter? = null
     var mContext: Context? = null
-    var mContactList: ArrayList<HashMap<String, String>> = ArrayList()
+    var mRecordList: ArrayList<HashMap<String, String>> = ArrayList()
     /** Every record of the list; searches draw from it, so a shorter search finds rows again. */
     private var mStringFilterList: ArrayList<HashMap<String, String>> = ArrayList()
     var mTKDynamicList: TKDynamicLookupList?= null
@@ -119,11 +119,11 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
     /**
      * @param context      - current activity context
-     * @param contactList  - all data values in HashMap format to bind in list item
+     * @param recordList  - all data values in HashMap format to bind in list item
      */
     constructor(
         context: Context,
-        contactList: ArrayList<HashMap<String, String>>,
+        recordList: ArrayList<HashMap<String, String>>,
         mPassModule: Module?,
         tKLinkedSubgridList: TKLinkedSubgridList,
         internalName: String,
@@ -143,8 +143,8 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
         tKAddFormFragment: TKAddFormFragment? = null
     ) : this() {
         this.mContext = context
-        this.mContactList = contactList
-        this.mStringFilterList = contactList
+        this.mRecordList = recordList
+        this.mStringFilterList = recordList
 
         this.mPassModule = mPassModule
         this.mTKLinkedSubGridList = tKLinkedSubgridList
@@ -170,11 +170,11 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
     /**
      * @param context     - current activity context
-     * @param contactList - all data values in HashMap format to bind in list item
+     * @param recordList - all data values in HashMap format to bind in list item
      */
     constructor(
         context: Context,
-        contactList: ArrayList<HashMap<String, String>>,
+        recordList: ArrayList<HashMap<String, String>>,
         mPassModule: Module?,
         tkDynamicList: TKDynamicLookupList,
         internalName: String,
@@ -195,8 +195,8 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
         subGridLookUpLocalData: TKSubGridFields.SubGridLookUpLocal?
     ) : this() {
         this.mContext = context
-        this.mContactList = contactList
-        this.mStringFilterList = contactList
+        this.mRecordList = recordList
+        this.mStringFilterList = recordList
         this.mTKDynamicList = tkDynamicList
         this.mInternalName = internalName
         this.mMobileViewListID = mobileViewListID
@@ -244,8 +244,8 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val aContact: HashMap<String, String> = mContactList[position]
-        holder.bindItems(aContact, position)
+        val aRecord: HashMap<String, String> = mRecordList[position]
+        holder.bindItems(aRecord, position)
 
         // Holders are kept out of the recycle pool, so a row built with one position's grid is not
         // handed to another position.
@@ -253,7 +253,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
     }
 
     override fun getItemCount(): Int {
-        return mContactList.size
+        return mRecordList.size
     }
 
     /**
@@ -272,17 +272,17 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
         /**
          * bind data to list item
-         * @param aContact : HashMap<String, String>
+         * @param aRecord : HashMap<String, String>
          * @param position : int
          */
-        fun bindItems(aContact: HashMap<String, String>, position: Int) {
+        fun bindItems(aRecord: HashMap<String, String>, position: Int) {
             val mLay: RelativeLayout = itemView.findViewById(R.id.main_LAY)
             val mProgressBar: ProgressBar = itemView.findViewById(R.id.lazy_load_PB)
             try {
                 // The global action color is used only for rows flagged "1" with a non-empty
                 // color. All other rows alternate by index parity. Color.parseColor throws on
                 // malformed color strings, which the catch logs.
-                if(aContact.containsKey("is_HighLight_") && aContact["is_HighLight_"] == "1"){
+                if(aRecord.containsKey("is_HighLight_") && aRecord["is_HighLight_"] == "1"){
                     if (DBCommonValues.mActionColor_Code != null && DBCommonValues.mActionColor_Code!!.isNotEmpty()) {
                         mLay.setBackgroundColor(Color.parseColor(DBCommonValues.mActionColor_Code))
                     } else {
@@ -306,7 +306,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
             if (isSpinnerVisible) {
                 // The lazy-load spinner shows only on the last row, and only while
                 // isSpinnerVisible is true.
-                if (position == mContactList.size - 1) {
+                if (position == mRecordList.size - 1) {
                     mProgressBar.visibility = View.VISIBLE
                 } else {
                     mProgressBar.visibility = View.GONE
@@ -319,7 +319,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
             this@TKLookupSimpleListAdapter.generateDynamicViewWithColumns(
                 itemView,
                 mMobileViewList!!,
-                aContact,
+                aRecord,
                 position
             )
 
@@ -334,7 +334,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
     private fun generateDynamicViewWithColumns(
         itemView: View,
         mobileViewList: MobileViewList,
-        aContact: HashMap<String, String>,
+        aRecord: HashMap<String, String>,
         position: Int
     ) {
         try{
@@ -385,7 +385,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                         val aLayoutParamList =
                             Utility.generaterLayoutParam(aRow,aColumn,mFilterFieldsList,columns,mMobileViewListColumn)
                         for (aLayoutParam in aLayoutParamList) {
-                            uiGenerationForGridLayout(aCellField,aContact,aGridLayout,aLayoutParam,position,mSelectedItem)
+                            uiGenerationForGridLayout(aCellField,aRecord,aGridLayout,aLayoutParam,position,mSelectedItem)
                         }
                     }
                 }
@@ -525,7 +525,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
     /** generate view from particular parent (GridLayout) **/
     private fun uiGenerationForGridLayout(
         aField: MobileViewListField?,
-        aContact: HashMap<String, String>,
+        aRecord: HashMap<String, String>,
         gridLayout: GridLayout,
         specs: GridLayout.LayoutParams?,
         aPosition: Int,
@@ -555,15 +555,15 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                     val aView =  inflater.inflate(R.layout.inflate_view_textview, null, false)
                     val aTextView = aView.findViewById(R.id.dynamic_list_child_TXT) as TextView
-                    aTextView.text = aContact["FirstName"] + " " + aContact["SurName"]
+                    aTextView.text = aRecord["FirstName"] + " " + aRecord["SurName"]
                     gridLayout.addView(aView, specs!!)
 
-                }else if(aContact.containsKey(aFieldInternalName)){
+                }else if(aRecord.containsKey(aFieldInternalName)){
 
-                    val aValue: String = aContact[aFieldInternalName].toString()
+                    val aValue: String = aRecord[aFieldInternalName].toString()
                     // mPassModule!! throws when it is null. The catch below then drops this cell's
                     // view.
-                    val aRecordID = aContact[mPassModule!!.internalName + "ID"].toString()
+                    val aRecordID = aRecord[mPassModule!!.internalName + "ID"].toString()
 
                     /** get DataType for particular [fieldID] */
                     val aDataType = mDbHelper.getFieldTypInternalName(
@@ -599,7 +599,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                 ivKPYIndicator,
                                 tvValue,
                                 aValue,
-                                aContact, llThreeDots
+                                aRecord, llThreeDots
                             )
 
                             tvValue.setTextColor(
@@ -736,13 +736,13 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                             aValueText.text =
                                                 mDbHelper.getModuleName(
                                                     "Module",
-                                                    aContact["ModuleID"] ?: ""
+                                                    aRecord["ModuleID"] ?: ""
                                                 )
 
                                         } else if (aFieldInternalName == "RecordID" && isTask) {//To show records value only for task module in dynamic list
 
                                             // getting Subject value
-                                            val aModuleID = aContact["ModuleID"] ?: ""
+                                            val aModuleID = aRecord["ModuleID"] ?: ""
                                             val aModuleInternalName = mDbHelper.getModuleInternalName(
                                                 "Module",
                                                 aModuleID
@@ -781,14 +781,14 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                     if (aModuleInternlNm == "User"){
 
                                                         val aLoginsData = mDbHelper.getAssignedList()
-                                                        setTextValue(aLoginsData, aValue, aValueText, aContact, aModuleInternlNm)
+                                                        setTextValue(aLoginsData, aValue, aValueText, aRecord, aModuleInternlNm)
                                                     }else{
                                                         val aListValueData =
                                                             mDbHelper.getBusinessIDList(
                                                                 aModuleInternlNm
                                                             )
 
-                                                        setTextValue(aListValueData, aValue, aValueText, aContact, aModuleInternlNm)
+                                                        setTextValue(aListValueData, aValue, aValueText, aRecord, aModuleInternlNm)
                                                     }
 
                                                 }else{
@@ -798,7 +798,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                                             aModuleInternlNm
                                                         )
 
-                                                    setTextValue(aListValueData, aValue, aValueText, aContact, aModuleInternlNm)
+                                                    setTextValue(aListValueData, aValue, aValueText, aRecord, aModuleInternlNm)
 
                                                 }
                                             }
@@ -817,7 +817,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                                         // Setting AListValueData in textview
                                         setTextValue(
                                             aListValueData,
-                                            aValue, aValueText, aContact, ""
+                                            aValue, aValueText, aRecord, ""
                                         )
                                     }
 
@@ -1019,7 +1019,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                 for(checkID in mSelectedValue!!.selectedId!!){
                     // Rows missing the ID key compare null with each checkID, so they are never
                     // marked.
-                    if(mContactList.toList()[aPosition][aInternalNameID].equals(checkID)){
+                    if(mRecordList.toList()[aPosition][aInternalNameID].equals(checkID)){
                         aSelectedItem.visibility = View.VISIBLE
                     }
                 }
@@ -1041,11 +1041,11 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                 // already includes or excludes this row.
                 if(mPassModule?.internalName.equals("User",true)){
 
-                    userModuleSelectedValue(aContact,aPosition,aSelectedItem)
+                    userModuleSelectedValue(aRecord,aPosition,aSelectedItem)
 
                 }else{
 
-                    nonUserModuleSelectedValue(aContact,aPosition,aSelectedItem)
+                    nonUserModuleSelectedValue(aRecord,aPosition,aSelectedItem)
 
                 }
 
@@ -1087,9 +1087,9 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                         // undo it. Nothing is broadcast.
                         if (!isValueAvailable) {
                             if (mPassModule?.internalName.equals("User",true)){
-                                userModuleSelectedValue(aContact,aPosition,aSelectedItem)
+                                userModuleSelectedValue(aRecord,aPosition,aSelectedItem)
                             }else{
-                                nonUserModuleSelectedValue(aContact,aPosition,aSelectedItem)
+                                nonUserModuleSelectedValue(aRecord,aPosition,aSelectedItem)
                             }
                             return@setOnClickListener
                         }
@@ -1319,27 +1319,27 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
     /**
      * This method handle selected values from UserModule
-     * @param aContact - current HashMap Object
+     * @param aRecord - current HashMap Object
      * @param aPosition - current adapter position
      * @param aSelectedItem - reference of current clicked list-item(Selected Tag Name)
      */
     private fun userModuleSelectedValue(
-        aContact: HashMap<String, String>,
+        aRecord: HashMap<String, String>,
         aPosition: Int,
         aSelectedItem: View
     ) {
         val aInternalNameID = "${mPassModule?.internalName}ID"
 
-        if(aContact.containsKey("FirstName") && aContact.containsKey("SurName")){
-            val mainNameStr = mContactList[aPosition]["FirstName"]?:""
-            val surNameStr = mContactList[aPosition]["SurName"]?:""
+        if(aRecord.containsKey("FirstName") && aRecord.containsKey("SurName")){
+            val mainNameStr = mRecordList[aPosition]["FirstName"]?:""
+            val surNameStr = mRecordList[aPosition]["SurName"]?:""
             // The display value is FirstName and SurName joined by a space. Missing parts become
             // empty strings.
             val aClickedValue = "$mainNameStr $surNameStr"
             if(aSelectedItem.visibility == View.VISIBLE){
                 aSelectedItem.visibility = View.GONE//Hide the Selected Tag
                 if(isMultiLookSelect == "1"){
-                    mContactList[aPosition][aInternalNameID]?.let{
+                    mRecordList[aPosition][aInternalNameID]?.let{
                         // ArrayList.remove drops only the first equal entry. If two rows share a
                         // display name, the first matching value is removed.
                         mSelectedIdList.remove(it)
@@ -1350,14 +1350,14 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
                     // as the only entry in both lists.
                     mSelectedValueList = ArrayList()
                     mSelectedIdList = ArrayList()
-                    mContactList[aPosition][aInternalNameID]?.let{
+                    mRecordList[aPosition][aInternalNameID]?.let{
                         mSelectedIdList.add(it)
                         mSelectedValueList.add(aClickedValue)
                     }
                 }
             }else{
                 aSelectedItem.visibility = View.VISIBLE//Show Selected tag is visible
-                mContactList[aPosition][aInternalNameID]?.let{
+                mRecordList[aPosition][aInternalNameID]?.let{
                     mSelectedIdList.add(it)
                     mSelectedValueList.add(aClickedValue)
                 }
@@ -1367,34 +1367,34 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
     /**
      * This method handle selected values from non-UserModule
-     * @param aContact - current HashMap Object
+     * @param aRecord - current HashMap Object
      * @param aPosition - current adapter position
      * @param aSelectedItem - reference of current clicked list-item(Selected Tag Name)
      */
     private fun nonUserModuleSelectedValue(
-        aContact: HashMap<String, String>,
+        aRecord: HashMap<String, String>,
         aPosition: Int,
         aSelectedItem: View
     ) {
         val aInternalNameName = "${mPassModule?.internalName}Name"
         val aInternalNameID = "${mPassModule?.internalName}ID"
         // Rows without a "<internalName>Name" key do nothing when tapped.
-        if(aContact.containsKey(aInternalNameName)){
+        if(aRecord.containsKey(aInternalNameName)){
             if(aSelectedItem.visibility == View.VISIBLE){
                 aSelectedItem.visibility = View.GONE//Hide the Selected Tag
                 if(isMultiLookSelect == "1"){
-                    mContactList[aPosition][aInternalNameName]?.let{ mSelectedValueList.remove(it) }
-                    mContactList[aPosition][aInternalNameID]?.let{ mSelectedIdList.remove(it) }
+                    mRecordList[aPosition][aInternalNameName]?.let{ mSelectedValueList.remove(it) }
+                    mRecordList[aPosition][aInternalNameID]?.let{ mSelectedIdList.remove(it) }
                 }else{
                     mSelectedValueList = ArrayList()
                     mSelectedIdList = ArrayList()
-                    mContactList[aPosition][aInternalNameName]?.let{ mSelectedValueList.add(it) }
-                    mContactList[aPosition][aInternalNameID]?.let{ mSelectedIdList.add(it) }
+                    mRecordList[aPosition][aInternalNameName]?.let{ mSelectedValueList.add(it) }
+                    mRecordList[aPosition][aInternalNameID]?.let{ mSelectedIdList.add(it) }
                 }
             }else{
                 aSelectedItem.visibility = View.VISIBLE//Show Selected tag is visible
-                mContactList[aPosition][aInternalNameName]?.let{ mSelectedValueList.add(it) }
-                mContactList[aPosition][aInternalNameID]?.let{ mSelectedIdList.add(it) }
+                mRecordList[aPosition][aInternalNameName]?.let{ mSelectedValueList.add(it) }
+                mRecordList[aPosition][aInternalNameID]?.let{ mSelectedIdList.add(it) }
             }
         }
     }
@@ -1407,7 +1407,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
         ivKPYIndicator: AppCompatImageView,
         genericIndicatorTL: AppCompatTextView,
         indicatorVal: String,
-        aContact: HashMap<String, String>,
+        aRecord: HashMap<String, String>,
         llThreeDots: LinearLayout
     ) {
 
@@ -1415,8 +1415,8 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
             val aKpiInficatorData = mTKHelper.GenericInidcator(indicatorVal)
 
             // Rows without the IsLocal key get no indicator text or tint.
-            if (aContact.containsKey(Utility.IsLocal)){
-                if (aContact[Utility.IsLocal].isNullOrBlank()) {
+            if (aRecord.containsKey(Utility.IsLocal)){
+                if (aRecord[Utility.IsLocal].isNullOrBlank()) {
                     // A blank IsLocal with no indicator data shows "N / A" and returns.
                     if (aKpiInficatorData.isEmpty()) {
 
@@ -1444,7 +1444,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
 
                 }
                 // Local rows ("1") with no indicator data show the three-dots view.
-                if (aContact[Utility.IsLocal].equals("1") && aKpiInficatorData.isEmpty()) {
+                if (aRecord[Utility.IsLocal].equals("1") && aKpiInficatorData.isEmpty()) {
                     llThreeDots.visibility = View.VISIBLE
                     setDefaultColor(ivKPYIndicator)
                 } else {
@@ -1519,13 +1519,13 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
     /** @param aListData: ArrayList<ListValue> - Reference ListValue data fetched from given table
      * @param aValue: String - Filtered value for which display value required to set on this aTextView
      * @param aTextView: AppCompatTextView -
-     * @param aContact: HashMap<String, String>
+     * @param aRecord: HashMap<String, String>
      */
     private fun setTextValue(
         aListData: ArrayList<ListValue>,
         aValue: String,
         aTextView: AppCompatTextView,
-        aContact: HashMap<String, String>,
+        aRecord: HashMap<String, String>,
         aModuleInternalName: String
     ) {
         if (aValue.isNotEmpty()) {
@@ -1636,11 +1636,11 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
         }
 
         override fun publishResults(constraint: CharSequence, results: Filter.FilterResults) {
-            mContactList = ArrayList()
-            // Results are copied into a new list, so later changes to mContactList do not touch
+            mRecordList = ArrayList()
+            // Results are copied into a new list, so later changes to mRecordList do not touch
             // the list the filter returned.
-            mContactList.addAll(results.values as ArrayList<HashMap<String, String>>)
-            if (mContactList.isNotEmpty()) {
+            mRecordList.addAll(results.values as ArrayList<HashMap<String, String>>)
+            if (mRecordList.isNotEmpty()) {
                 mTKDynamicList?.searchResult(false)
             } else {
                 if (mTKDynamicList != null) {
@@ -1659,8 +1659,8 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
      */
     fun update(mListData: ArrayList<HashMap<String, String>>?) {
         // A null list throws here. Searches draw from the new data too.
-        this.mContactList = mListData!!
-        this.mStringFilterList = mContactList
+        this.mRecordList = mListData!!
+        this.mStringFilterList = mRecordList
         notifyDataSetChanged()
     }
 
