@@ -59,6 +59,7 @@ import com.pelronix.forsav2.utils.Crypto
 import com.pelronix.forsav2.utils.NetworkManager
 import com.pelronix.forsav2.utils.TKProgressDialog
 import com.pelronix.forsav2.utils.Utility
+import com.pelronix.forsav2.webservice.CommonValues
 import com.pelronix.forsav2.webservice.DBCommonValues
 import com.pelronix.forsav2.webservice.NotificationSync
 import com.pelronix.forsav2.webservice.SyncWorker
@@ -556,7 +557,7 @@ class ForsaMainActivity : AppCompatActivity() {
                                     val jsonObject = JSONObject(inputSt)
                                     // get returns the raw JSON value, so this matches only a
                                     // numeric 406, not the string "406".
-                                    if (jsonObject.get("statusCode") == 406) {
+                                    if (jsonObject.get("statusCode") == CommonValues.STATUS_CODE_406) {
                                         getRefreshToken(mContext)
                                     }
                                 }
@@ -783,7 +784,7 @@ class ForsaMainActivity : AppCompatActivity() {
                         override fun onResponse(call: Call<AppVersion>, response: Response<AppVersion>) {
                             if (response.isSuccessful) {
                                 if (response.body() != null) {
-                                    if (response.body()!!.statusCode == 200) {
+                                    if (response.body()!!.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                                         val appVersionUpdates = AppVersionUpdates()
                                         // A field the response omits or nulls is copied as null.
                                         with(appVersionUpdates) {

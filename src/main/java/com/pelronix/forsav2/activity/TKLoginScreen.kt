@@ -22,6 +22,7 @@ import com.pelronix.forsav2.helper.TKHelper
 import com.pelronix.forsav2.pojo.LoginResponse
 import com.pelronix.forsav2.preference.TKPrefs
 import com.pelronix.forsav2.utils.Crypto
+import com.pelronix.forsav2.webservice.CommonValues
 import com.pelronix.forsav2.webservice.SyncWorker
 import retrofit2.Call
 import retrofit2.Callback
@@ -107,7 +108,7 @@ class TKLoginScreen : AppCompatActivity() {
                 .enqueue(object : Callback<LoginResponse> {
                     override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                         val aLogin = response.body()
-                        if (response.isSuccessful && aLogin != null && aLogin.statusCode == 200) {
+                        if (response.isSuccessful && aLogin != null && aLogin.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                             TKPrefs.putString("token", aLogin.accessToken.orEmpty())
                             TKPrefs.putString("User_object", Gson().toJson(aLogin.userInfo))
                             TKPrefs.putString("Login_object", Gson().toJson(aLogin.logins))

@@ -34,7 +34,7 @@ class NotificationSync(private val mContext: Context) {
                 .enqueue(object : Callback<NotificationListResponse> {
                     override fun onResponse(call: Call<NotificationListResponse>, response: Response<NotificationListResponse>) {
                         val aResult = response.body()
-                        if (!response.isSuccessful || aResult == null || aResult.statusCode != 200) {
+                        if (!response.isSuccessful || aResult == null || aResult.statusCode != CommonValues.STATUS_CODE_SUCCESS) {
                             return
                         }
                         TKPrefs.putString("NotificationSyncTime", aResult.getServerGMTTimeForApp().orEmpty())

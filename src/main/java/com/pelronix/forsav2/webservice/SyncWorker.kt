@@ -241,7 +241,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             } else {
                 if (response.isSuccessful) {
                     val status = response.body()
-                    if (status!!.statusCode == 200) {
+                    if (status!!.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                         mSyncTime = response.body()?.getGMTDateTime()!!
                     } else {
                         isSyncSuccess = false
@@ -254,7 +254,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     // This is Any-to-Int equality, so it matches only when the error JSON holds
                     // statusCode as a number. A quoted "401" would not trigger a refresh and would
                     // fail the sync instead.
-                    if (resultObject["statusCode"] == 406 || resultObject["statusCode"] == 401) {
+                    if (resultObject["statusCode"] == CommonValues.STATUS_CODE_406 || resultObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                         this.getRefreshToken()
                     } else {
                         isSyncSuccess = false
@@ -287,7 +287,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             if (response.isSuccessful) {
                 val responseBody = response.body()!!.string()
                 val resultObject = JSONObject(responseBody)
-                if (resultObject["statusCode"] == 200) {
+                if (resultObject["statusCode"] == CommonValues.STATUS_CODE_SUCCESS) {
                     // The new access token is saved before the rerun starts, so every request in
                     // the rerun is built with it.
                     TKPrefs.putString("token", "" + resultObject["accessToken"])
@@ -347,7 +347,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     val mUploadResult = response.body()
                     // The stored path is updated only when the body reports 200, and only if the
                     // echoed reference matches this row.
-                    if (mUploadResult!!.statusCode == 200)
+                    if (mUploadResult!!.statusCode == CommonValues.STATUS_CODE_SUCCESS)
                         updateAnswerPath(mFileUploadingList[i], mUploadResult)
                 } else {
                     Log.e("RESULT_ERROR", "" + response)
@@ -388,7 +388,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 }
                 if (response.isSuccessful) {
                     val mUploadResult = response.body()
-                    if (mUploadResult!!.statusCode == 200) {
+                    if (mUploadResult!!.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                         updateIMWallFilePath(imWallFileUploadingList[i], mUploadResult)
                         Log.e("IMWAll_FILEURL", mUploadResult.data.uploadedFileURL)
                     }
@@ -457,7 +457,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                         }
                         if (response.isSuccessful) {
                             val mUploadResult = response.body()
-                            if (mUploadResult!!.statusCode == 200) {
+                            if (mUploadResult!!.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                                 updateChecklistEntryCoreFilePath(
                                     checklistEntryCoreFileList[i],
                                     mUploadResult
@@ -525,7 +525,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     }
                     if (response.isSuccessful) {
                         val mUploadResult = response.body()
-                        if (mUploadResult!!.statusCode == 200) {
+                        if (mUploadResult!!.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                             updateChecklistEntryQuesAnsFilePath(
                                 checklistEntryQuesAnsFileList[i],
                                 mUploadResult
@@ -591,7 +591,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 }
                 if (response.isSuccessful) {
                     val mUploadResult = response.body()
-                    if (mUploadResult!!.statusCode == 200) {
+                    if (mUploadResult!!.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                         updateChecklistEntrySignatureFilePath(
                             checklistEntrySignatureList[i],
                             mUploadResult
@@ -634,7 +634,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         // error with 406 or 401 in its body leads to a token refresh.
         if (response.isSuccessful) {
             val responseBody = response.body()
-            if (responseBody!!.statusCode != 200) {
+            if (responseBody!!.statusCode != CommonValues.STATUS_CODE_SUCCESS) {
                 isSyncSuccess = false
                 throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
             }
@@ -642,7 +642,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             val responseBody = response.errorBody()
             val jsonString = responseBody!!.string()
             val resultObject = JSONObject(jsonString)
-            if (resultObject["statusCode"] == 406 || resultObject["statusCode"] == 401) {
+            if (resultObject["statusCode"] == CommonValues.STATUS_CODE_406 || resultObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                 this.getRefreshToken()
             } else {
                 isSyncSuccess = false
@@ -672,7 +672,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         }
         if (response.isSuccessful) {
             val status = response.body()
-            if (status!!.statusCode == 200) {
+            if (status!!.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                 // A reply with status 200 is written to the local checklist tables through
                 // saveCheckListData.
                 this.saveCheckListData(response.body()!!)
@@ -684,7 +684,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             val responseBody = response.errorBody()
             val jsonString = responseBody!!.string()
             val resultObject = JSONObject(jsonString)
-            if (resultObject["statusCode"] == 406 || resultObject["statusCode"] == 401) {
+            if (resultObject["statusCode"] == CommonValues.STATUS_CODE_406 || resultObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                 this.getRefreshToken()
             } else {
                 isSyncSuccess = false
@@ -712,7 +712,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         }
         if (response.isSuccessful) {
             val status = response.body()
-            if (status!!.statusCode == 200) {
+            if (status!!.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                 Log.e("Error", response.body().toString())
                 // saveStructureData also refreshes mModule, rebuilds the dynamic tables and calls
                 // getModuleIcons, so the icon request runs here as well as later in the step list.
@@ -725,7 +725,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             val responseBody = response.errorBody()
             val jsonString = responseBody!!.string()
             val resultObject = JSONObject(jsonString)
-            if (resultObject["statusCode"] == 406 || resultObject["statusCode"] == 401) {
+            if (resultObject["statusCode"] == CommonValues.STATUS_CODE_406 || resultObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                 this.getRefreshToken()
             } else {
                 isSyncSuccess = false
@@ -761,7 +761,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 }
                 if (response.isSuccessful) {
                     val status = response.body()
-                    if (status!!.statusCode == 200) {
+                    if (status!!.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                         aPosition++
                         if (aPosition != mModule!!.size && aPosition < mModule!!.size) {
                             val bModule = mModule!![aPosition]
@@ -775,7 +775,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     val responseBody = response.errorBody()
                     val jsonString = responseBody!!.string()
                     val resultObject = JSONObject(jsonString)
-                    if (resultObject["statusCode"] == 406 || resultObject["statusCode"] == 401) {
+                    if (resultObject["statusCode"] == CommonValues.STATUS_CODE_406 || resultObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                         this.getRefreshToken()
                     } else {
                         isSyncSuccess = false
@@ -794,7 +794,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 }
                 if (response.isSuccessful) {
                     val status = response.body()
-                    if (status!!.statusCode == 200) {
+                    if (status!!.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                         aPosition++
                         if (aPosition != mModule!!.size && aPosition < mModule!!.size) {
                             val bModule = mModule!![aPosition]
@@ -808,7 +808,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     val responseBody = response.errorBody()
                     val jsonString = responseBody!!.string()
                     val resultObject = JSONObject(jsonString)
-                    if (resultObject["statusCode"] == 406 || resultObject["statusCode"] == 401) {
+                    if (resultObject["statusCode"] == CommonValues.STATUS_CODE_406 || resultObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                         this.getRefreshToken()
                     } else {
                         isSyncSuccess = false
@@ -863,7 +863,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                         val status = response.body()
                         // Any body status other than 200 fails the sync. The remaining modules are
                         // then not posted in this run.
-                        if (status!!.statusCode != 200) {
+                        if (status!!.statusCode != CommonValues.STATUS_CODE_SUCCESS) {
                             isSyncSuccess = false
                             throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
                         }
@@ -871,7 +871,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                         val responseBody = response.errorBody()
                         val jsonString = responseBody!!.string()
                         val resultObject = JSONObject(jsonString)
-                        if (resultObject["statusCode"] == 406 || resultObject["statusCode"] == 401) {
+                        if (resultObject["statusCode"] == CommonValues.STATUS_CODE_406 || resultObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                             this.getRefreshToken()
                         } else {
                             isSyncSuccess = false
@@ -915,7 +915,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     }
                     if (response.isSuccessful) {
                         val status = response.body()
-                        if (status!!.statusCode != 200) {
+                        if (status!!.statusCode != CommonValues.STATUS_CODE_SUCCESS) {
                             isSyncSuccess = false
                             throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
                         }
@@ -923,7 +923,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                         val responseBody = response.errorBody()
                         val jsonString = responseBody!!.string()
                         val resultObject = JSONObject(jsonString)
-                        if (resultObject["statusCode"] == 406 || resultObject["statusCode"] == 401) {
+                        if (resultObject["statusCode"] == CommonValues.STATUS_CODE_406 || resultObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                             this.getRefreshToken()
                         } else {
                             isSyncSuccess = false
@@ -955,7 +955,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             }
             if (response.isSuccessful) {
                 val status = response.body()
-                if (status!!.statusCode == 200) {
+                if (status!!.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                     // The copy log table is cleared only after the server confirms with 200. A
                     // failed post keeps the logs, so they are sent again on the next sync.
                     mDBHelper?.clearTableData("ModuleCopyDataLogs")
@@ -967,7 +967,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 val responseBody = response.errorBody()
                 val jsonString = responseBody!!.string()
                 val resultObject = JSONObject(jsonString)
-                if (resultObject["statusCode"] == 406 || resultObject["statusCode"] == 401) {
+                if (resultObject["statusCode"] == CommonValues.STATUS_CODE_406 || resultObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                     this.getRefreshToken()
                 } else {
                     isSyncSuccess = false
@@ -987,9 +987,9 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
 
         val requestPayload = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payloadJson)
         val response = TKApiClient.getService().postReactionHistory(requestPayload, TKHelper.addAuthHeader(mContext)).execute()
-        if (response.isSuccessful && response.body()?.statusCode == 200) {
+        if (response.isSuccessful && response.body()?.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
             mDBHelper?.setReactionHistorySent(mReactionHistoryList.orEmpty())
-        } else if (!response.isSuccessful && JSONObject(response.errorBody()!!.string())["statusCode"] in listOf(406, 401)) {
+        } else if (!response.isSuccessful && JSONObject(response.errorBody()!!.string())["statusCode"] in listOf(CommonValues.STATUS_CODE_406, CommonValues.STATUS_CODE_401)) {
             this.getRefreshToken()
         } else {
             isSyncSuccess = false
@@ -1067,7 +1067,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         } else {
             val errorJsonString = response.errorBody()!!.string()
             val errorObject = JSONObject(errorJsonString)
-            if (errorObject["statusCode"] == 406 || errorObject["statusCode"] == 401) {
+            if (errorObject["statusCode"] == CommonValues.STATUS_CODE_406 || errorObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                 this.getRefreshToken()
             } else {
                 isSyncSuccess = false
@@ -1106,7 +1106,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
         // There is no 401/406 refresh in this step. A non-2xx reply has a null body, the !!
         // throws, and doSync records the run as failed.
         val status = response.body()
-        if (status!!.statusCode != null && status.statusCode == 200) {
+        if (status!!.statusCode != null && status.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
             val mResponse = response.body()!!
             // On a 200 reply, the AppLogo preference is reset to blank and the listed icons are
             // downloaded.
@@ -1647,7 +1647,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
         }
         // A missing body or any status other than 200 goes to the failure branch.
-        if (response.body()?.statusCode == 200) {
+        if (response.body()?.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
             TKPrefs.putBoolean("login_status", true)
             // A reply without a UDID stores an empty string.
             TKPrefs.putString("UDID", response.body()?.data?.UDID.orEmpty())
@@ -1858,7 +1858,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
             } else {
                 if (response.isSuccessful) {
                     val status = response.body()
-                    if (status!!.statusCode == 200) {
+                    if (status!!.statusCode == CommonValues.STATUS_CODE_SUCCESS) {
                         // The notification sync time moves only on a 200 reply, so a failed fetch
                         // retries from the same time.
                         TKPrefs.putString(
@@ -1873,7 +1873,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     val responseBody = response.errorBody()
                     val jsonString = responseBody!!.string()
                     val resultObject = JSONObject(jsonString)
-                    if (resultObject["statusCode"] == 406 || resultObject["statusCode"] == 401) {
+                    if (resultObject["statusCode"] == CommonValues.STATUS_CODE_406 || resultObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                         this.getRefreshToken()
                     } else {
                         isSyncSuccess = false
@@ -1904,7 +1904,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 }
                 if (response.isSuccessful) {
                     val status = response.body()
-                    if (status!!.statusCode != 200) {
+                    if (status!!.statusCode != CommonValues.STATUS_CODE_SUCCESS) {
                         isSyncSuccess = false
                         throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
                     }
@@ -1912,7 +1912,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     val responseBody = response.errorBody()
                     val jsonString = responseBody!!.string()
                     val resultObject = JSONObject(jsonString)
-                    if (resultObject["statusCode"] == 406 || resultObject["statusCode"] == 401) {
+                    if (resultObject["statusCode"] == CommonValues.STATUS_CODE_406 || resultObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                         this.getRefreshToken()
                     } else {
                         isSyncSuccess = false
@@ -1943,7 +1943,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                 }
                 if (response.isSuccessful) {
                     val status = response.body()
-                    if (status!!.statusCode != 200) {
+                    if (status!!.statusCode != CommonValues.STATUS_CODE_SUCCESS) {
                         isSyncSuccess = false
                         throw RuntimeException("SERVER_ERROR_RESPONSE_EXCEPTION\t:\terror response received from the server $response")
                     }
@@ -1951,7 +1951,7 @@ class SyncWorker(val mContext: Context, workerParams: WorkerParameters) :
                     val responseBody = response.errorBody()
                     val jsonString = responseBody!!.string()
                     val resultObject = JSONObject(jsonString)
-                    if (resultObject["statusCode"] == 406 || resultObject["statusCode"] == 401) {
+                    if (resultObject["statusCode"] == CommonValues.STATUS_CODE_406 || resultObject["statusCode"] == CommonValues.STATUS_CODE_401) {
                         this.getRefreshToken()
                     } else {
                         isSyncSuccess = false
