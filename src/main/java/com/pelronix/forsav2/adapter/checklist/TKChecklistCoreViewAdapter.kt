@@ -139,7 +139,7 @@ class TKChecklistCoreViewAdapter() :
 
     //Call Single specific layout
     private fun callSingleDesign(
-        aFiledType: Field,
+        aField: Field,
         aFiledSubType: FieldSubType,
         aMobileFormField: MobileFormField,
         aViewHolder: ViewHolder
@@ -177,7 +177,7 @@ class TKChecklistCoreViewAdapter() :
                     aViewHolder.aEditTextInput.hint= aMobileFormField.fieldName
                     // Looks up this field's raw stored value in aListItem by field and sub type.
                     mInputValue = mFilterFunction!!.setColumnValue(
-                        aListItem, aFiledType,
+                        aListItem, aField,
                         aFiledSubType.internalName.toString()
                     )
                     aViewHolder.aEditText.setText(mInputValue)
@@ -192,7 +192,7 @@ class TKChecklistCoreViewAdapter() :
                     aViewHolder.aMulEditTextInput.isClickable =false
                     aViewHolder.aMulEditTextInput.hint= aMobileFormField.fieldName
                     mInputValue = mFilterFunction!!.setColumnValue(
-                        aListItem, aFiledType,
+                        aListItem, aField,
                         aFiledSubType.internalName.toString()
                     )
                     aViewHolder.aMultiLineEDT.setText(mInputValue)
@@ -208,13 +208,13 @@ class TKChecklistCoreViewAdapter() :
                     aViewHolder.aSpinnerLAY.isClickable =false
                     aViewHolder.aSpinnerLAY.hint= aMobileFormField.fieldName
                     mInputValue = mFilterFunction!!.setColumnValue(
-                        aListItem, aFiledType,
+                        aListItem, aField,
                         aFiledSubType.internalName.toString()
                     )
 
                     // For list fields the stored value is a key. It is turned into a display name
                     // by the field's own internal name.
-                    when (aFiledType.internalName) {
+                    when (aField.internalName) {
 
                         "ChecklistCategory" -> {
                             aViewHolder.aSpinnerEDT.setText(
@@ -242,7 +242,7 @@ class TKChecklistCoreViewAdapter() :
                                 mDBHelper!!.getFieldListName(
                                     "ListValue",
                                     mFilterFunction!!.setColumnValue(
-                                        aListItem, aFiledType,
+                                        aListItem, aField,
                                         aFiledSubType.internalName.toString()
                                     )
                                 )
@@ -256,7 +256,7 @@ class TKChecklistCoreViewAdapter() :
                 "DateTime"
                 -> {
                     mInputValue = mFilterFunction!!.setColumnValue(
-                        aListItem, aFiledType,
+                        aListItem, aField,
                         aFiledSubType.internalName.toString()
                     )
                     when (mInternalName) {
@@ -289,7 +289,7 @@ class TKChecklistCoreViewAdapter() :
                             aViewHolder.aCalenderIcon.setImageResource(R.drawable.ic_date_time_icon)
                             // The NextAssessmentDate value is shown as stored, without going
                             // through convertDateTime.
-                            if (aFiledType.internalName == "NextAssessmentDate") {
+                            if (aField.internalName == "NextAssessmentDate") {
                                 // mIsCompleted is compared as the string "1", not as a boolean.
                                 if (mIsCompleted == "1" && mInputValue.isNotEmpty()) {
                                     aViewHolder.aCalenderLAY.visibility = View.VISIBLE
@@ -309,7 +309,7 @@ class TKChecklistCoreViewAdapter() :
                     }
                     // Runs after the inner when, so these settings apply to every date or time
                     // kind; an empty NextAssessmentDate stays hidden.
-                    if (aFiledType.internalName != "NextAssessmentDate" || mInputValue.isNotEmpty())
+                    if (aField.internalName != "NextAssessmentDate" || mInputValue.isNotEmpty())
                         aViewHolder.aCalenderLAY.visibility = View.VISIBLE
                     aViewHolder.aCalenderEditLAY.visibility = View.VISIBLE
                     aViewHolder.aCalenderEDT.visibility = View.VISIBLE
@@ -332,7 +332,7 @@ class TKChecklistCoreViewAdapter() :
                     aViewHolder.aSwitchCompatLayout.visibility = View.VISIBLE
                     aViewHolder.aSwitchCompat.text = aMobileFormField.fieldName
                     mInputValue = mFilterFunction!!.setColumnValue(
-                        aListItem, aFiledType,
+                        aListItem, aField,
                         aFiledSubType.internalName.toString()
                     )
                     // The switch is checked only when the stored value is exactly "1". Empty or
