@@ -103,7 +103,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
     var mTKBusinessList: TKDynamicLookupList? = null
     var mMobileView: MobileView? = null
     private var mMobileViewList: MobileViewList? = null
-    private var mSortaFiledType: Field? = null
+    private var mSortFieldType: Field? = null
     var  mPassID: String? =null
     var  isTask = false
     private var mShowCount: Boolean = false
@@ -128,7 +128,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
         expandableListDetail: LinkedHashMap<String, ArrayList<SubListArray>>,
         tkBusinessList: TKDynamicLookupList, mobileViewListID: String?, mMobileView: MobileView,
         passTabId: String, mGroupByInternalName: String,
-        mobileViewList: MobileViewList, sortaFiledType: Field?,
+        mobileViewList: MobileViewList, sortFieldType: Field?,
         sortField: String, aShowCount: Boolean,
         sortDisplayFieldName: String,
         onFormUpdatedAndEditListener: onFormUpdatedAndEditListener,
@@ -145,7 +145,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
         mPassTabId = passTabId
         this.mGroupByInternalName = mGroupByInternalName
         this.mMobileViewList = mobileViewList
-        mSortaFiledType = sortaFiledType
+        mSortFieldType = sortFieldType
         mSortField = sortField
         mShowCount = aShowCount
         mSortDisplayFieldName = sortDisplayFieldName
@@ -168,7 +168,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
                 aTKLinkedSubGridList: TKLinkedSubgridList, mobileViewListID: String?,
                 mMobileView: MobileView,
                 passTabId: String, mGroupByInternalName: String,
-                mobileViewList: MobileViewList, sortaFiledType: Field?,
+                mobileViewList: MobileViewList, sortFieldType: Field?,
                 sortField: String, aShowCount: Boolean, sortDisplayFieldName: String,
                 onFormUpdatedAndEditListener: onFormUpdatedAndEditListener,
                 aSelectedValue: LookUpPassData?, isMultiSelect: String, tKEditFormFragment: TKEditFormFragment? = null, tKAddFormFragment: TKAddFormFragment? = null) : this() {
@@ -182,7 +182,7 @@ class TKLookupExpandListAdapter() : BaseExpandableListAdapter(), Filterable {
         mPassTabId = passTabId
         this.mGroupByInternalName = mGroupByInternalName
         this.mMobileViewList = mobileViewList
-        mSortaFiledType = sortaFiledType
+        mSortFieldType = sortFieldType
         mSortField = sortField
         mShowCount = aShowCount
         mSortDisplayFieldName = sortDisplayFieldName

@@ -132,7 +132,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
         passTabId: String,
         sortFieldName: String?,
         mobileViewList: MobileViewList,
-        sortaFiledType: Field?,
+        sortFieldType: Field?,
         sortField: String,
         aFieldList: ArrayList<Field>,
         sortDisplayFieldName: String,
@@ -154,7 +154,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
         this.mPassTabId = passTabId
         this.mSortFieldName = sortFieldName
         this.mMobileViewList = mobileViewList
-        this.mSortFieldType = sortaFiledType
+        this.mSortFieldType = sortFieldType
         this.mSortField = sortField
         this.mFieldList = aFieldList
         this.mSortDisplayFieldName = sortDisplayFieldName
@@ -183,7 +183,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
         passTabId: String,
         sortFieldName: String?,
         mobileViewList: MobileViewList,
-        sortaFiledType: Field?,
+        sortFieldType: Field?,
         sortField: String,
         aFieldList: ArrayList<Field>,
         sortDisplayFieldName: String,
@@ -205,7 +205,7 @@ class TKLookupSimpleListAdapter : RecyclerView.Adapter<TKLookupSimpleListAdapter
         this.mSortFieldName = sortFieldName
         this.mPassModule = mPassModule
         this.mMobileViewList = mobileViewList
-        this.mSortFieldType = sortaFiledType
+        this.mSortFieldType = sortFieldType
         this.mFieldList = aFieldList
         this.mSortDisplayFieldName = sortDisplayFieldName
         this.onFormUpdatedAndEditListener = onFormUpdatedAndEditListener
