@@ -1071,12 +1071,12 @@ class TKDynamicExpandListAdapter : BaseExpandableListAdapter,Filterable {
                 var mValue = value
                 try {
                     val mModuleID = mPassObject.moduleID
-                    val mExist = mDbHelper.getCommentViewCount("IMWall",mModuleID,aRecordID)
-                    val mResponse = mExist.split("-")
-                    if (mResponse[0] != value) {
-                        mValue = mResponse[0]
+                    val mCommentCount = mDbHelper.getCommentViewCount("IMWall",mModuleID,aRecordID)
+                    val commentArray = mCommentCount.split("-")
+                    if (commentArray[0] != value) {
+                        mValue = commentArray[0]
                     }
-                    if (mResponse[1].toInt() > 0) {
+                    if (commentArray[1].toInt() > 0) {
                         mResourceImage = R.drawable.ic_comments_blue
                     }
                 }catch (ex :Exception){

@@ -1441,11 +1441,11 @@ class TKDynamicSimpleListAdapter() : RecyclerView.Adapter<TKDynamicSimpleListAda
                     )
                 ) {
                     // for like and dislike icons
-                    val aMockIcon =
+                    val aLikeImage =
                         mTKViewHelper.getLikeImage(aImageUrl)
                     mTKHelper.loadImageForCommon(
                         mContext, aSwitchImg,
-                        mNetworkManager, "", "Resource", aMockIcon,
+                        mNetworkManager, "", "Resource", aLikeImage,
                     )
                 } else {
                     // for other reaction icons
